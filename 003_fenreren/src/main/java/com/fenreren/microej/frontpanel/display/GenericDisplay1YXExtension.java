@@ -1,0 +1,12 @@
+package com.fenreren.microej.frontpanel.display;
+
+public abstract class GenericDisplay1YXExtension extends GenericDisplay1Extension {
+	/**
+	 * Redefinition to be final.
+	 */
+	@Override
+	public final boolean isLayoutXY() {
+		// YX layout: each column's bytes are contiguous, columns in order.
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package com.fenreren.microej.workbench.pro.microejtools;
+
+/**
+ * Has no members and holds no state.
+ */
+public class ExportPatternManager {
+}

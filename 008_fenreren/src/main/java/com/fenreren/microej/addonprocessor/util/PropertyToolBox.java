@@ -1,0 +1,81 @@
+package com.fenreren.microej.addonprocessor.util;
+
+import java.util.Map;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.variables.VariablesPlugin;
+
+/**
+ * Toolbox that helps properties pattern management.
+ *
+ */
+public class PropertyToolBox {
+	/** The property prefix pattern. */
+	public static final String PROPERTY_PREFIX = "${"; //$NON-NLS-1$
+
+	/** The property suffix pattern. */
+	public static final String PROPERTY_SUFFIX = "}"; //$NON-NLS-1$
+
+	private PropertyToolBox() {
+		// Nothing to do
+	}
+
+	/**
+	 * Resolves specified <code>value</code> and returns resolved associated value.
+	 *
+	 * @param value
+	 *            Value to resolve.
+	 * @param knownProperties
+	 *            Known properties
+	 * @return the resolved value; properties that cannot be resolved are left as is.
+	 * @throws CoreException
+	 */
+	public static String resolve(String value, Map<String, String> knownProperties) throws CoreException {
+		// Resolve Eclipse string variables
+		value = VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(value, false);
+
+		// Eclipse variables were substituted just above, with undefined ones left in place. Each
+		// pass then replaces the first ${...}, trying system properties before knownProperties.
+		// Passes repeat until one changes nothing, so substituted text is scanned again. For
+		// example, "a ${x} b" with x=1 gives "a 1 b".
+		String refString;
+		do {
+			refString = value;
+			// Resolve system properties or properties defined in knownProperties
+			if (containsProperty(value)) {
+
+				// Get the property name, ex: String is "bla ${prop} bla" -> property name is "prop"
+				int prefixPos = value.indexOf(PROPERTY_PREFIX);
+				int suffixPos = value.indexOf(PROPERTY_SUFFIX);
+				String propertyName = value.substring(prefixPos + PROPERTY_PREFIX.length(), suffixPos);
+
+				// Resolve with system properties or known properties
+				String foundPropertyValue = null;
+				foundPropertyValue = System.getProperty(propertyName);
+				if (foundPropertyValue == null) {
+					foundPropertyValue = knownProperties.get(propertyName);
+				}
+
+				// property found -> substitution
+				if (foundPropertyValue != null) {
+					value = new StringBuilder(value.substring(0, prefixPos)).append(foundPropertyValue)
+							.append(value.substring(suffixPos + PROPERTY_SUFFIX.length(), value.length())).toString();
+				}
+			}
+		} while (!refString.equals(value)); // while possible substitution
+
+		return value;
+	}
+
+	private static boolean containsProperty(String string) {
+		int prefixPos = string.indexOf(PROPERTY_PREFIX);
+		int suffixPos = string.indexOf(PROPERTY_SUFFIX);
+
+		// Requires that the first "}" comes after the first "${".
+		if ((prefixPos == -1) || (suffixPos == -1) || prefixPos >= suffixPos) {
+			return false;
+		}
+
+		return true;
+	}
+}

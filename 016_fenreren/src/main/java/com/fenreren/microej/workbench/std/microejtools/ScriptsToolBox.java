@@ -1,0 +1,7 @@
+package com.fenreren.microej.workbench.std.microejtools;
+
+/**
+ * This class has no members.
+ */
+public class ScriptsToolBox {
+}
