@@ -50,8 +50,8 @@ public final class ZIPToolBox {
 		if ((zipdir != null) && !zipdir.endsWith("/")) {
 			zipdir += "/";
 		}
-		// excludes must not be null; an empty list skips nothing.
-		int tokenizedPatternsLength = excludes.size();
+		// A null or empty excludes list skips nothing.
+		int tokenizedPatternsLength = (excludes == null) ? 0 : excludes.size();
 		TokenizedPattern[] tokenizedPatterns = new TokenizedPattern[tokenizedPatternsLength];
 		for (int i = 0; i < tokenizedPatternsLength; i++) {
 			tokenizedPatterns[i] = new TokenizedPattern(Path

@@ -150,14 +150,14 @@ public class Pointer extends WidgetWithListener {
   private void mousePress(Mouse mouse, int button) {
     if (listener != null) {
       updatePointer(mouse);
-      listener.press(x, y, button);
+      listener.press(button, x, y);
     }
   }
     
   private void mouseRelease(Mouse mouse, int button) {
     if (listener != null) {
       updatePointer(mouse);
-      listener.release(x, y, button);
+      listener.release(button, x, y);
     }
   }
   

@@ -77,8 +77,8 @@ public class FragmentPackager
 	}
 
 	@Override
-	public Class<RIP> getManagedType ()
+	public Class<Fragment> getManagedType ()
 	{
-		return RIP.class;
+		return Fragment.class;
 	}
 }

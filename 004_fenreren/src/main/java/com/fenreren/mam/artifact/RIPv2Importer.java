@@ -20,9 +20,9 @@ public class RIPv2Importer
 		File moduleDir = getModuleDirectory (artifact, destdir, moduleName);
 		if (excludes == null)
 			excludes = new ArrayList<String>();
-		// The whole archive goes into the module directory, minus internal. A caller's list is
-		// extended in place.
-		excludes.add (INTERNAL_DIRECTORY);
+		// The whole archive goes into the module directory, minus internal and all below it. A
+		// caller's list is extended in place.
+		excludes.add (INTERNAL_DIRECTORY + "/**");
 
 		DeployUtil.deployArtifact (artifact, moduleDir, excludes);
 	}

@@ -34,13 +34,36 @@ public class JVMUtils
         return exitCode == JVMVersionAndArchTester.COMPLETE_MATCH;
     }
 
-    // versions are compared as strings; a version starting with the max version also matches
+    // versions are compared number by number ("9" < "11"); a version starting with the max version also matches
     public static boolean versionsMatch(String currentJVMVersion, String minJavaVersion, String maxJavaVersion)
     {
         // a null version never matches
         return minJavaVersion != null && maxJavaVersion != null && currentJVMVersion != null
-                && currentJVMVersion.compareTo(minJavaVersion) >= 0
-                && (currentJVMVersion.compareTo(maxJavaVersion) <= 0 || currentJVMVersion.startsWith(maxJavaVersion));
+                && compareVersions(currentJVMVersion, minJavaVersion, false) >= 0
+                && compareVersions(currentJVMVersion, maxJavaVersion, true) <= 0;
+    }
+
+    // compares the numbers of two versions ("1.8.0_131", "17.0.2", "17-ea"), a missing number counting as 0;
+    // with prefixOnly, only as many numbers as the second version has are compared
+    private static int compareVersions(String version, String other, boolean prefixOnly)
+    {
+        String[] numbers = version.split("[^0-9]+");
+        String[] otherNumbers = other.split("[^0-9]+");
+        int count = prefixOnly ? otherNumbers.length : Math.max(numbers.length, otherNumbers.length);
+        for (int i = 0; i < count; i++)
+        {
+            int result = Long.compare(versionNumber(numbers, i), versionNumber(otherNumbers, i));
+            if (result != 0)
+            {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionNumber(String[] numbers, int index)
+    {
+        return index < numbers.length && !numbers[index].isEmpty() ? Long.parseLong(numbers[index]) : 0;
     }
 
 

@@ -9,6 +9,7 @@ import java.net.URL;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.ui.IEditorRegistry;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.ide.IDE;
 
@@ -29,7 +30,7 @@ public abstract class AbstractDocumentation  implements IDocumentation {
 		try {
 			// Hands the URI to the system's external application rather than a workbench editor;
 			// false leaves the editor inactive.
-			IDE.openEditor(workbenchPage, furi, IDE.SYSTEM_EXTERNAL_EDITOR_ID, false);
+			IDE.openEditor(workbenchPage, furi, IEditorRegistry.SYSTEM_EXTERNAL_EDITOR_ID, false);
 		} catch (Exception e) {
 			log(furi.toString(), e);
 		}

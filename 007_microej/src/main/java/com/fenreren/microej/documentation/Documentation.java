@@ -8,6 +8,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.osgi.util.NLS;
+
 /**
  * Equality and hash code use only the printable name, so two documentations with the same name but
  * different URLs or categories count as equal.
@@ -45,8 +47,8 @@ public class Documentation extends AbstractDocumentation implements IDocumentati
 		try {
 			url = file.toURI().toURL();
 		} catch (MalformedURLException e) {
-			PluginToolBox.log(Activator.getDefault(), CommonMessages.Message_ErrorOpeningDocument,
-					e);
+			PluginToolBox.log(Activator.getDefault(), "com.fenreren.microej", //$NON-NLS-1$
+					NLS.bind(CommonMessages.Message_ErrorOpeningDocument, file), e);
 			url = null;
 		}
 		this.url = url;

@@ -100,7 +100,7 @@ public class AntToolBox {
 			
 			AntRunner runner = new AntRunner();
 			runner.setBuildFileLocation(buildFile.getAbsolutePath());
-			runner.addUserProperties(properties);
+			runner.addUserProperties((java.util.Map) properties);
 			runner.setExecutionTargets(new String[] { target });
 			runner.setArguments("-logfile " + logFile.getAbsolutePath()); //$NON-NLS-1$
 			// The "ant.home.dir" property selects the Ant classpath; if it is absent or has no lib

@@ -60,7 +60,7 @@ public class VariablesSubstitution {
 	    return portableFile;
 	}
 	    
-        portableFile.replace('/', File.pathSeparatorChar);
+        portableFile = portableFile.replace('/', File.separatorChar);
 
 	return portableFile;
     }

@@ -11,7 +11,7 @@ import com.fenreren.microej.workbench.std.filesystem.nodes.version.InvalidVersio
 import com.fenreren.microej.workbench.std.filesystem.nodes.version.MicroEJPluginVersion;
 import com.fenreren.microej.workbench.std.prefs.GlobalPreferences;
 import com.fenreren.microej.workbench.std.tools.ZipToolBox;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 
 import java.io.File;
 import java.io.IOException;

@@ -189,7 +189,7 @@ public class IvyAddonProcessorProvider implements AddonProcessorProvider{
 
 	private ClassLoader getClassLoader(JavaProject project, String addonKey) throws IOException {
 		if (classlooaders.containsKey(addonKey))
-			return null;
+			return classlooaders.get(addonKey);
 		else {
 			// Returns null when the module was never retrieved into the cache.
 			if (!cache.exists(addonKey))
@@ -209,7 +209,9 @@ public class IvyAddonProcessorProvider implements AddonProcessorProvider{
 					addonKey, Arrays.asList(jarUrls)));
 			// The parent is the loader of AddonProcessor, so loaded processors implement the same
 			// interface type that the service lookup asks for.
-			return new URLClassLoader(jarUrls, AddonProcessor.class.getClassLoader());
+			ClassLoader classLoader = new URLClassLoader(jarUrls, AddonProcessor.class.getClassLoader());
+			classlooaders.put(addonKey, classLoader);
+			return classLoader;
 		}
 	}
 

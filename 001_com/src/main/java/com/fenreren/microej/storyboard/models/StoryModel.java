@@ -116,7 +116,7 @@ public class StoryModel
 	public void renamePage(Screen page, String newName)
 	{
 		page.name = newName;
-		dirty = true;
+		this.setDirty(true);
 		for (PageListener listener : pageListeners)
 		{
 			listener.PageRenamed(page, newName);
@@ -279,6 +279,7 @@ public class StoryModel
 	{
 		Screen scr = new Screen(pageName, is);
 		pages.add(scr);
+		this.setDirty(true);
 		
 		// Notifying from a copy lets listeners unsubscribe during the callback without disturbing
 		// the loop.

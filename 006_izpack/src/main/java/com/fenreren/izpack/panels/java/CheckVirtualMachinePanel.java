@@ -107,7 +107,9 @@ public class CheckVirtualMachinePanel extends IzPanel {
 				installData.getVariables().add(new DynamicVariableImpl(REQUIRED_VM_ARCHITECTURE_MATCH, TRUE_AS_STRING));
 			}
 		} catch (Exception e) {
-			displayError("Something went wrong...", "Cannot determine JVM architecture. " + e.getMessage());
+			// Buttons stay unlocked: skipPanel below only moves on while Next is enabled, so the user
+			// can pick a JRE in JREPathPanel (e.g. when no java is on the PATH).
+			emitError("Something went wrong...", "Cannot determine JVM architecture. " + e.getMessage());
 		}
 		// Reached whether or not the default JVM matched. This panel never waits for user input
 		// once the configuration is valid.

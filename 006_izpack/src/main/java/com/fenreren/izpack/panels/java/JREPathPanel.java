@@ -191,14 +191,14 @@ public class JREPathPanel extends PathInputPanel {
 				if (exitCode == 0) { // Everything is ok
 					return true;
 				}
-				// 0x90 marks a version mismatch and 0x900 an architecture mismatch. Any other
+				// BAD_VERSION marks a version mismatch and BAD_ARCHITECTURE an architecture mismatch. Any other
 				// non-zero code gets the general message.
 				switch (exitCode) {
-				case 0x90: // Version is refused
+				case JVMVersionAndArchTester.BAD_VERSION: // Version is refused
 					emitError(errorTitle,
 							"The provided JVM version does not match required one.");
 					break;
-				case 0x900: // Architecture is refused
+				case JVMVersionAndArchTester.BAD_ARCHITECTURE: // Architecture is refused
 					emitError(errorTitle,
 							"The provided JVM architecture does not match required one.");
 					break;

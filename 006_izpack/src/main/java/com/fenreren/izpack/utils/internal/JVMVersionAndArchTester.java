@@ -12,11 +12,11 @@ public class JVMVersionAndArchTester
     public static final int COMPLETE_MATCH = 0;
     /**
      * The result codes are summed, so a failed version and architecture together give
-     * BAD_VERSION_AND_ARCHITECTURE, which is 2448.
+     * BAD_VERSION_AND_ARCHITECTURE, which is 0x30. An exit code keeps only 8 bits, so each code fits in them.
      */
     public static final int MISSING_ARGUMENT = 9;
-    public static final int BAD_VERSION = 144;
-    public static final int BAD_ARCHITECTURE = 2304;
+    public static final int BAD_VERSION = 0x10;
+    public static final int BAD_ARCHITECTURE = 0x20;
     public static final int BAD_VERSION_AND_ARCHITECTURE = BAD_VERSION + BAD_ARCHITECTURE;
 
 

@@ -43,12 +43,12 @@ public class DocumentationLabelProvider extends BaseLabelProvider implements ILa
 			final boolean expandedElement = this.treeViewer.getExpandedState(element);
 			// The icon depends on the current expansion state, so the element must be refreshed
 			// whenever that state changes.
-			return HelpUIResources.getImage(expandedElement ? "obj16/toc_open.gif" : "obj16/toc_closed.gif");
+			return HelpUIResources.getImage(expandedElement ? "obj16/toc_open.png" : "obj16/toc_closed.png");
 		}
 		if (element instanceof OpenLinkAction) {
-			return HelpUIResources.getImage("obj16/bookmarks_view.gif");
+			return HelpUIResources.getImage("obj16/bookmarks_view.png");
 		}
-		return HelpUIResources.getImage("obj16/container_obj.gif");
+		return HelpUIResources.getImage("obj16/container_obj.png");
 	}
 
 	

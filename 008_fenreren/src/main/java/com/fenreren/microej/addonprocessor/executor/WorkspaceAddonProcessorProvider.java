@@ -358,7 +358,7 @@ public class WorkspaceAddonProcessorProvider extends IvyAddonProcessorProvider i
 
 
 	private boolean isRawClasspathChanged(IJavaElementDelta delta) {
-		return (delta.getFlags() & IJavaElementDelta.F_RAW_CLASSPATH_CHANGED) != 0;
+		return (delta.getFlags() & IJavaElementDelta.F_CLASSPATH_CHANGED) != 0;
 	}
 
 

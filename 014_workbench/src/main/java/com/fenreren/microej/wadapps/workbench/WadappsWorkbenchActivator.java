@@ -1,5 +1,6 @@
 package com.fenreren.microej.wadapps.workbench;
 
+import com.fenreren.microej.wadapps.workbench.internal.eclipse.listeners.ApplicationProjectClasspathChangedListener;
 import com.fenreren.microej.wadapps.workbench.listener.LibrariesFoldersChangeListener;
 
 import java.net.URL;
@@ -11,6 +12,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -44,6 +46,8 @@ public class WadappsWorkbenchActivator extends AbstractUIPlugin {
 		// Registered on every start so that libraries folder changes anywhere in the workspace
 		// reach the listener.
 		workspace.addResourceChangeListener(new LibrariesFoldersChangeListener());
+		// Classpath changes of application projects (and of the projects they use) request a new check.
+		JavaCore.addElementChangedListener(new ApplicationProjectClasspathChangedListener());
 	}
 
 	/*

@@ -73,7 +73,7 @@ public class ExportExamplesTask extends Task {
 	}
 	
 	public void setWorkbenchMinVersion(String workbenchMinVersion) {
-		this.options.workbenchMinVersion = workbenchMinVersion;
+		this.options.sdkMinVersion = workbenchMinVersion;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class LicenseChecker extends AbstractChecker {
                         @Override
                         public FileVisitResult visitFile(Path path, BasicFileAttributes attrs) throws IOException {
                             // Get the license input stream and read content
-                            try (InputStream licenseStream = LicenseChecker.class.getResourceAsStream(path.toString())) {
+                            try (InputStream licenseStream = Files.newInputStream(path)) {
                                 // The key is the file name alone, so a file with the same name in
                                 // another folder replaces the earlier entry.
                                 String licenseName = path.getFileName().toString();

@@ -45,7 +45,7 @@ public abstract class IvyCompatibilityAPI {
 		}
 
 		IvyCompatibilityAPI ret;
-		// IvyMMM links directly against IvyEJHelper, so it is only instantiated once that class
+		// IvyMMM calls the members of IvyEJHelper, so it is only instantiated once that class
 		// has been found loadable.
 		if (wellKnownIvyMicroEJClassFound) {
 			// use the specific MicroEJ extension

@@ -6,7 +6,8 @@ import org.apache.ivy.core.module.descriptor.ModuleDescriptor;
 import org.apache.ivy.core.module.id.ModuleRevisionId;
 import org.apache.ivy.core.resolve.ResolveOptions;
 import org.apache.ivy.core.resolve.ResolvedModuleRevision;
-import org.apache.ivy.ej.IvyEJHelper;
+
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Use a given API when Modern Module Management (MicroEJ EJ extension) is
@@ -19,18 +20,18 @@ public class IvyMMM extends IvyCompatibilityAPI {
 	
 	@Override
 	public ResolvedModuleRevision findModule(Ivy ivyInstance, ModuleRevisionId mrid, boolean quietRetrieve) {
-		return ivyInstance.findModule(mrid, quietRetrieve);
+		return (ResolvedModuleRevision) invoke(Ivy.class, ivyInstance, "findModule", new Class<?>[] { ModuleRevisionId.class, boolean.class }, mrid, quietRetrieve);
 	}
 
 	@Override
 	public boolean isEJSemanticEnabled(ModuleDescriptor md) {
-		return IvyEJHelper.isEJSemanticEnabled(md);
+		return (Boolean) invoke(loadClass("org.apache.ivy.ej.IvyEJHelper"), null, "isEJSemanticEnabled", new Class<?>[] { ModuleDescriptor.class }, md);
 	}
 
 	@Override
 	public void enableMicroEJSemantic(IvyTask task) {
 		// Setting this version on the task is what switches it to the MicroEJ semantic.
-		task.setVersion(MICROEJ_MMM_V2);
+		invoke(IvyTask.class, task, "setVersion", new Class<?>[] { String.class }, MICROEJ_MMM_V2);
 	}
 
 	@Override
@@ -39,7 +40,7 @@ public class IvyMMM extends IvyCompatibilityAPI {
 		// plain resolution.
 		if (asV2Module) {
 			try {
-				options.setResolveAsV2Module(asV2Module);
+				invoke(ResolveOptions.class, options, "setResolveAsV2Module", new Class<?>[] { boolean.class }, asV2Module);
 			} catch (NoSuchMethodError e) {
 				throw newErrorWrongProvidedIvy("2.5.6");
 			}
@@ -47,6 +48,35 @@ public class IvyMMM extends IvyCompatibilityAPI {
 	}
 	
 	
+	/**
+	 * The members above belong to the Ivy runtime with the MicroEJ extension, which no registry
+	 * serves; they are reached by reflection so that this class compiles against Apache Ivy. A
+	 * missing member fails as a linkage error would.
+	 */
+	private static Object invoke(Class<?> type, Object target, String name, Class<?>[] types, Object... args) {
+		try {
+			return type.getMethod(name, types).invoke(target, args);
+		} catch (NoSuchMethodException e) {
+			throw new NoSuchMethodError(e.getMessage());
+		} catch (IllegalAccessException e) {
+			throw new IllegalAccessError(e.getMessage());
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			if (cause instanceof Error) {
+				throw (Error) cause;
+			}
+			throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+		}
+	}
+
+	private static Class<?> loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(name);
+		}
+	}
+
 	private Error newErrorWrongProvidedIvy(String minVersion) {
 		return new AssertionError("The required Ivy runtime version is " + minVersion + " - this is an issue of the caller tool");
 	}

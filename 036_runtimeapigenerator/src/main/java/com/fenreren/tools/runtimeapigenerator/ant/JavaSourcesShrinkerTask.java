@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.Path;
 import org.apache.tools.ant.types.Resource;
@@ -56,6 +57,15 @@ public class JavaSourcesShrinkerTask extends Task {
 		} catch (Exception e) {
 			throw new BuildException(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * The API path is built before Ant hands the task its project: it gets the project here.
+	 */
+	@Override
+	public void setProject(Project project) {
+		super.setProject(project);
+		this.kernelAPIFiles.setProject(project);
 	}
 
 	public void setSourcesFolder(File sourcesFolder) {

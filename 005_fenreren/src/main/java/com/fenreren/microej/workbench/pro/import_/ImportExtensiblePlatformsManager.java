@@ -96,6 +96,14 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 		return new XPFRecord(infos, null, file);
 	}
 
+	/**
+	 * The platform of a .xpf or of a .xpfp pack is an XPF.
+	 */
+	@Override
+	protected String getKindName(PlatformInfos platformInfos) {
+		return ImportMessagesPro.Message_Import_Archive_XPFType;
+	}
+
 	public File performImport(MicroEJArchitecture<ProRelease> currentArch, AbstractRecord record, Map<Infos, File> imports) throws OperationException {
 		File sourceFile = record.getSourcePath();
 		String fileName = sourceFile.getName();

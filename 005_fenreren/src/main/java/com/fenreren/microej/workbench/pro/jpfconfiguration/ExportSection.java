@@ -48,8 +48,8 @@ import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.forms.widgets.TableWrapData;
 
 /**
- * Form section with one bullet item that saves all editors and builds the platform as a test, and
- * a link to the platforms preference page. Every link first requires the editor's model to
+ * Form section with two bullet items that save all editors, then export the platform or build it
+ * as a test, and a link to the platforms preference page. Every link first requires the editor's model to
  * validate.
  */
 public class ExportSection extends SectionPart implements IHyperlinkListener {
@@ -77,7 +77,8 @@ public class ExportSection extends SectionPart implements IHyperlinkListener {
 	 * under TEST is the one drawn.
 	 */
 	private static final String EXPORT_TEXT=
-			FormTextHelper.newForm(FormTextHelper.newImageListItemWithLinkAndText(TEST, JPFConfigurationMessages.BuildPlatform, NEW_PLATFORM_AVAILABLE));
+			FormTextHelper.newForm(FormTextHelper.newImageListItemWithLink(EXPORT, JPFConfigurationMessages.ExportPlatform)
+					+ FormTextHelper.newImageListItemWithLinkAndText(TEST, JPFConfigurationMessages.BuildPlatform, NEW_PLATFORM_AVAILABLE));
 	
 
 	public ExportSection(final Composite parent, final FormToolkit toolkit, final int style, 

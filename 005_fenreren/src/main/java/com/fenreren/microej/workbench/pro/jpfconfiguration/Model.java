@@ -12,7 +12,6 @@ import com.fenreren.microej.workbench.pro.jpfconfiguration.xmlutils.CleanableVal
 import com.fenreren.microej.workbench.pro.nature.PartialPlatformInfos;
 import com.fenreren.microej.workbench.std.filesystem.nodes.version.InvalidVersionException;
 import com.fenreren.microej.workbench.std.infos.PlatformInfos;
-import com.sun.org.apache.xml.internal.utils.SAXSourceLocator;
 
 import java.io.Reader;
 import java.io.StringWriter;
@@ -172,8 +171,7 @@ public class Model extends Observable {
 				SAXParseException exception = (SAXParseException) linkedException;
 				// The parse exception's line and column are carried into the event so the handler
 				// can locate the error in the file.
-				SAXSourceLocator locator = new SAXSourceLocator(exception);
-				event = new ParseConversionEventImpl(ValidationEvent.ERROR, exception.getMessage(), new ValidationEventLocatorImpl(locator), e.getCause());
+				event = new ParseConversionEventImpl(ValidationEvent.ERROR, exception.getMessage(), new ValidationEventLocatorImpl(exception), e.getCause());
 			}
 			else {
 				// This kind of error does not contain the needed location such

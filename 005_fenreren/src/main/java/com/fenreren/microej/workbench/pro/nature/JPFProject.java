@@ -3,6 +3,7 @@ package com.fenreren.microej.workbench.pro.nature;
 import com.fenreren.microej.workbench.pro.Activator;
 import com.fenreren.microej.workbench.pro.arch.MicroEJProArchitecture;
 import com.fenreren.microej.workbench.pro.arch.MicroEJProArchitectureConstants;
+import com.fenreren.microej.workbench.pro.builder.ConfigManager;
 import com.fenreren.microej.workbench.pro.builder.JPFBuilder;
 import com.fenreren.microej.workbench.pro.filesystem.nodes.JPF;
 import com.fenreren.microej.workbench.pro.filesystem.nodes.ProRelease;
@@ -17,6 +18,7 @@ import com.fenreren.microej.workbench.std.filesystem.nodes.version.Version;
 import com.fenreren.microej.workbench.std.filesystem.nodes.version.WorkbenchVersion;
 import com.fenreren.microej.workbench.std.infos.Infos;
 import com.fenreren.microej.workbench.std.infos.InfosToolBox;
+import com.fenreren.microej.workbench.std.infos.PackInfos;
 import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 
 import java.io.File;
@@ -141,6 +143,27 @@ public class JPFProject implements MicroEJProArchitectureConstants {
 	 */
 	public IFolder getBuildFolder() {
 		return project.getFolder("build"); //$NON-NLS-1$
+	}
+
+	/**
+	 * @return the folder of the given pack, among the pack folders listed in the configuration
+	 *         file (the one whose <i>release.properties</i> names the pack), or <code>null</code>.
+	 */
+	public IFolder getPackFolder(PackInfos packInfos) {
+		try {
+			IFolder[] packFolders = new ConfigManager().read(this);
+			if (packFolders != null) {
+				for (IFolder packFolder : packFolders) {
+					PartialPackInfos infos = new PartialPackInfos();
+					if (loadReleaseInfos(packFolder, infos, false) && packInfos.getName().equals(infos.getName())) {
+						return packFolder;
+					}
+				}
+			}
+		} catch (CoreException e) {
+			Activator.log(e);
+		}
+		return null;
 	}
 
 	/**

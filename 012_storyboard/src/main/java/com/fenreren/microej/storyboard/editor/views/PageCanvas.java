@@ -727,6 +727,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 			e.doit=false;
 			break;
 		}
+		if (e.doit) control.model.setDirty(true);
 	}
 
 	@Override
@@ -767,6 +768,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 		if (needsRedraw) {
 			displayRect.add(ActiveZoneToDisplay());
 			redraw(displayRect);
+			control.model.setDirty(true);
 		}
 	}
 

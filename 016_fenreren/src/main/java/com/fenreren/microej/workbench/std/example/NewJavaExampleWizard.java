@@ -1,7 +1,7 @@
 package com.fenreren.microej.workbench.std.example;
 
 import com.fenreren.microej.workbench.std.ImagesConstants;
-import com.fenreren.microej.workbench.std.records.JPFFilter;
+import com.fenreren.microej.workbench.std.records.JavaPlatformFilter;
 import com.fenreren.microej.workbench.std.records.JPFSelectionDialog;
 import com.fenreren.microej.workbench.std.records.PlatformSelectionDialog;
 
@@ -11,7 +11,7 @@ import org.eclipse.ui.IWorkbench;
 
 /**
  * An example wizard whose platform choice goes through a JPF selection dialog filtered by
- * JPFFilter.
+ * JavaPlatformFilter (the JPFs of the architecture the workbench loader gives).
  */
 public class NewJavaExampleWizard extends NewExampleWizard {
 
@@ -23,7 +23,7 @@ public class NewJavaExampleWizard extends NewExampleWizard {
 	
 	@Override
 	public PlatformSelectionDialog getPlatformSelectionDialog(Shell shell) {
-		return new JPFSelectionDialog(shell, new JPFFilter());
+		return new JPFSelectionDialog(shell, new JavaPlatformFilter());
 	}
 	
 }

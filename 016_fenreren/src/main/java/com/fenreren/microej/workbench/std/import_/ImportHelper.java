@@ -324,8 +324,8 @@ public class ImportHelper {
 	 */
 	private void detectAndImportOfflineRepository(File dir, final IProgressMonitor monitor) {
 		FileSystemVisitor offlineRepoVisitor = new FileSystemVisitor() {
-			// firstImport is set only after a successful doImport. A zip whose import failed with
-			// CoreException is logged, and later zips are still tried.
+			// firstImport is set only after a successful doImport. A zip whose action could not be
+			// created (CoreException) is logged, and later zips are still tried.
 			private File firstImport = null;
 			@Override
 			public void visitLeaf(Leaf<File, IOException> elt) throws IOException {
@@ -337,19 +337,19 @@ public class ImportHelper {
 						// whole walk, and the exception is logged below.
 						try (ZipFile zip = new ZipFile(f)) {
 							if (zip.getEntry("ivysettings.xml") != null) {
-								IImportFileAction importAction = ImportActionsRegistry.INSTANCE.getAction(IMPORT_OFFLINEREPO_ACTION);
-								if (importAction != null) {
-									try {
+								try {
+									IImportFileAction importAction = ImportActionsRegistry.INSTANCE.getAction(IMPORT_OFFLINEREPO_ACTION);
+									if (importAction != null) {
 										importAction.doImport(f, monitor);
 										firstImport = f;
-									} catch (CoreException e) {
-										Activator.log(e.getStatus());
-									} catch (InvocationTargetException e) {
-										// This is wrapped as an IOException so it can leave
-										// visitLeaf. It ends the walk and is only logged, and
-										// performImport goes on.
-										throw new IOException(e.getMessage(), e.getTargetException());
 									}
+								} catch (CoreException e) {
+									Activator.log(e.getStatus());
+								} catch (InvocationTargetException e) {
+									// This is wrapped as an IOException so it can leave
+									// visitLeaf. It ends the walk and is only logged, and
+									// performImport goes on.
+									throw new IOException(e.getMessage(), e.getTargetException());
 								}
 							}
 						}
@@ -360,7 +360,7 @@ public class ImportHelper {
 
 		try {
 			FileSystemDirectory d = new FileSystemDirectory(dir);
-			d.walk((ITreeVisitor) offlineRepoVisitor);
+			d.walk(offlineRepoVisitor);
 		} catch (IOException ex) {
 			Activator.log(ex);
 		}

@@ -21,7 +21,7 @@ import com.fenreren.microej.workbench.std.launch.ext.InputOption;
 import com.fenreren.microej.workbench.std.launch.ext.ListOption;
 import com.fenreren.microej.workbench.std.tools.LaunchToolBox;
 import com.fenreren.microej.workbench.std.tools.SortedProperties;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -50,7 +50,7 @@ import com.fenreren.microej.workbench.std.infos.PackInfos;
 import com.fenreren.microej.workbench.std.infos.PlatformExamplesInfos;
 import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 import com.fenreren.microej.workbench.std.tools.ExternalJarClassLoader;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 import com.fenreren.tools.file.FileSystemVisitor;
 import com.fenreren.tools.file.fs.FileSystemDirectory;
 import com.fenreren.tools.tree.ITreeVisitor;

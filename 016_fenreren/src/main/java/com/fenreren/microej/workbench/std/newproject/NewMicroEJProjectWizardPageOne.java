@@ -81,7 +81,7 @@ public class NewMicroEJProjectWizardPageOne extends NewJavaProjectWizardPageOne 
 		});
 		
 		JavaLibrary[] libraries;
-		MicroEJArchitecture<Release> arch = MicroEJArchitecture.getArchitecture();
+		MicroEJArchitecture<?> arch = MicroEJArchitecture.getArchitecture();
 		Release r;
 		if (arch != null && (r = arch.getCurrentRelease()) != null) {
 			libraries = r.allJavaAPIs();

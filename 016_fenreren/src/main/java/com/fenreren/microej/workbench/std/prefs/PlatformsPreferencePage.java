@@ -5,16 +5,19 @@ import com.fenreren.microej.workbench.MicroEJ;
 import com.fenreren.microej.workbench.std.Activator;
 import com.fenreren.microej.workbench.std.arch.MicroEJArchitecture;
 import com.fenreren.microej.workbench.std.filesystem.nodes.Platform;
+import com.fenreren.microej.workbench.std.import_.IImportManager;
+import com.fenreren.microej.workbench.std.import_.ImportMessages;
 import com.fenreren.microej.workbench.std.import_.ImportPlatformsWizard;
 import com.fenreren.microej.workbench.std.microejtools.UninstallPlatforms;
 import com.fenreren.microej.workbench.std.records.AbstractRecord;
 import com.fenreren.microej.workbench.std.records.IPlatformCheckStateChangedListener;
-import com.fenreren.microej.workbench.std.records.JPFRecord;
 import com.fenreren.microej.workbench.std.records.PlatformsViewer;
+import com.fenreren.microej.workbench.std.records.RecordsMessages;
 import com.fenreren.microej.workbench.std.tools.ButtonCreationInfo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -92,7 +95,7 @@ public class PlatformsPreferencePage extends AbstractPreferencePage implements I
 										new WizardDialog(
 												getShell(),
 												new ImportPlatformsWizard(
-														currentArchitecture)).open();
+														currentArchitecture, "IMPORT_JPFS_SECTION", "jpfWizard.png", ImportMessages.Message_ImportJPK_JPF_MainPageTitleJPFs, "ImportJPFsPage", ImportMessages.Message_ImportJPK_JPF_MainPageTitleJPFs, getJPFsImportManager())).open();
 									}
 								},
 								true),
@@ -310,10 +313,10 @@ public class PlatformsPreferencePage extends AbstractPreferencePage implements I
 
 		// Keep only the standalone JPF records
 		List<AbstractRecord> stdRecordsList = new ArrayList<AbstractRecord>();
-		// Only JPFRecord instances (or subclasses) reach the table. Other records from the tree
-		// are dropped.
+		// Only JPF records (of the workbench's platforms manager, std's or pro's) reach the table.
+		// Other records from the tree are dropped.
 		for (final AbstractRecord record : records) {
-			if (record instanceof JPFRecord) {
+			if (RecordsMessages.Message_JPFKindName.equals(record.getKindName())) {
 				stdRecordsList.add(record);
 			}
 		}
@@ -354,4 +357,16 @@ public class PlatformsPreferencePage extends AbstractPreferencePage implements I
 		return true;
 	}
 
+	/**
+	 * @return the manager importing JPFs (<code>.jpf</code> archives) among the import managers of the
+	 *         workbench the loader gives, or <code>null</code>.
+	 */
+	private static IImportManager<?> getJPFsImportManager() {
+		for (IImportManager<?> manager : MicroEJ.getWorkbench().getPlatformsManager(1).getImportPlatformsManagers()) {
+			if (Arrays.asList(manager.getArchivesList()).contains(".jpf")) { //$NON-NLS-1$
+				return manager;
+			}
+		}
+		return null;
+	}
 }

@@ -51,7 +51,7 @@ public class JPFPackRecord extends PackRecord {
 	@Override
 	public JPFPackRecord duplicate() {
 
-		return duplicate();
+		return (JPFPackRecord) super.duplicate();
 	}
 
 	@Override

@@ -13,8 +13,8 @@ public class JPFSelectionDialog extends PlatformSelectionDialog {
 	 * @param parent the parent of the dialog
 	 * @param jpfFilter JPF
 	 */
-	public JPFSelectionDialog(Shell parent, JPFFilter jpfFilter) {
-		// The filter is typed as JPFFilter, so the dialog lists only platforms that filter
+	public JPFSelectionDialog(Shell parent, JavaPlatformFilter jpfFilter) {
+		// The filter is typed as JavaPlatformFilter, so the dialog lists only platforms that filter
 		// accepts.
 		super(parent, jpfFilter);
 	}

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import com.fenreren.microej.workbench.std.Activator;
+
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Preferences;
@@ -125,7 +127,7 @@ public class  NewWorkspaceSettings implements IStartup
 							// Turns on both code-assist argument options in the public JDT UI
 							// store.
 							IPreferenceStore jdtPreferences = PreferenceConstants.getPreferenceStore();
-							jdtPreferences.setValue(PreferenceConstants.CODEASSIST_FILL_METHOD_ARGUMENTS, true);
+							jdtPreferences.setValue(PreferenceConstants.CODEASSIST_FILL_ARGUMENT_NAMES, true);
 							jdtPreferences.setValue(PreferenceConstants.CODEASSIST_GUESS_METHOD_ARGUMENTS, true);
 
 							@SuppressWarnings("unchecked")

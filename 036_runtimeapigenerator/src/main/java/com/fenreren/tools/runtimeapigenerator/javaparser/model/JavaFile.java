@@ -34,7 +34,8 @@ public class JavaFile {
 		if (!FileToolBox.isValidFile(javaFile))
 			throw new IllegalArgumentException(String.format("'%s' is not a valid file.", javaFile.getAbsolutePath()));
 		this.fileName = javaFile.getName();
-		this.unit = JavaParser.parse(javaFile, null, true);
+		// javaparser-core 2.5.1 takes no null encoding: the sources are read as UTF-8.
+		this.unit = JavaParser.parse(javaFile, "UTF-8", true);
 	}
 
 	/**

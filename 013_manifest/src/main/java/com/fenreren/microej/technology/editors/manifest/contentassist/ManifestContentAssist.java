@@ -300,9 +300,8 @@ public class ManifestContentAssist implements IContentAssistProcessor {
 	 */
 	@Override
 	public char[] getCompletionProposalAutoActivationCharacters() {
-		// No characters trigger automatic activation, so proposals appear only when content assist
-		// is invoked explicitly.
-		return NO_CHAR;
+		// The first letters of the model's entry names open the entry proposals.
+		return this.proposalActivationChars;
 	}
 
 	/**

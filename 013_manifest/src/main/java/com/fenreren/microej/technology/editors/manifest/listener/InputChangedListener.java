@@ -79,7 +79,9 @@ public class InputChangedListener implements IPropertyListener {
 	public void propertyChanged(Object source, int propId) {
 		// Runs only when the dirty state of a ManifestEditor changes, not on every keystroke, so
 		// markers reflect the text at that moment.
-		if (propId == IEditorPart.PROP_DIRTY && source instanceof ManifestEditor) {
+		// Only inputs backed by a workspace file can hold markers.
+		if (propId == IEditorPart.PROP_DIRTY && source instanceof ManifestEditor
+				&& ((ManifestEditor) source).getEditorInput() instanceof IFileEditorInput) {
 			ManifestEditor editor = (ManifestEditor) source;
 			// Get the document for the editor
 			IDocumentProvider documentProvider = editor.getDocumentProvider();

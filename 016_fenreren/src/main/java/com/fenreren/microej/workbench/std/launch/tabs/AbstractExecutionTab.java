@@ -23,7 +23,7 @@ import com.fenreren.microej.workbench.std.tools.DialogToolBox;
 import com.fenreren.microej.workbench.std.tools.LaunchToolBox;
 import com.fenreren.microej.workbench.std.tools.ListWithButtons;
 import com.fenreren.microej.workbench.std.tools.SWTToolBox;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 
 import java.io.File;
 import java.util.ArrayList;

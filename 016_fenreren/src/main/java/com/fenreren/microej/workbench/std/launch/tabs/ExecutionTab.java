@@ -15,7 +15,7 @@ import com.fenreren.microej.workbench.std.launch.application.MicroEJLaunchSelect
 import com.fenreren.microej.workbench.std.launch.support.TargetChangedListener;
 import com.fenreren.microej.workbench.std.tools.LaunchToolBox;
 import com.fenreren.microej.workbench.std.tools.SWTToolBox;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.fenreren.microej.workbench.std.launch.application.MicroEJLaunchSelect
 import com.fenreren.microej.workbench.std.launch.ext.CategoryPage;
 import com.fenreren.microej.workbench.std.launch.ext.JPFExtensionRoot;
 import com.fenreren.microej.workbench.std.launch.support.CategoriesContentProvider;
-import com.fenreren.microej.workbench.std.tools.PixelConverter;
+import org.eclipse.jface.layout.PixelConverter;
 import com.fenreren.microej.workbench.std.tools.SWTToolBox;
 
 import java.util.Hashtable;

@@ -1,0 +1,249 @@
+package com.fenreren.microej.addonprocessor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.example.adp.TextsProcessor;
+import com.fenreren.microej.addonprocessor.console.AdonProcessorConsoleFactory;
+import com.fenreren.microej.addonprocessor.job.IvyConfigurationInspectionJob;
+import com.fenreren.microej.addonprocessor.listener.AbstractProjectChangeListener;
+
+import ej.tool.addon.util.Message;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.core.IClasspathAttribute;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * In-host tests of the add-on processor plug-in: a Java project whose ivy.xml uses a library carrying
+ * an add-on processor (in a local Ivy repository) through IvyDE's container. Run in order: they share
+ * the project.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AddonProcessorIT {
+
+	private static final String BUILDER = Constants.BUILDER_ID;
+
+	private static File repoDir;
+
+	private static IProject project;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		// the plug-in is started and its listeners registered by the workbench's early startup
+		waitUntil(() -> AddonProcessorActivator.getDefault() != null && AddonProcessorActivator.getDefault().getConsole() != null
+				&& Job.getJobManager().find("earlyStartup").length == 0, "the plug-in's early startup");
+
+		repoDir = Files.createTempDirectory("adp-repo").toFile();
+		write(new File(repoDir, "ivysettings.xml"), "<ivysettings><settings defaultResolver=\"local\"/>"
+				+ "<caches defaultCacheDir=\"${ivy.settings.dir}/cache\"/><resolvers><filesystem name=\"local\" checkmodified=\"true\">"
+				+ "<ivy pattern=\"${ivy.settings.dir}/repo/[organisation]/[module]/[revision]/ivy.xml\"/>"
+				+ "<artifact pattern=\"${ivy.settings.dir}/repo/[organisation]/[module]/[revision]/[artifact].[ext]\"/>"
+				+ "</filesystem></resolvers></ivysettings>");
+		File genAdp = new File(repoDir, "repo/com.example/gen-adp/1.0.0");
+		write(new File(genAdp, "ivy.xml"), module("gen-adp", "<conf name=\"default\"/>", ""));
+		jar(new File(genAdp, "gen-adp.jar"), TextsProcessor.class);
+		File textLib = new File(repoDir, "repo/com.example/textlib/1.0.0");
+		write(new File(textLib, "ivy.xml"), module("textlib", "<conf name=\"default\"/><conf name=\"addon-processor\"/>",
+				"<dependency org=\"com.example\" name=\"gen-adp\" rev=\"1.+\" conf=\"addon-processor-&gt;default\"/>"));
+		jar(new File(textLib, "textlib.jar"));
+	}
+
+	/** Jobs 1 and 3: the resolved Ivy container adds the builder, whose full build generates the sources. */
+	@Test
+	public void a_projectUsingAnAddonProcessorIsBuiltByIt() throws Exception {
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("adp-app");
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(description, null);
+		writeIvyXml("<dependency org=\"com.example\" name=\"textlib\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
+		createFile("src/main/java/com/example/Main.java", "package com.example;\npublic class Main { String s = Texts.HELLO_TXT; }\n");
+		createFile("src/main/resources/hello.txt", "hello");
+		IJavaProject javaProject = JavaCore.create(project);
+		String settings = URLEncoder.encode(new File(repoDir, "ivysettings.xml").getAbsolutePath(), StandardCharsets.UTF_8);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(project.getFullPath().append("src/main/java")),
+				JavaCore.newSourceEntry(project.getFullPath().append("src/main/resources")),
+				JavaCore.newLibraryEntry(new Path(System.getProperty("java.home")).append("lib/jrt-fs.jar"), null, null),
+				JavaCore.newContainerEntry(new Path("org.apache.ivyde.eclipse.cpcontainer.IVYDE_CONTAINER/?ivySettingsPath=" + settings)) },
+				project.getFullPath().append("bin"), null);
+
+		IFile texts = project.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
+		waitUntil(() -> hasBuilder() && texts.exists() && generatedEntry(javaProject) != null, "the generated sources");
+		assertTrue(new String(texts.getContents().readAllBytes(), StandardCharsets.UTF_8).contains("HELLO_TXT = \"hello.txt\""));
+		IClasspathEntry entry = generatedEntry(javaProject);
+		assertTrue(Arrays.asList(entry.getExtraAttributes()).contains(JavaCore.newClasspathAttribute("ignore_optional_problems", "true")));
+		waitUntil(() -> project.getFile("src-adpgenerated/texts/java/.gitignore").exists(), "the .gitignore file");
+	}
+
+	/** Job 3: an incremental build gives the processor the changed file; its Error marker lands on that file. */
+	@Test
+	public void b_processorErrorMarkerLandsOnTheFile() throws Exception {
+		IFile bad = createFile("src/main/resources/bad.txt", "error: not a text");
+		waitUntil(() -> markers(bad).length > 0, "the processor's marker");
+		IMarker marker = markers(bad)[0];
+		assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
+		assertEquals("bad text", marker.getAttribute(IMarker.MESSAGE, ""));
+		assertEquals(1, marker.getAttribute(IMarker.LINE_NUMBER, -1));
+	}
+
+	/** Job 2: without an add-on dependency the inspection removes the builder and the generated folder. */
+	@Test
+	public void c_removingTheDependencyRemovesBuilderAndFolder() throws Exception {
+		writeIvyXml("");
+		AbstractProjectChangeListener.runJob(project, new IvyConfigurationInspectionJob(true));
+		IJavaProject javaProject = JavaCore.create(project);
+		IFolder generated = project.getFolder("src-adpgenerated/texts/java");
+		waitUntil(() -> !hasBuilder() && !generated.exists() && generatedEntry(javaProject) == null, "the builder and folder removal");
+	}
+
+	/** Job 4: the console is the add-on processor logger, shown and closed through its factory. */
+	@Test
+	public void d_consoleShowsTheLogAndCloses() throws Exception {
+		IConsole console = AddonProcessorActivator.getDefault().getConsole();
+		assertTrue(Message.getDefaultLogger() == console);
+		new AdonProcessorConsoleFactory().openConsole();
+		assertTrue(Arrays.asList(ConsolePlugin.getDefault().getConsoleManager().getConsoles()).contains(console));
+		Message.getDefaultLogger().error("adp console test line");
+		waitUntil(() -> AddonProcessorActivator.getDefault().getConsole().getDocument().get().contains("adp console test line"),
+				"the line in the console");
+		AdonProcessorConsoleFactory.closeConsole();
+		assertFalse(Arrays.asList(ConsolePlugin.getDefault().getConsoleManager().getConsoles()).contains(console));
+		// lines logged while closed are shown when it is opened again
+		Message.getDefaultLogger().error("adp line while closed");
+		AdonProcessorConsoleFactory.showConsole();
+		waitUntil(() -> AddonProcessorActivator.getDefault().getConsole().getDocument().get().contains("adp line while closed"),
+				"the kept line in the console");
+	}
+
+	private static boolean hasBuilder() {
+		try {
+			return Arrays.stream(project.getDescription().getBuildSpec()).anyMatch(c -> c.getBuilderName().equals(BUILDER));
+		} catch (CoreException e) {
+			return false;
+		}
+	}
+
+	private static IClasspathEntry generatedEntry(IJavaProject javaProject) {
+		try {
+			for (IClasspathEntry entry : javaProject.getRawClasspath()) {
+				if (entry.getPath().equals(project.getFullPath().append("src-adpgenerated/texts/java"))) {
+					for (IClasspathAttribute attribute : entry.getExtraAttributes()) {
+						if (attribute.getName().equals("addonProcessorKind") && attribute.getValue().equals("generatedJava")) {
+							return entry;
+						}
+					}
+				}
+			}
+		} catch (CoreException e) {
+			// not readable yet
+		}
+		return null;
+	}
+
+	private static IMarker[] markers(IFile file) {
+		try {
+			return file.findMarkers(Constants.MARKER_ID, false, IResource.DEPTH_ZERO);
+		} catch (CoreException e) {
+			return new IMarker[0];
+		}
+	}
+
+	/** Runs the UI event loop until the condition holds, at most 90 s. */
+	private static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 90_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			if (display == null || !display.readAndDispatch()) {
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	private static void writeIvyXml(String dependencies) throws CoreException {
+		createFile("ivy.xml", module("adp-app", "<conf name=\"default\"/>", dependencies));
+	}
+
+	private static String module(String name, String confs, String dependencies) {
+		return "<ivy-module version=\"2.0\"><info organisation=\"com.example\" module=\"" + name + "\" revision=\"1.0.0\" status=\"release\"/>"
+				+ "<configurations>" + confs + "</configurations><dependencies>" + dependencies + "</dependencies></ivy-module>";
+	}
+
+	private static IFile createFile(String path, String content) throws CoreException {
+		IFile file = project.getFile(path);
+		createFolder(file.getParent());
+		InputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
+		if (file.exists()) {
+			file.setContents(in, true, false, null);
+		} else {
+			file.create(in, true, null);
+		}
+		return file;
+	}
+
+	private static void createFolder(IResource folder) throws CoreException {
+		if (!folder.exists()) {
+			createFolder(folder.getParent());
+			((IFolder) folder).create(true, true, null);
+		}
+	}
+
+	private static void write(File file, String content) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A jar of the given classes, with their service registration as add-on processors. */
+	private static void jar(File file, Class<?>... processors) throws IOException {
+		file.getParentFile().mkdirs();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {
+			StringBuilder services = new StringBuilder();
+			for (Class<?> processor : processors) {
+				String entry = processor.getName().replace('.', '/') + ".class";
+				out.putNextEntry(new JarEntry(entry));
+				try (InputStream in = processor.getClassLoader().getResourceAsStream(entry)) {
+					in.transferTo(out);
+				}
+				services.append(processor.getName()).append('\n');
+			}
+			if (processors.length > 0) {
+				out.putNextEntry(new JarEntry("META-INF/services/ej.tool.addon.AddonProcessor"));
+				out.write(services.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+	}
+}
