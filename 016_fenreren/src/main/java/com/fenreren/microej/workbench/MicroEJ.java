@@ -3,6 +3,7 @@ package com.fenreren.microej.workbench;
 import com.fenreren.microej.tools.FileToolBox;
 import com.fenreren.microej.tools.PluginToolBox;
 import com.fenreren.microej.tools.VariablesSubstitution;
+import com.fenreren.microej.workbench.jdt.JDTVariablesUpdater;
 import com.fenreren.microej.workbench.startup.SitesImporter;
 import com.fenreren.microej.workbench.std.Activator;
 import com.fenreren.microej.workbench.std.MicroEJStdWorkbench;
@@ -477,10 +478,13 @@ public class MicroEJ extends Observable {
 
 	public void microEJArchitectureChanged(String location, boolean reportError) {
 		// An empty install location leaves the architecture null.
+		MicroEJArchitecture<?> oldArchitecture = architecture;
 		architecture = null;
 		if (!MicroEJArchitecture.isEmptyMicroEJInstallLocation(location)) {
 			architecture = MicroEJArchitecture.loadMicroEJArchitecture(location, reportError);
 		}
+		// classpath variables and VMs of the old release out, of the new one in
+		JDTVariablesUpdater.updateJDTVariables(oldArchitecture, architecture);
 	}
 	
 	private MicroEJListener[] getListeners() {
@@ -504,6 +508,7 @@ public class MicroEJ extends Observable {
 
 	public void microEJArchitectureUpdated() {
 		// Reads the field directly, without waiting for a running initialization.
+		JDTVariablesUpdater.updateJDTVariables(null, architecture);
 		notifyMicroEJArchitectureUpdated(architecture);
 	}
 	

@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * <li>configuration/config.ini: every bundle with its start setting;</li>
  * <li>start.jar: {@link Main}, with the framework jar on its class path.</li>
  * </ul>
- * Arguments: staging folder, install folder, this module's jar, this module's classes folder.
+ * Arguments: staging folder (emptied at the end), install folder, this module's jar, this module's
+ * classes folder.
  */
 public class Assemble {
 
@@ -169,6 +170,8 @@ public class Assemble {
 		}
 
 		writeStartJar(new File(install, "start.jar"), classes, "plugins/" + framework);
+		// the next build copies the dependencies afresh, so no jar of an older dependency stays
+		delete(staging);
 	}
 
 	/** The config.ini entry of a bundle: its file relative to plugins/, then its start setting. */

@@ -1,5 +1,7 @@
 package com.fenreren.microej.documentation.view;
 
+import com.fenreren.microej.Activator;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +34,7 @@ public class DocumentationViewIT {
 		processEvents();
 
 		assertNotNull(page.findView(DocumentationView.ID));
+		assertNotNull(Activator.getDefault());
 		TreeItem docs = find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Test Docs");
 		assertNotNull(docs);
 		assertTrue(docs.getExpanded());
@@ -41,14 +44,14 @@ public class DocumentationViewIT {
 		TreeItem guide = guides.getItem(0);
 		assertEquals("Test Guide", guide.getText());
 
-		int opened = TestResourcesProvider.opened;
+		int opened = SampleResourcesProvider.opened;
 		Tree tree = guide.getParent();
 		tree.setSelection(guide);
 		Event event = new Event();
 		event.item = guide;
 		tree.notifyListeners(SWT.DefaultSelection, event);
 		processEvents();
-		assertEquals(opened + 1, TestResourcesProvider.opened);
+		assertEquals(opened + 1, SampleResourcesProvider.opened);
 	}
 
 	private static void processEvents() {

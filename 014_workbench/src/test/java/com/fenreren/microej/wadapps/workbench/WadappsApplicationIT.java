@@ -11,7 +11,6 @@ import com.fenreren.microej.wadapps.workbench.util.ProjectToolBox;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +84,6 @@ public class WadappsApplicationIT {
 	@Test
 	public void jarDroppedInLibrariesJoinsTheClasspath() throws Exception {
 		createApplication("libraries"); //$NON-NLS-1$
-		writeManifest("app.Main"); //$NON-NLS-1$
 		IFolder libraries = this.project.getFolder(Constants.LIBRARIES_FOLDER_NAME);
 		libraries.create(true, true, null);
 		IFile jar = libraries.getFile("lib.jar"); //$NON-NLS-1$
@@ -108,7 +106,7 @@ public class WadappsApplicationIT {
 		assertEquals(Collections.emptyList(), markers());
 	}
 
-	/** A Java project (source folder src, class app.Main) that then gets the application nature. */
+	/** A Java project (source folder src, class app.Main, a manifest) that then gets the application nature. */
 	private void createApplication(String name) throws CoreException {
 		this.project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		this.project.create(null);
@@ -124,9 +122,10 @@ public class WadappsApplicationIT {
 				this.project.getFullPath().append("bin"), null); //$NON-NLS-1$
 		WadappsApplicationNatureHelper.addNature(this.project);
 		this.project.getFolder(Constants.META_INF_FOLDER_NAME).create(true, true, null);
+		writeManifest("app.Main"); //$NON-NLS-1$
 	}
 
-	private void writeManifest(String requiredTypes) throws CoreException, IOException {
+	private void writeManifest(String requiredTypes) throws CoreException {
 		String manifest = "Manifest-Version: 1.0\nApplication-Id: app\nApplication-EntryPoint: app.Main\nApplication-RequiredTypes: " //$NON-NLS-1$
 				+ requiredTypes + "\n"; //$NON-NLS-1$
 		IFile file = this.project.getFile(Constants.MANIFEST_FILE_NAME);

@@ -431,7 +431,7 @@ public class Activator extends AbstractUIPlugin implements IStartup, IResourceCh
 					for(ILaunchConfiguration lc: manager.getLaunchConfigurations()){
 
 						// verify if the existing Launch configuration is a MicroEJ Launch Configuration
-						if (MicroEJLaunchConfigurationType_ID.endsWith(lc.getType().getIdentifier()) || MicroEJToolConfigurationType_ID.equals(lc.getType().getIdentifier())) {
+						if (lc.getType().getIdentifier().endsWith(MicroEJLaunchConfigurationType_ID) || MicroEJToolConfigurationType_ID.equals(lc.getType().getIdentifier())) {
 
 							// get MicroEJ Launch Configuration working copy
 							ILaunchConfigurationWorkingCopy lcwc = lc.getWorkingCopy();

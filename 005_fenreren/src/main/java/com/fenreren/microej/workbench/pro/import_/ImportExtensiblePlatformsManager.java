@@ -111,7 +111,7 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 			// The record's infos are cast according to the extension. A ".xpf" record must carry
 			// PlatformInfos and a ".xpfp" record must carry PackInfos, or the cast throws
 			// ClassCastException.
-			return (File) new ImportPlatform(currentArch, (PlatformInfos)record.getInfos(), imports).execute(sourceFile);
+			return (File) new ImportPlatform<>(currentArch, (PlatformInfos)record.getInfos(), imports).execute(sourceFile);
 		}else if(fileName.endsWith(XPF_PACK_EXTENSION)){
 			return (File) new ImportXPFPack(currentArch, (PackInfos)record.getInfos(), imports).execute(sourceFile);
 		}else{
@@ -123,7 +123,7 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 		File sourceFile = record.getSourcePath();
 		String fileName = FilePackagingUtilities.getOriginalName(sourceFile);
 		if(fileName.endsWith(XPF_EXTENSION)){
-			return (File) new ImportPlatform(currentArch, (PlatformInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
+			return (File) new ImportPlatform<>(currentArch, (PlatformInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
 		}else if(fileName.endsWith(XPF_PACK_EXTENSION)){
 			return (File) new ImportXPFPack(currentArch, (PackInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
 		}else{

@@ -104,7 +104,7 @@ public class ImportJPFsManager extends ImportPlatformsManager<ProRelease> {
 	 */
 	private File performImport(String originalName, MicroEJArchitecture<ProRelease> arch, AbstractRecord record, SolidRepository solidRepository, Map<Infos, File> importOutputs) throws OperationException {
 		if (isJPFOrAssociated(originalName)) {
-			return (File)new ImportPlatform(arch, record.getInfos(), solidRepository, importOutputs).execute(record.getSourcePath());
+			return (File)new ImportPlatform<>(arch, record.getInfos(), solidRepository, importOutputs).execute(record.getSourcePath());
 		} else {
 			return null;
 		}

@@ -137,7 +137,7 @@ public class ImportXPFsManager extends ImportPlatformsManager<ProRelease> {
 	private File performImport(String originalName, MicroEJArchitecture<ProRelease> arch, AbstractRecord record, SolidRepository solidRepository, Map<Infos, File> importOutputs) throws OperationException {
 		File file = record.getSourcePath();
 		if (originalName.endsWith(XPF_EXTENSION)) {
-			return (File)new ImportPlatform(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
+			return (File)new ImportPlatform<>(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
 		} else if (originalName.endsWith(XPF_PACK_EXTENSION)) {
 			return (File)new ImportXPFPack(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
 		} else {

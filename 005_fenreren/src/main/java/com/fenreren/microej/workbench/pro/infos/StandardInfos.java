@@ -23,7 +23,7 @@ public class StandardInfos extends Infos
 	public static final String Intern_Version = "version"; //$NON-NLS-1$
 	public static final String Intern_TechVersion = "techVersion"; //$NON-NLS-1$
 
-	public static final String Intern_SDKMinVersion = "SDKMinVersion"; //$NON-NLS-1$
+	public static final String Intern_SDKMinVersion = "sdkMinVersion"; //$NON-NLS-1$
 
 
 

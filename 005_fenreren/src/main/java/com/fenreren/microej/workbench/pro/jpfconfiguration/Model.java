@@ -290,16 +290,20 @@ public class Model extends Observable {
 	public PartialPlatformInfos getPlatformInfos() throws NullPointerException, InvalidVersionException {
 		Platform platform = getPlatform();
 		Properties properties = new Properties();
-		// Properties rejects null values, so any unset platform field makes this throw
-		// NullPointerException.
+		// Properties rejects null values, so any unset required platform field makes this throw
+		// NullPointerException. The optional vendorUrl and workbenchMinVersion are put only when set.
 		properties.put("hardwarePartNumber", platform.getHardwarePartNumber());
 		properties.put("name", platform.getName());
 		properties.put("version", platform.getVersion());
 		properties.put("provider", platform.getProvider());
-		properties.put("vendorUrl", platform.getVendorUrl());
+		if (platform.getVendorUrl() != null) {
+			properties.put("vendorUrl", platform.getVendorUrl());
+		}
 		// The workbench minimum version is stored under the key sdkMinVersion, and
 		// setPlatformInfos reads it back through getSDKMinVersion.
-		properties.put("sdkMinVersion", platform.getWorkbenchMinVersion());
+		if (platform.getWorkbenchMinVersion() != null) {
+			properties.put("sdkMinVersion", platform.getWorkbenchMinVersion());
+		}
 		return new PartialPlatformInfos(properties);
 	}
 

@@ -60,7 +60,7 @@ public class GroupsLoader {
 		JAXBContext jaxbContext;
 		try {
 			// On failure the error is logged and the marshaller and unmarshaller fields stay null.
-			jaxbContext = JAXBContext.newInstance(MODEL_PACKAGE);
+			jaxbContext = JAXBContext.newInstance(MODEL_PACKAGE, Group.class.getClassLoader());
 
 			// unmarshaller
 			unmarshaller = jaxbContext.createUnmarshaller();

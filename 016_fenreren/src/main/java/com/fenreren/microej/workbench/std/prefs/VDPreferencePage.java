@@ -40,7 +40,7 @@ public class VDPreferencePage extends AbstractPreferencePage implements IPlatfor
 	/**
 	 * The unique id of this preference page.
 	 */
-	public static final String ID = "com.fenreren.microej.workbench.prefs.PlatformsPreferencePage"; //$NON-NLS-1$
+	public static final String ID = "com.fenreren.microej.workbench.prefs.VDPreferencePage"; //$NON-NLS-1$
 
 	@Override
 	public String getDescription() {

@@ -73,7 +73,7 @@ public class SWTToolBox {
 		if (label != null) {
 			button.setText(label);
 		}
-		setGridData(button, GridData.FILL_HORIZONTAL, 1);
+		setGridData(button, GridData.HORIZONTAL_ALIGN_FILL, 1);
 		return button;
 	}
 

@@ -1,10 +1,8 @@
 package com.fenreren.microej.workbench.std.microejtools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import com.fenreren.license.LicenseManager;
 import com.fenreren.microej.workbench.MicroEJ;
 import com.fenreren.microej.workbench.std.Activator;
 import com.fenreren.microej.workbench.std.arch.InvalidArchitectureException;
@@ -15,12 +13,9 @@ import com.fenreren.microej.workbench.std.filesystem.nodes.version.MicroEJPlugin
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -28,7 +23,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Loads platform folders made here with the std architecture loader.
+ * Loads platform folders made here with the std architecture loader (a platform with its licence
+ * manager is loaded in the host, from the stand-in repository: StartupIT).
  */
 public class MicroEJArchitectureLoaderTest {
 
@@ -45,24 +41,6 @@ public class MicroEJArchitectureLoaderTest {
 		Field sdkVersion = MicroEJ.class.getDeclaredField("sdkVersion"); //$NON-NLS-1$
 		sdkVersion.setAccessible(true);
 		sdkVersion.set(null, new MicroEJPluginVersion("1.0.0")); //$NON-NLS-1$
-	}
-
-	@Test
-	public void loadsPlatformWithItsLicenseManager() throws Exception {
-		File root = tmp.newFolder("repository"); //$NON-NLS-1$
-		File release = new File(root, MicroEJArchitecture.CurrentTechVersionStr);
-		File platformDir = newPlatform(release, "vdA", 1); //$NON-NLS-1$
-		newPlatform(release, "other", 1); //$NON-NLS-1$
-
-		MicroEJArchitecture<Release> arch = new MicroEJStdArchitectureLoader().load(root);
-
-		VD[] vds = arch.getCurrentRelease().getVDs();
-		assertEquals(1, vds.length);
-		assertEquals(platformDir, vds[0].file);
-		assertEquals("platformA", vds[0].getReleaseInfos().getName()); //$NON-NLS-1$
-		assertEquals(new File(platformDir, "licenseManager/licenseManager.jar"), vds[0].licenseManager.file); //$NON-NLS-1$
-		assertEquals(new File(release, "data/keystore"), vds[0].licenseManager.workingDir); //$NON-NLS-1$
-		assertSame(vds[0], arch.getVD(vds[0].getReleaseInfos()));
 	}
 
 	@Test
@@ -113,14 +91,9 @@ public class MicroEJArchitectureLoaderTest {
 		try (OutputStream out = new FileOutputStream(new File(platformDir, "release.properties"))) { //$NON-NLS-1$
 			p.store(out, null);
 		}
+		// the refusals come before a jar is opened: empty files will do
 		for (int i = 0; i < licenseManagers; i++) {
-			File jar = new File(lmDir, i == 0 ? "licenseManager.jar" : "licenseManager" + i + ".jar"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			String entry = LicenseManager.class.getName().replace('.', '/') + ".class"; //$NON-NLS-1$
-			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-					InputStream in = LicenseManager.class.getClassLoader().getResourceAsStream(entry)) {
-				out.putNextEntry(new JarEntry(entry));
-				in.transferTo(out);
-			}
+			new File(lmDir, i == 0 ? "licenseManager.jar" : "licenseManager" + i + ".jar").createNewFile(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		return platformDir;
 	}

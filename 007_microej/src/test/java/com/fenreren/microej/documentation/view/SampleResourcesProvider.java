@@ -8,7 +8,7 @@ import com.fenreren.microej.documentation.ResourcesProvider;
 /**
  * The provider the test bundle registers: one resource in "Test Docs/Guides", which counts its openings.
  */
-public class TestResourcesProvider implements ResourcesProvider {
+public class SampleResourcesProvider implements ResourcesProvider {
 
 	static int opened;
 

@@ -1,0 +1,64 @@
+package com.fenreren.microej.technology.editors.example;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenreren.microej.technology.editors.manifest.ManifestEditor;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.Test;
+
+/**
+ * In the host: the example editor opens an application manifest; an edit runs the framework's
+ * validation, which marks the line with a space before its colon and no other; the entry names'
+ * first letters open the proposals.
+ */
+public class ApplicationManifestEditorIT {
+
+	@Test
+	public void editValidatesTheManifest() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("manifest"); //$NON-NLS-1$
+		project.create(null);
+		project.open(null);
+		project.getFolder("META-INF").create(true, true, null); //$NON-NLS-1$
+		IFile file = project.getFile("META-INF/MANIFEST.MF"); //$NON-NLS-1$
+		file.create(new ByteArrayInputStream("Application-Id : app\nApplication-Version: 1.0.0\n".getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IEditorPart part = IDE.openEditor(page, file);
+		try {
+			assertTrue(part.getClass().getName(), part instanceof ApplicationManifestEditor);
+			ManifestEditor editor = (ManifestEditor) part;
+			char[] activation = editor.getContentAssistProcessor().getCompletionProposalAutoActivationCharacters();
+			Arrays.sort(activation);
+			assertArrayEquals(new char[] { 'A', 'M' }, activation);
+
+			IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+			document.replace(document.getLength(), 0, "MicroEJ-Version: 2.0.0\n"); //$NON-NLS-1$
+			while (Display.getCurrent().readAndDispatch()) {
+				// let the editor handle the change
+			}
+			IMarker[] markers = file.findMarkers("com.fenreren.microej.technology.editors.manifestEditorMarker", true, IResource.DEPTH_ZERO); //$NON-NLS-1$
+			assertEquals(1, markers.length);
+			assertEquals(1, markers[0].getAttribute(IMarker.LINE_NUMBER, 0));
+			assertEquals("Colon must not be preceded by spaces.", markers[0].getAttribute(IMarker.MESSAGE, "")); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			page.closeEditor(part, false);
+			project.delete(true, true, null);
+		}
+	}
+}
