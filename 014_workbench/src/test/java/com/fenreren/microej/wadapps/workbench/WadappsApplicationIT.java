@@ -30,6 +30,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
@@ -51,6 +52,8 @@ public class WadappsApplicationIT {
 	@After
 	public void deleteProject() throws CoreException {
 		if (this.project != null) {
+			// the builds the classpath listener scheduled run first
+			waitFor(() -> Job.getJobManager().isIdle());
 			this.project.delete(true, true, null);
 		}
 	}

@@ -1,7 +1,10 @@
 package com.fenreren.microej.workbench.ext.validator;
 
 import com.fenreren.microej.workbench.ext.pages.emb.EmbMessages;
+import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.std.launch.ext.validator.TextOptionValidator;
+
+import org.eclipse.osgi.util.NLS;
 
 /**
  * OptionValidator to check that a text option holds a MAC address: six bytes written as two
@@ -10,7 +13,7 @@ import com.fenreren.microej.workbench.std.launch.ext.validator.TextOptionValidat
 public class MacAddressValidator extends TextOptionValidator {
 
 	public MacAddressValidator() {
-		super(EmbMessages.LabelMacAddress);
+		super(ESRMessages.LabelNetworkMacAddress);
 	}
 
 	@Override
@@ -18,6 +21,6 @@ public class MacAddressValidator extends TextOptionValidator {
 		if (text.trim().matches("[0-9A-Fa-f]{2}(:[0-9A-Fa-f]{2}){5}")) {
 			return null;
 		}
-		return EmbMessages.ErrorMacAddressValidator;
+		return NLS.bind(EmbMessages.ErrorMacAddressValidator, label);
 	}
 }
