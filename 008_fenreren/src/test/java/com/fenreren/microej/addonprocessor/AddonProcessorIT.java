@@ -20,10 +20,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import org.apache.ivyde.eclipse.cp.IvyClasspathContainer;
+import org.apache.ivyde.eclipse.cp.IvyClasspathContainerHelper;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
@@ -79,28 +82,18 @@ public class AddonProcessorIT {
 		write(new File(textLib, "ivy.xml"), module("textlib", "<conf name=\"default\"/><conf name=\"addon-processor\"/>",
 				"<dependency org=\"com.example\" name=\"gen-adp\" rev=\"1.+\" conf=\"addon-processor-&gt;default\"/>"));
 		jar(new File(textLib, "textlib.jar"));
+		// a library whose processor is a workspace project (test e)
+		File wsTextLib = new File(repoDir, "repo/com.example/textlib-ws/1.0.0");
+		write(new File(wsTextLib, "ivy.xml"), module("textlib-ws", "<conf name=\"default\"/><conf name=\"addon-processor\"/>",
+				"<dependency org=\"com.example\" name=\"gen-ws\" rev=\"1.0.0\" conf=\"addon-processor-&gt;default\"/>"));
+		jar(new File(wsTextLib, "textlib-ws.jar"));
 	}
 
 	/** Jobs 1 and 3: the resolved Ivy container adds the builder, whose full build generates the sources. */
 	@Test
 	public void a_projectUsingAnAddonProcessorIsBuiltByIt() throws Exception {
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("adp-app");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		project.setDescription(description, null);
-		writeIvyXml("<dependency org=\"com.example\" name=\"textlib\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
-		createFile("src/main/java/com/example/Main.java", "package com.example;\npublic class Main { String s = Texts.HELLO_TXT; }\n");
-		createFile("src/main/resources/hello.txt", "hello");
+		project = createJavaProject("adp-app", "<dependency org=\"com.example\" name=\"textlib\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
 		IJavaProject javaProject = JavaCore.create(project);
-		String settings = URLEncoder.encode(new File(repoDir, "ivysettings.xml").getAbsolutePath(), StandardCharsets.UTF_8);
-		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(project.getFullPath().append("src/main/java")),
-				JavaCore.newSourceEntry(project.getFullPath().append("src/main/resources")),
-				JavaCore.newLibraryEntry(new Path(System.getProperty("java.home")).append("lib/jrt-fs.jar"), null, null),
-				JavaCore.newContainerEntry(new Path("org.apache.ivyde.eclipse.cpcontainer.IVYDE_CONTAINER/?ivySettingsPath=" + settings)) },
-				project.getFullPath().append("bin"), null);
-
 		IFile texts = project.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
 		waitUntil(() -> hasBuilder() && texts.exists() && generatedEntry(javaProject) != null, "the generated sources");
 		assertTrue(new String(texts.getContents().readAllBytes(), StandardCharsets.UTF_8).contains("HELLO_TXT = \"hello.txt\""));
@@ -112,7 +105,7 @@ public class AddonProcessorIT {
 	/** Job 3: an incremental build gives the processor the changed file; its Error marker lands on that file. */
 	@Test
 	public void b_processorErrorMarkerLandsOnTheFile() throws Exception {
-		IFile bad = createFile("src/main/resources/bad.txt", "error: not a text");
+		IFile bad = createFile(project, "src/main/resources/bad.txt", "error: not a text");
 		waitUntil(() -> markers(bad).length > 0, "the processor's marker");
 		IMarker marker = markers(bad)[0];
 		assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
@@ -147,6 +140,57 @@ public class AddonProcessorIT {
 		AdonProcessorConsoleFactory.showConsole();
 		waitUntil(() -> AddonProcessorActivator.getDefault().getConsole().getDocument().get().contains("adp line while closed"),
 				"the kept line in the console");
+		// once, with its one date
+		String text = AddonProcessorActivator.getDefault().getConsole().getDocument().get();
+		String line = text.substring(text.lastIndexOf('\n', text.indexOf("adp line while closed")) + 1, text.indexOf("adp line while closed"));
+		String year = " " + Calendar.getInstance().get(Calendar.YEAR) + " ";
+		assertEquals(line, line.indexOf(year), line.lastIndexOf(year));
+		assertEquals(text.indexOf("adp line while closed"), text.lastIndexOf("adp line while closed"));
+	}
+
+	/** Job 3: a workspace project built as an add-on processor serves it, loaded from its own classpath. */
+	@Test
+	public void e_workspaceProjectServesAsProcessor() throws Exception {
+		IProject processor = createJavaProject("gen-ws", "");
+		createFile(processor, "ivy.xml", "<ivy-module version=\"2.0\" xmlns:ea=\"http://www.easyant.org\"><info organisation=\"com.example\" "
+				+ "module=\"gen-ws\" revision=\"1.0.0\"><ea:build module=\"build-addon-processor\"/></info></ivy-module>");
+		jar(processor.getFile("gen.jar").getLocation().toFile(), TextsProcessor.class);
+		processor.refreshLocal(IResource.DEPTH_INFINITE, null);
+		IJavaProject javaProcessor = JavaCore.create(processor);
+		IClasspathEntry[] entries = javaProcessor.getRawClasspath();
+		entries[0] = JavaCore.newLibraryEntry(processor.getFile("gen.jar").getFullPath(), null, null);
+		javaProcessor.setRawClasspath(entries, null);
+		IvyClasspathContainer container = IvyClasspathContainerHelper.getContainers(javaProcessor).get(0);
+		assertTrue(container.launchResolve(false, null).isOK());
+
+		IProject app = createJavaProject("adp-ws-app", "<dependency org=\"com.example\" name=\"textlib-ws\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
+		IFile texts = app.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
+		waitUntil(() -> texts.exists(), "the sources generated by the workspace processor");
+		assertTrue(new String(texts.getContents().readAllBytes(), StandardCharsets.UTF_8).contains("HELLO_TXT = \"hello.txt\""));
+	}
+
+	/**
+	 * A Java project (deleted first if kept from an earlier run) with the given Ivy dependencies, a
+	 * main source, a text resource, the JDK and the Ivy container of the test repository.
+	 */
+	private static IProject createJavaProject(String name, String dependencies) throws Exception {
+		IProject javaProject = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		javaProject.delete(true, true, null);
+		javaProject.create(null);
+		javaProject.open(null);
+		IProjectDescription description = javaProject.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		javaProject.setDescription(description, null);
+		createFile(javaProject, "ivy.xml", module(name, "<conf name=\"default\"/>", dependencies));
+		createFile(javaProject, "src/main/java/com/example/Main.java", "package com.example;\npublic class Main { String s = Texts.HELLO_TXT; }\n");
+		createFile(javaProject, "src/main/resources/hello.txt", "hello");
+		String settings = URLEncoder.encode(new File(repoDir, "ivysettings.xml").getAbsolutePath(), StandardCharsets.UTF_8);
+		JavaCore.create(javaProject).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(javaProject.getFullPath().append("src/main/java")),
+				JavaCore.newSourceEntry(javaProject.getFullPath().append("src/main/resources")),
+				JavaCore.newLibraryEntry(new Path(System.getProperty("java.home")).append("lib/jrt-fs.jar"), null, null),
+				JavaCore.newContainerEntry(new Path(IvyClasspathContainerHelper.CONTAINER_ID + "/?ivySettingsPath=" + settings)) },
+				javaProject.getFullPath().append("bin"), null);
+		return javaProject;
 	}
 
 	private static boolean hasBuilder() {
@@ -195,7 +239,7 @@ public class AddonProcessorIT {
 	}
 
 	private static void writeIvyXml(String dependencies) throws CoreException {
-		createFile("ivy.xml", module("adp-app", "<conf name=\"default\"/>", dependencies));
+		createFile(project, "ivy.xml", module("adp-app", "<conf name=\"default\"/>", dependencies));
 	}
 
 	private static String module(String name, String confs, String dependencies) {
@@ -203,7 +247,7 @@ public class AddonProcessorIT {
 				+ "<configurations>" + confs + "</configurations><dependencies>" + dependencies + "</dependencies></ivy-module>";
 	}
 
-	private static IFile createFile(String path, String content) throws CoreException {
+	private static IFile createFile(IProject project, String path, String content) throws CoreException {
 		IFile file = project.getFile(path);
 		createFolder(file.getParent());
 		InputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));

@@ -372,6 +372,8 @@ public class MicroEJ extends Observable {
 			// start with the Provisioning Model of the current profile
 			ProvisioningUI ui = ProvisioningUI.getDefaultUI();
 			IProfile profile = ProvUI.getProfileRegistry(ui.getSession()).getProfile(ui.getProfileId());
+			// A host without a p2 profile lists no product (version 0.0.0 below).
+			if (profile != null) {
 			IQueryResult<IInstallableUnit> queryResult =
 					profile.query(new IQuery<IInstallableUnit>() {
 					/**
@@ -410,6 +412,7 @@ public class MicroEJ extends Observable {
 				// back to 0.0.0 below.
 				sdkVersion = new MicroEJPluginVersion(iu.getVersion().getOriginal());
 				return;
+			}
 			}
 		} catch (InvalidVersionException e) {
 			e.printStackTrace();

@@ -166,6 +166,8 @@ public class Assemble {
 			out.println("osgi.bundles.defaultStartLevel=4");
 			out.println("osgi.compatibility.bootdelegation=true");
 			out.println("osgi.clean=true");
+			// the in-host tests install test bundles: a cached registry would keep their contributions
+			out.println("eclipse.noRegistryCache=true");
 			out.println("eclipse.application=org.eclipse.ui.ide.workbench");
 		}
 

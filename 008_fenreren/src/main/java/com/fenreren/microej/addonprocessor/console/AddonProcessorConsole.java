@@ -216,12 +216,13 @@ public class AddonProcessorConsole extends MessageConsole implements MessageLogg
 	private void dump() {
 		synchronized (document) {
 			// Set before the replay so that replayed lines go to the streams, not back into the
-			// buffer. The reentrant lock lets appendLine lock document again.
+			// buffer. The reentrant lock lets doAppendLine lock document again; the kept lines are
+			// already dated and filtered.
 			visible = true;
 			ConsoleDocument.ConsoleLine[] lines = document.getLines();
 			for (int i = 0; i < lines.length; i++) {
 				ConsoleDocument.ConsoleLine line = lines[i];
-				appendLine(line.getType(), line.getLine());
+				doAppendLine(line.getType(), line.getLine());
 			}
 			document.clear();
 		}

@@ -120,9 +120,12 @@ public class ClasspathChangedListener implements IElementChangedListener {
 								@Override
 								public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
 									// When the builder is missing, adding it requests the full
-									// build; otherwise the build is started directly.
+									// build (only for a project that has add-ons now); otherwise
+									// the build is started directly.
 									if (!ProjectToolBox.hasBuilder(project, "com.fenreren.microej.addonprocessor.addonProcessorBuilder")) {
-										ProjectToolBox.addBuilderAndRequestFullBuild(project, "com.fenreren.microej.addonprocessor.addonProcessorBuilder");
+										if (!isEmptyAddons(newProjectAddons)) {
+											ProjectToolBox.addBuilderAndRequestFullBuild(project, "com.fenreren.microej.addonprocessor.addonProcessorBuilder");
+										}
 									} else {
 										project.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
 									}

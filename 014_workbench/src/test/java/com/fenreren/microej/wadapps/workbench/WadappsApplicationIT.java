@@ -2,6 +2,8 @@ package com.fenreren.microej.wadapps.workbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fenreren.microej.wadapps.workbench.eclipse.WadappsApplicationNatureHelper;
@@ -34,16 +36,21 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.viewers.ILabelDecorator;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.ISources;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * In the host: an application project (Java project with the application nature) is checked by the
- * builder, loses nature and builder through the context-menu command, and gets the jars dropped in
- * META-INF/libraries on its classpath.
+ * builder, is decorated, loses nature, builder and decoration through the context-menu command, and
+ * gets the jars dropped in META-INF/libraries on its classpath.
  */
 public class WadappsApplicationIT {
 
@@ -71,9 +78,14 @@ public class WadappsApplicationIT {
 	}
 
 	@Test
-	public void removeCommandTakesNatureAndCheckerAway() throws Exception {
+	public void removeCommandTakesNatureCheckerAndDecorationAway() throws Exception {
 		createApplication("removed"); //$NON-NLS-1$
 		assertTrue(WadappsWorkbenchBuilderHelper.hasBuilder(this.project));
+		// the IDE application registers the resources' adapters the decorator's enablement uses
+		IDE.registerAdapters();
+		ILabelDecorator decorator = PlatformUI.getWorkbench().getDecoratorManager().getLabelDecorator();
+		Image image = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FOLDER);
+		assertNotSame(image, decorator.decorateImage(image, this.project));
 
 		EvaluationContext context = new EvaluationContext(null, new Object());
 		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(this.project));
@@ -82,6 +94,7 @@ public class WadappsApplicationIT {
 		assertFalse(WadappsApplicationNatureHelper.hasNature(this.project));
 		assertFalse(WadappsWorkbenchBuilderHelper.hasBuilder(this.project));
 		assertTrue(this.project.hasNature(JavaCore.NATURE_ID));
+		assertSame(image, decorator.decorateImage(image, this.project));
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 import com.fenreren.microej.workbench.std.records.IPlatformSelectorListener;
 import com.fenreren.microej.workbench.std.records.PlatformSelector;
 import com.fenreren.microej.workbench.std.tools.FormLayoutFactory;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.dialogs.PreferencesUtil;

@@ -12,7 +12,7 @@ import com.fenreren.microej.workbench.std.filesystem.nodes.version.InvalidVersio
 import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 import com.fenreren.microej.workbench.std.launch.MicroEJLaunchHelper;
 import com.fenreren.microej.workbench.std.tools.FormLayoutFactory;
-import com.fenreren.nls.NLS;
+import org.eclipse.osgi.util.NLS;
 
 import java.io.IOException;
 import java.util.ArrayList;

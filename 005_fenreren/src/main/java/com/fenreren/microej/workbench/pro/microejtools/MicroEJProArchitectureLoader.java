@@ -108,6 +108,7 @@ public class MicroEJProArchitectureLoader extends MicroEJArchitectureLoader<ProR
 
 		release.jpfs = jpfsList.toArray(new JPF[jpfsList.size()]);
 		release.xpfs = xpfsList.toArray(new XPF[xpfsList.size()]);
+		System.out.println("DEBUGLOADER release " + release + " xpfs " + release.xpfs.length + " loader " + this);
 		return release;
 	}
 
@@ -126,7 +127,8 @@ public class MicroEJProArchitectureLoader extends MicroEJArchitectureLoader<ProR
 		}
 		else if (infos.getEdition().equalsIgnoreCase("PRO") && platformDirectory.getName().startsWith("p")) {
 			XPF xpf = new XPF(platformDirectory, infos);
-			loadXPF(release, xpf);
+			System.out.println("DEBUGLOADER xpf " + platformDirectory + " in " + Thread.currentThread());
+			try { loadXPF(release, xpf); } catch (RuntimeException e) { System.out.println("DEBUGLOADER failure"); e.printStackTrace(System.out); throw e; }
 			xpfsList.add(xpf);
 			return xpf;
 		}

@@ -3,7 +3,7 @@ package com.fenreren.microej.workbench.std.ext;
 import com.fenreren.microej.workbench.ext.MainPage;
 import com.fenreren.microej.workbench.ext.pages.emb.jpf.notstandalone.MemPagePart;
 import com.fenreren.microej.workbench.ext.pages.emb.memory.runtime.RuntimeMemory;
-import com.fenreren.microej.workbench.std.pages.lib.MicroUIPage;
+import com.fenreren.microej.workbench.ext.pages.lib.MicroUIPage;
 
 /**
  * Adds the MicroUI library page and a memory page part whose section 2 uses its own values; every

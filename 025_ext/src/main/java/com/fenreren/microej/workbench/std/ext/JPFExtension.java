@@ -2,7 +2,7 @@ package com.fenreren.microej.workbench.std.ext;
 
 import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.tools.Tools;
-import com.fenreren.microej.workbench.ext.widget.BrowseOption;
+import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CategoryPage;
 import com.fenreren.microej.workbench.std.launch.ext.JPFExtensionRoot;
 import com.fenreren.microej.workbench.std.launch.ext.LabelGroup;

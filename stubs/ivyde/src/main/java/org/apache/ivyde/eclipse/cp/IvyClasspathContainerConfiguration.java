@@ -2,7 +2,7 @@
  * Stand-in for IvyDE's org.apache.ivyde.eclipse.cp.IvyClasspathContainerConfiguration (IvyDE is not
  * served by a registry): the setup of one Ivy container, read from its container path
  * <code>org.apache.ivyde.eclipse.cpcontainer.IVYDE_CONTAINER/?ivyXmlPath=ivy.xml&ivySettingsPath=...&propertyFiles=a,b</code>
- * (URL-encoded values; every key optional, ivy.xml and Ivy's default settings by default).
+ * (values plain or URL-encoded; every key optional, ivy.xml and Ivy's default settings by default).
  */
 package org.apache.ivyde.eclipse.cp;
 
@@ -28,7 +28,8 @@ public class IvyClasspathContainerConfiguration {
 	public IvyClasspathContainerConfiguration(IJavaProject javaProject, IPath containerPath) {
 		this.javaProject = javaProject;
 		Map<String, String> values = new HashMap<String, String>();
-		String query = containerPath.segmentCount() > 1 ? containerPath.segment(1) : ""; //$NON-NLS-1$
+		// the setup may hold '/' (paths), so it spans the segments after the id
+		String query = containerPath.removeFirstSegments(1).toString();
 		for (String pair : query.replaceFirst("^\\?", "").split("&")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			int equal = pair.indexOf('=');
 			if (equal > 0) {

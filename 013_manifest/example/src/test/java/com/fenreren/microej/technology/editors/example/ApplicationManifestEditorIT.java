@@ -8,7 +8,10 @@ import com.fenreren.microej.technology.editors.manifest.ManifestEditor;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -25,8 +28,8 @@ import org.junit.Test;
 
 /**
  * In the host: the example editor opens an application manifest; an edit runs the framework's
- * validation, which marks the line with a space before its colon and no other; the entry names'
- * first letters open the proposals.
+ * validation, which marks a space before a colon, a missing space after it and a missing final line
+ * break, each on its line; the entry names' first letters open the proposals.
  */
 public class ApplicationManifestEditorIT {
 
@@ -37,7 +40,7 @@ public class ApplicationManifestEditorIT {
 		project.open(null);
 		project.getFolder("META-INF").create(true, true, null); //$NON-NLS-1$
 		IFile file = project.getFile("META-INF/MANIFEST.MF"); //$NON-NLS-1$
-		file.create(new ByteArrayInputStream("Application-Id : app\nApplication-Version: 1.0.0\n".getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
+		file.create(new ByteArrayInputStream("Application-Id : app\n".getBytes(StandardCharsets.UTF_8)), true, null); //$NON-NLS-1$
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IEditorPart part = IDE.openEditor(page, file);
 		try {
@@ -48,14 +51,17 @@ public class ApplicationManifestEditorIT {
 			assertArrayEquals(new char[] { 'A', 'M' }, activation);
 
 			IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
-			document.replace(document.getLength(), 0, "MicroEJ-Version: 2.0.0\n"); //$NON-NLS-1$
+			document.replace(document.getLength(), 0, "Application-Version:1.0.0\nMicroEJ-Version: 2.0.0"); //$NON-NLS-1$
 			while (Display.getCurrent().readAndDispatch()) {
 				// let the editor handle the change
 			}
-			IMarker[] markers = file.findMarkers("com.fenreren.microej.technology.editors.manifestEditorMarker", true, IResource.DEPTH_ZERO); //$NON-NLS-1$
-			assertEquals(1, markers.length);
-			assertEquals(1, markers[0].getAttribute(IMarker.LINE_NUMBER, 0));
-			assertEquals("Colon must not be preceded by spaces.", markers[0].getAttribute(IMarker.MESSAGE, "")); //$NON-NLS-1$ //$NON-NLS-2$
+			List<String> problems = new ArrayList<String>();
+			for (IMarker marker : file.findMarkers("com.fenreren.microej.technology.editors.manifestEditorMarker", true, IResource.DEPTH_ZERO)) { //$NON-NLS-1$
+				problems.add(marker.getAttribute(IMarker.LINE_NUMBER, 0) + " " + marker.getAttribute(IMarker.MESSAGE, "")); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			Collections.sort(problems);
+			assertEquals(Arrays.asList("1 Colon must not be preceded by spaces.", "2 Colon must be followed by one space.", //$NON-NLS-1$ //$NON-NLS-2$
+					"3 Manifest must be terminated by a line break."), problems); //$NON-NLS-1$
 		} finally {
 			page.closeEditor(part, false);
 			project.delete(true, true, null);

@@ -8,6 +8,10 @@ import org.eclipse.osgi.util.NLS;
  */
 public class LibMessages {
 	
+	// Libraries
+	public static String CategoryLibraries;
+	public static String LabelLibraries;
+
 	// NLS
 	public static String CategoryNLS;
 	public static String LabelNLS;

@@ -1,9 +1,9 @@
 package com.fenreren.microej.workbench.ext.pages.lib;
 
-import com.fenreren.microej.workbench.ext.CommonMessages;
+import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.LibPage;
-import com.fenreren.microej.workbench.ext.validator.FileOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.validator.FileOptionValidator;
 import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Group;
@@ -55,7 +55,7 @@ public class NLSPage extends Page2 {
 		
 		
 		// The *.list filter comes before the catch-all *.*, so list files are offered first.
-		BrowseOption boNlsFile = new BrowseOption(new StringLabel(LibMessages.LabelNLSFile), LibConstants.PROPERTY_NLS_LIST, CommonMessages.LabelBrowse, LibMessages.LabelNLSBrowse, new String[]{"*.list", "*.*"});
+		BrowseOption boNlsFile = new BrowseOption(new StringLabel(LibMessages.LabelNLSFile), LibConstants.PROPERTY_NLS_LIST, CommonMessages.Message_Browse, LibMessages.LabelNLSBrowse, new String[]{"*.list", "*.*"});
 		boNlsFile.setInitialValue("");
 		boNlsFile.setOptionValidator(new FileOptionValidator(LibMessages.LabelNLSFile, true, false,true, false));
 		boNlsFile.setDescription(new XHTMLDescription(LibMessages.DocumentDescriptionLibNLSListFile));

@@ -12,6 +12,11 @@ public class SimMessages {
 	// S3 CATEGORY
 
 	/**
+	 * Simulator category
+	 */
+	public static String CategoryS3;
+
+	/**
 	 * Front panel category
 	 */
 	public static String CategoryFrontPanel;

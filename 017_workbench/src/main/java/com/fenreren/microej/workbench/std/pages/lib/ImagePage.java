@@ -1,9 +1,9 @@
 package com.fenreren.microej.workbench.std.pages.lib;
 
-import com.fenreren.microej.workbench.ext.CommonMessages;
+import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.tools.JPFList;
-import com.fenreren.microej.workbench.ext.validator.FileOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.validator.FileOptionValidator;
 import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Description;
@@ -51,7 +51,9 @@ public class ImagePage extends Page2 implements ImageFormat
 	@Override
 	protected Group getCategoryPageGroup()
 	{
-		return buildMicroUIImageGroup();
+		// the converter, then the runtime decoders of the formats this page handles
+		return new Group(new PageContent[] { buildMicroUIImageGroup(),
+			buildDynamicImagesSupportGroup(new int[] { PNG, BMP_MONOCHROM }) }, 1);
 	}
 	
 	@Override
@@ -76,7 +78,7 @@ public class ImagePage extends Page2 implements ImageFormat
 		/* build file option */
 		BrowseOption images = new BrowseOption(new StringLabel(
 			MicroUIImageMessages.LabelMicroUISupportImageFile),
-			"ej.microui.imageConverter.file", CommonMessages.LabelBrowse,
+			"ej.microui.imageConverter.file", CommonMessages.Message_Browse,
 			MicroUIImageMessages.LabelMicroUISupportImageBrowse, new String[] {
 				"*.list", "*.*" });
 		images.setInitialValue("");

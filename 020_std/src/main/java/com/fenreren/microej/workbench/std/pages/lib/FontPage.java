@@ -1,8 +1,8 @@
 package com.fenreren.microej.workbench.std.pages.lib;
 
-import com.fenreren.microej.workbench.ext.CommonMessages;
+import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.Page2;
-import com.fenreren.microej.workbench.ext.validator.FileOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.validator.FileOptionValidator;
 import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Group;
@@ -41,7 +41,7 @@ public class FontPage extends Page2 {
 		useFontConvertor.setDescription(new XHTMLDescription(MicroUIFontMessages.DocumentDescriptionESRMicroUIFontCheckbox));
 
 		// The browse dialog offers list files first, with every file as a fallback.
-		BrowseOption fonts = new BrowseOption(new StringLabel(MicroUIFontMessages.LabelMicroUISupportFontFile), "ej.microui.fontConverter.file", CommonMessages.LabelBrowse, MicroUIFontMessages.LabelMicroUISupportFontBrowse, new String[] { "*.list", "*.*" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		BrowseOption fonts = new BrowseOption(new StringLabel(MicroUIFontMessages.LabelMicroUISupportFontFile), "ej.microui.fontConverter.file", CommonMessages.Message_Browse, MicroUIFontMessages.LabelMicroUISupportFontBrowse, new String[] { "*.list", "*.*" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		fonts.setInitialValue(""); //$NON-NLS-1$
 		fonts.setOptionValidator(new FileOptionValidator(MicroUIFontMessages.LabelMicroUISupportFontFile, true, false, true, false));
 		fonts.setDescription(new XHTMLDescription(MicroUIFontMessages.DocumentDescriptionESRMicroUIFontListFile));

@@ -3,7 +3,7 @@ package com.fenreren.microej.workbench.ext.pages.lib.ecom;
 import com.fenreren.microej.workbench.ext.Page;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.tools.JPFList;
-import com.fenreren.microej.workbench.ext.widget.ComboOption;
+import com.fenreren.microej.workbench.std.launch.ext.ComboOption;
 import com.fenreren.microej.workbench.std.launch.ext.CategoryPage;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Group;

@@ -4,7 +4,7 @@ import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.lib.ECOMPage;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.pages.sim.mocks.ComPage;
-import com.fenreren.microej.workbench.ext.validator.IntIntervalOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.validator.IntervalOptionValidator;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Group;
 import com.fenreren.microej.workbench.std.launch.ext.LabelGroup;
@@ -68,7 +68,7 @@ public class UartPage extends Page2 {
 			// names give duplicate keys.
 			final TextFieldOption uart = new TextFieldOption(new StringLabel(NLS.bind(ESRMessages.LabelCommPort, iString)),
 					"ej.ecom.com." + iString); //$NON-NLS-1$
-			uart.setOptionValidator(new IntIntervalOptionValidator(NLS.bind(ESRMessages.LabelCommPort, iString), 0, Integer.MAX_VALUE));
+			uart.setOptionValidator(new IntervalOptionValidator(NLS.bind(ESRMessages.LabelCommPort, iString), 0, Integer.MAX_VALUE));
 			// The initial value is the port name itself, checked against the 0 to
 			// Integer.MAX_VALUE interval set just above.
 			uart.setInitialValue(iString);

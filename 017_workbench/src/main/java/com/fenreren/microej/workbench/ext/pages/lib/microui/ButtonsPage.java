@@ -3,8 +3,8 @@ package com.fenreren.microej.workbench.ext.pages.lib.microui;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.pages.lib.MicroUIPage;
-import com.fenreren.microej.workbench.ext.validator.IntIntervalOptionValidator;
-import com.fenreren.microej.workbench.ext.widget.ComboOption;
+import com.fenreren.microej.workbench.std.launch.ext.validator.IntervalOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.ComboOption;
 import com.fenreren.microej.workbench.std.launch.ext.CategoryPage;
 import com.fenreren.microej.workbench.std.launch.ext.HiddenOption;
 import com.fenreren.microej.workbench.std.launch.ext.LabelGroup;
@@ -80,7 +80,7 @@ public abstract class ButtonsPage extends Page2{
 				// The initial 200 must stay within the validator bounds. The description repeats
 				// the bounds 20 and 10000 as strings, so change both places together.
 				textTime.setInitialValue( "200" );
-				textTime.setOptionValidator( new IntIntervalOptionValidator( ESRMessages.LabelButtonPeriod, 20, 10000 ) );
+				textTime.setOptionValidator( new IntervalOptionValidator( ESRMessages.LabelButtonPeriod, 20, 10000 ) );
 				textTime.setDescription( new XHTMLDescription( NLS.bind( ESRMessages.DocumentDescriptionESRMicroUIGroupButtonPeriod, new Object[] { "20", "10000" } ) ) );
 				list.add( labButton );
 				list.add( comboEvent3 );
@@ -96,7 +96,7 @@ public abstract class ButtonsPage extends Page2{
 				// The initial 500 must stay within 50 to 10000. Those bounds are repeated in the
 				// description strings below.
 				textTime.setInitialValue( "500" );
-				textTime.setOptionValidator( new IntIntervalOptionValidator( ESRMessages.LabelButtonPeriod, 50, 10000 ) );
+				textTime.setOptionValidator( new IntervalOptionValidator( ESRMessages.LabelButtonPeriod, 50, 10000 ) );
 				textTime.setDescription( new XHTMLDescription( NLS.bind( ESRMessages.DocumentDescriptionESRMicroUIGroupButtonPeriod, new Object[] { "50", "10000" } ) ) );
 				list.add( labButton );
 				list.add( comboEvent3 );

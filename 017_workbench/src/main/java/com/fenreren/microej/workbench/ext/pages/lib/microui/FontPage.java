@@ -1,10 +1,10 @@
 package com.fenreren.microej.workbench.ext.pages.lib.microui;
 
-import com.fenreren.microej.workbench.ext.CommonMessages;
+import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.pages.lib.MicroUIPage;
-import com.fenreren.microej.workbench.ext.validator.FileOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.validator.FileOptionValidator;
 import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Group;
@@ -41,7 +41,7 @@ public class FontPage extends Page2{
 		useFontConvertor.setDescription( new XHTMLDescription( ESRMessages.DocumentDescriptionESRMicroUIFontCheckbox ) );
 
 		BrowseOption fonts = new BrowseOption( new StringLabel( ESRMessages.LabelMicroUISupportFontFile ),
-			"ej.microui.fontConverter.file", CommonMessages.LabelBrowse, ESRMessages.LabelMicroUISupportFontBrowse, new String [] { "*.list", "*.*" } ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			"ej.microui.fontConverter.file", CommonMessages.Message_Browse, ESRMessages.LabelMicroUISupportFontBrowse, new String [] { "*.list", "*.*" } ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		// The path starts empty and stays disabled until the checkbox is selected.
 		fonts.setInitialValue( "" ); //$NON-NLS-1$
 		fonts.setOptionValidator( new FileOptionValidator( ESRMessages.LabelMicroUISupportFontFile, true, false, true, false ) );

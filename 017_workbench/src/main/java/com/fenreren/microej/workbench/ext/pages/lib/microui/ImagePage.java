@@ -1,11 +1,11 @@
 package com.fenreren.microej.workbench.ext.pages.lib.microui;
 
-import com.fenreren.microej.workbench.ext.CommonMessages;
+import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.pages.lib.MicroUIPage;
 import com.fenreren.microej.workbench.ext.tools.JPFList;
-import com.fenreren.microej.workbench.ext.validator.FileOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.validator.FileOptionValidator;
 import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
 import com.fenreren.microej.workbench.std.launch.ext.Description;
@@ -74,7 +74,7 @@ public class ImagePage extends Page2 implements ImageFormat {
 		// Add the settings page for the image list file
 		BrowseOption images = new BrowseOption(new StringLabel(ESRMessages.LabelMicroUISupportImageFile),
 												"ej.microui.imageConverter.file", //$NON-NLS-1$
-												CommonMessages.LabelBrowse,
+												CommonMessages.Message_Browse,
 												ESRMessages.LabelMicroUISupportImageBrowse,
 												new String[] { "*.list", "*.*" }); //$NON-NLS-1$ //$NON-NLS-2$
 		images.setInitialValue(""); //$NON-NLS-1$

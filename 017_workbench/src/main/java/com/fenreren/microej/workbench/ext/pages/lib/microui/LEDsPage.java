@@ -4,7 +4,7 @@ import com.fenreren.microej.workbench.ext.MainPage;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.pages.lib.MicroUIPage;
-import com.fenreren.microej.workbench.ext.widget.ComboOption;
+import com.fenreren.microej.workbench.std.launch.ext.ComboOption;
 import com.fenreren.microej.workbench.std.launch.ext.Group;
 import com.fenreren.microej.workbench.std.launch.ext.LabelGroup;
 import com.fenreren.microej.workbench.std.launch.ext.PageContent;

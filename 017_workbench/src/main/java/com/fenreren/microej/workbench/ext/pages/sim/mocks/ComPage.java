@@ -1,6 +1,6 @@
 package com.fenreren.microej.workbench.ext.pages.sim.mocks;
 
-import com.fenreren.microej.workbench.ext.CommonMessages;
+import com.fenreren.microej.workbench.CommonMessages;
 import com.fenreren.microej.workbench.ext.Page2;
 import com.fenreren.microej.workbench.ext.pages.BoardPage;
 import com.fenreren.microej.workbench.ext.pages.S3Page;
@@ -8,8 +8,8 @@ import com.fenreren.microej.workbench.ext.pages.lib.CLDCPage;
 import com.fenreren.microej.workbench.ext.pages.lib.ESRMessages;
 import com.fenreren.microej.workbench.ext.pages.lib.ecom.UartPage;
 import com.fenreren.microej.workbench.ext.pages.sim.SimMessages;
-import com.fenreren.microej.workbench.ext.validator.TextFieldOptionValidator;
-import com.fenreren.microej.workbench.ext.widget.ComboOption;
+import com.fenreren.microej.workbench.std.launch.ext.validator.NotEmptyTextOptionValidator;
+import com.fenreren.microej.workbench.std.launch.ext.ComboOption;
 import com.fenreren.microej.workbench.std.launch.ext.BrowseOption;
 import com.fenreren.microej.workbench.std.launch.ext.CategoryPage;
 import com.fenreren.microej.workbench.std.launch.ext.CheckBoxOption;
@@ -152,11 +152,11 @@ public class ComPage extends Page2 {
 		simSocketPortKey = S3_UART_SIM_SOCKET_PORT_FORMAT.format(iString);
 		UARTSimMapping = new TextFieldOption(simMappingString, simMappingKey);
 		UARTSimFileInput = new BrowseOption(simFileInputString, simFileInputKey,
-				CommonMessages.LabelBrowse,
+				CommonMessages.Message_Browse,
 				SimMessages.LabelS3UartChooseUartInputFile,
 				new String[] { "*.*" }); //$NON-NLS-1$
 		UARTSimFileOutput = new BrowseOption(simFileOutputString,
-				simFileOutputKey, CommonMessages.LabelBrowse,
+				simFileOutputKey, CommonMessages.Message_Browse,
 				SimMessages.LabelS3UartChooseUartOutputFile,
 				new String[] { "*.*" }); //$NON-NLS-1$
 		UARTSimSocketPort = new TextFieldOption(simSocketPortString,
@@ -169,13 +169,13 @@ public class ComPage extends Page2 {
 		UARTSimSocketPort.setInitialValue("12400"); //$NON-NLS-1$
 
 		// validators
-		UARTSimMapping.setOptionValidator(new TextFieldOptionValidator(
+		UARTSimMapping.setOptionValidator(new NotEmptyTextOptionValidator(
 				simMappingString.getText()));
-		UARTSimFileInput.setOptionValidator(new TextFieldOptionValidator(
+		UARTSimFileInput.setOptionValidator(new NotEmptyTextOptionValidator(
 				simFileInputString.getText()));
-		UARTSimFileOutput.setOptionValidator(new TextFieldOptionValidator(
+		UARTSimFileOutput.setOptionValidator(new NotEmptyTextOptionValidator(
 				simFileOutputString.getText()));
-		UARTSimSocketPort.setOptionValidator(new TextFieldOptionValidator(
+		UARTSimSocketPort.setOptionValidator(new NotEmptyTextOptionValidator(
 				simSocketPortString.getText()));
 
 		// descriptions

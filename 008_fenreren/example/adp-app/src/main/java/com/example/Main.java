@@ -1,0 +1,5 @@
+package com.example;
+
+public class Main {
+	String greeting = Texts.HELLO_TXT;
+}
