@@ -2,6 +2,7 @@ package com.fenreren.microej.addonprocessor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.example.adp.TextsProcessor;
@@ -33,6 +34,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
@@ -111,6 +113,17 @@ public class AddonProcessorIT {
 		assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
 		assertEquals("bad text", marker.getAttribute(IMarker.MESSAGE, ""));
 		assertEquals(1, marker.getAttribute(IMarker.LINE_NUMBER, -1));
+	}
+
+	/** Job 3: a clean removes the generated folder and its entry; the next build generates them again. */
+	@Test
+	public void b2_cleanClearsTheGeneratedSources() throws Exception {
+		IJavaProject javaProject = JavaCore.create(project);
+		project.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
+		assertFalse(project.getFolder("src-adpgenerated").exists());
+		assertNull(generatedEntry(javaProject));
+		IFile texts = project.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
+		waitUntil(() -> texts.exists() && generatedEntry(javaProject) != null, "the sources generated again");
 	}
 
 	/** Job 2: without an add-on dependency the inspection removes the builder and the generated folder. */

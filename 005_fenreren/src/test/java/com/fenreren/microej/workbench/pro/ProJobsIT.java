@@ -46,11 +46,13 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -92,22 +94,6 @@ public class ProJobsIT {
 		previousLocation = GlobalPreferences.getInstallLocation();
 		GlobalPreferences.setInstallLocation(repository.getAbsolutePath());
 		microEJ.initializeArchitecture(true);
-		final Object[] dbgs = new Object[1];
-		Thread dbgThread = new Thread(() -> { try { dbgs[0] = new com.fenreren.microej.workbench.pro.microejtools.MicroEJProArchitectureLoader() {
-			@Override
-			protected com.fenreren.microej.workbench.std.filesystem.nodes.Platform newPlatform(com.fenreren.microej.workbench.pro.filesystem.nodes.ProRelease r, File d, PlatformInfos i) throws IOException {
-				try { return super.newPlatform(r, d, i); } catch (RuntimeException e) { System.out.println("DEBUG thread newPlatform failure " + Thread.currentThread().getContextClassLoader()); e.printStackTrace(System.out); throw e; }
-			}
-		}.load(repository); } catch (Throwable t) { t.printStackTrace(System.out); } });
-		dbgThread.start(); dbgThread.join();
-		System.out.println("DEBUG thread load xpfs " + ((MicroEJProArchitecture) dbgs[0]).getXPFs().length);
-		Object dbg = new com.fenreren.microej.workbench.pro.microejtools.MicroEJProArchitectureLoader() {
-			@Override
-			protected com.fenreren.microej.workbench.std.filesystem.nodes.Platform newPlatform(com.fenreren.microej.workbench.pro.filesystem.nodes.ProRelease r, File d, PlatformInfos i) throws IOException {
-				try { return super.newPlatform(r, d, i); } catch (RuntimeException e) { System.out.println("DEBUG newPlatform failure"); e.printStackTrace(System.out); throw e; }
-			}
-		}.load(repository);
-		System.out.println("DEBUG direct load xpfs " + ((MicroEJProArchitecture) dbg).getXPFs().length);
 	}
 
 	@AfterClass
@@ -177,8 +163,12 @@ public class ProJobsIT {
 		try {
 			assertTrue(editor instanceof JPFEditor);
 			JPFEditor jpfEditor = (JPFEditor) editor;
+			jpfEditor.getSite().getShell().setSize(1280, 900);
+			spin();
+			new ProcessBuilder("import", "-window", "root", "/tmp/i11-overview.png").start().waitFor();
 			jpfEditor.showContentPage();
 			spin();
+			new ProcessBuilder("import", "-window", "root", "/tmp/i11-content.png").start().waitFor();
 			assertNull(jpfEditor.validate());
 			List<TreeItem> items = new ArrayList<TreeItem>();
 			collectTreeItems(jpfEditor.getActivePageInstance().getPartControl(), items);
@@ -245,11 +235,27 @@ public class ProJobsIT {
 		assertEquals(xpfDir.getCanonicalPath(), new File(properties.getProperty("xpf.dir")).getCanonicalPath()); //$NON-NLS-1$
 	}
 
+	/** The activator's updater names a classpath variable NAME-VERSION after each Java project *-VERSION-api, and drops it with the project. */
+	@Test
+	public void f_javaAPIProjectClasspathVariable() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("proapi-1.0.0-api"); //$NON-NLS-1$
+		project.create(null);
+		project.open(null);
+		project.getFolder("bin").create(true, true, null); //$NON-NLS-1$
+		project.getFile(".classpath").create(new ByteArrayInputStream( //$NON-NLS-1$
+				"<classpath><classpathentry kind=\"output\" path=\"bin\"/></classpath>".getBytes("UTF-8")), true, null); //$NON-NLS-1$ //$NON-NLS-2$
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(description, null);
+		assertEquals(project.getFolder("bin").getLocation(), JavaCore.getClasspathVariable("PROAPI-1.0.0")); //$NON-NLS-1$ //$NON-NLS-2$
+		project.delete(true, null);
+		assertNull(JavaCore.getClasspathVariable("PROAPI-1.0.0")); //$NON-NLS-1$
+	}
+
 	// helpers
 
 	private static MicroEJProArchitecture getArchitecture() {
 		MicroEJArchitecture<?> architecture = com.fenreren.microej.workbench.std.Activator.getDefault().microEJ.getArchitecture();
-		System.out.println("DEBUG arch " + architecture + " root " + (architecture == null ? null : architecture.getRoot()) + " loc " + GlobalPreferences.getInstallLocation() + " release " + (architecture == null ? null : architecture.getCurrentRelease()) + " xpfs " + (architecture == null ? null : java.util.Arrays.toString(((MicroEJProArchitecture) architecture).getXPFs())) + " loader " + ((MicroEJProArchitecture) architecture).getLoader());
 		assertTrue(String.valueOf(architecture), architecture instanceof MicroEJProArchitecture);
 		return (MicroEJProArchitecture) architecture;
 	}

@@ -1,6 +1,9 @@
 package com.fenreren.microej.workbench.std;
 
 import com.fenreren.microej.workbench.std.arch.MicroEJArchitecture;
+import com.fenreren.microej.workbench.std.filesystem.nodes.VD;
+import com.fenreren.microej.workbench.std.import_.ImportOptions;
+import com.fenreren.microej.workbench.std.import_.ImportPlatformsTaskIntern;
 import com.fenreren.microej.workbench.std.prefs.GlobalPreferences;
 
 import java.io.File;
@@ -13,8 +16,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Test data of the in-host tests: a virtual device archive (.vde) made from the stand-in repository's
  * virtual device (its release.properties and licence manager), with a licence agreement, a simulator
- * folder and a MicroJvm folder, an example project "Hello" (main class hello.Main) and a launch script whose targets echo the
- * properties they are given (and store them as received.properties in the output folder).
+ * folder and a MicroJvm folder, two libraries (EDC-1.2 and NET-1.1, only EDC implemented by the simulator), an example project "Hello" (main class hello.Main) and a launch script whose targets echo the
+ * properties they are given (and store them as received.properties in the application project).
  */
 public class StandInVD {
 
@@ -22,7 +25,7 @@ public class StandInVD {
 			+ "\t<target name=\"s3\">\n" //$NON-NLS-1$
 			+ "\t\t<echo level=\"warning\">application.main.class=${application.main.class}</echo>\n" //$NON-NLS-1$
 			+ "\t\t<echo level=\"warning\">application.classpath=${application.classpath}</echo>\n" //$NON-NLS-1$
-			+ "\t\t<echoproperties destfile=\"${output.dir}/received.properties\"/>\n" //$NON-NLS-1$
+			+ "\t\t<echoproperties destfile=\"${application.project.dir}/received.properties\"/>\n" //$NON-NLS-1$
 			+ "\t</target>\n</project>\n"; //$NON-NLS-1$
 
 	/** Writes the archive StandIn.vde in the given folder. */
@@ -35,6 +38,9 @@ public class StandInVD {
 			put(zip, "LicenseAgreement.txt", "Stand-in licence agreement."); //$NON-NLS-1$ //$NON-NLS-2$
 			put(zip, "S3/README.txt", "Simulator of the stand-in virtual device."); //$NON-NLS-1$ //$NON-NLS-2$
 			put(zip, "MICROJVM/microjvm.properties", "name=Stand-in MicroJvm\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			put(zip, "javaAPIs/EDC-1.2-api.jar", new byte[0]); //$NON-NLS-1$
+			put(zip, "javaAPIs/NET-1.1-api.jar", new byte[0]); //$NON-NLS-1$
+			put(zip, "S3/javaLibs/EDC-1.2.jar", new byte[0]); //$NON-NLS-1$
 			put(zip, "scripts/run.microejLaunch", SCRIPT); //$NON-NLS-1$
 			put(zip, "scripts/run.microejLaunch.properties", "name=Run\ndescription=Echoes the launch properties\ntarget=s3\ndefault=true\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			put(zip, "examples/Hello/example.properties", "title=Hello\nkind=SAMPLE\ncategories=Basic\ndescription=Prints hello\n"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -42,7 +48,7 @@ public class StandInVD {
 					+ "<buildSpec><buildCommand><name>org.eclipse.jdt.core.javabuilder</name><arguments></arguments></buildCommand></buildSpec>" //$NON-NLS-1$
 					+ "<natures><nature>org.eclipse.jdt.core.javanature</nature></natures></projectDescription>\n"); //$NON-NLS-1$
 			put(zip, "examples/Hello/.classpath", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<classpath><classpathentry kind=\"src\" path=\"src\"/>" //$NON-NLS-1$ //$NON-NLS-2$
-					+ "<classpathentry kind=\"output\" path=\"bin\"/></classpath>\n"); //$NON-NLS-1$
+					+ "<classpathentry kind=\"con\" path=\"org.eclipse.jdt.launching.JRE_CONTAINER\"/><classpathentry kind=\"output\" path=\"bin\"/></classpath>\n"); //$NON-NLS-1$
 			put(zip, "examples/Hello/src/hello/Main.java", "package hello;\npublic class Main {\n\tpublic static void main(String[] args) {\n\t\tSystem.out.println(\"hello\");\n\t}\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return vde;
@@ -56,6 +62,15 @@ public class StandInVD {
 		GlobalPreferences.setInstallLocation(repository.getPath());
 		Activator.getDefault().microEJ.initializeArchitecture(true);
 		return Activator.getDefault().microEJ.getArchitecture();
+	}
+
+	/** Makes a folder of the given one the repository, with only the archive's virtual device installed (by std's import). */
+	public static VD installed(File dir) throws IOException {
+		emptyRepository(dir);
+		ImportOptions options = new ImportOptions();
+		options.archives = new File[] { create(dir) };
+		new ImportPlatformsTaskIntern().execute(options);
+		return Activator.getDefault().microEJ.getArchitecture().getCurrentRelease().getVDs()[0];
 	}
 
 	private static void put(ZipOutputStream zip, String name, String content) throws IOException {

@@ -108,7 +108,6 @@ public class MicroEJProArchitectureLoader extends MicroEJArchitectureLoader<ProR
 
 		release.jpfs = jpfsList.toArray(new JPF[jpfsList.size()]);
 		release.xpfs = xpfsList.toArray(new XPF[xpfsList.size()]);
-		System.out.println("DEBUGLOADER release " + release + " xpfs " + release.xpfs.length + " loader " + this);
 		return release;
 	}
 
@@ -127,8 +126,7 @@ public class MicroEJProArchitectureLoader extends MicroEJArchitectureLoader<ProR
 		}
 		else if (infos.getEdition().equalsIgnoreCase("PRO") && platformDirectory.getName().startsWith("p")) {
 			XPF xpf = new XPF(platformDirectory, infos);
-			System.out.println("DEBUGLOADER xpf " + platformDirectory + " in " + Thread.currentThread());
-			try { loadXPF(release, xpf); } catch (RuntimeException e) { System.out.println("DEBUGLOADER failure"); e.printStackTrace(System.out); throw e; }
+			loadXPF(release, xpf);
 			xpfsList.add(xpf);
 			return xpf;
 		}

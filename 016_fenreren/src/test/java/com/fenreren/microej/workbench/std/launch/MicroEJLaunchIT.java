@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenreren.microej.workbench.std.InHost;
 import com.fenreren.microej.workbench.std.StandInVD;
-import com.fenreren.microej.workbench.std.arch.MicroEJArchitecture;
 import com.fenreren.microej.workbench.std.example.NewExampleOptions;
 import com.fenreren.microej.workbench.std.example.NewExampleTaskIntern;
 import com.fenreren.microej.workbench.std.filesystem.nodes.VD;
-import com.fenreren.microej.workbench.std.import_.ImportOptions;
-import com.fenreren.microej.workbench.std.import_.ImportPlatformsTaskIntern;
 import com.fenreren.microej.workbench.std.perspectives.MicroEJLaunchShortcut;
 
 import java.io.File;
@@ -25,6 +22,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.junit.After;
@@ -50,12 +48,7 @@ public class MicroEJLaunchIT {
 
 	@Test
 	public void runGivesTheScriptTheMainClassAndClasspath() throws Exception {
-		MicroEJArchitecture<?> arch = StandInVD.emptyRepository(tmp.getRoot());
-		ImportOptions importOptions = new ImportOptions();
-		importOptions.archives = new File[] { StandInVD.create(tmp.getRoot()) };
-		new ImportPlatformsTaskIntern().execute(importOptions);
-		arch = com.fenreren.microej.workbench.std.Activator.getDefault().microEJ.getArchitecture();
-		VD vd = arch.getCurrentRelease().getVDs()[0];
+		VD vd = StandInVD.installed(tmp.getRoot());
 		NewExampleOptions exampleOptions = new NewExampleOptions();
 		exampleOptions.platformInfos = vd.getReleaseInfos();
 		exampleOptions.exampleTitle = "Hello"; //$NON-NLS-1$
@@ -84,7 +77,7 @@ public class MicroEJLaunchIT {
 		assertTrue(launches[0].isTerminated());
 
 		File received = new File(project.getLocation().toFile(), "received.properties"); //$NON-NLS-1$
-		assertTrue(received.isFile());
+		assertTrue(launches[0].getProcesses()[0].getAttribute(IProcess.ATTR_CMDLINE), received.isFile());
 		Properties properties = new Properties();
 		try (FileInputStream in = new FileInputStream(received)) {
 			properties.load(in);

@@ -29,8 +29,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * In-host test harness (not a test): loads the extension jar built by the module through std's {@link ExtensionLibrary}, shows its tree in std's
- * {@link ExtensionTab} as the launch dialog does, writes the options into a launch configuration
+ * In-host test harness (not a test): loads the extension jar built by the module through std's
+ * {@link ExtensionLibrary}, shows its tree in std's {@link ExtensionTab} as the launch dialog does, writes the options into a launch configuration
  * (a map) and reads them back as the properties the platform's script receives, as std's launch
  * delegate does.
  */
