@@ -24,6 +24,7 @@ import com.fenreren.microej.workbench.pro.new_.NewJPFTaskIntern;
 import com.fenreren.microej.workbench.pro.records.XPFRecord;
 import com.fenreren.microej.workbench.std.arch.MicroEJArchitecture;
 import com.fenreren.microej.workbench.std.infos.PlatformInfos;
+import com.fenreren.microej.workbench.std.infos.namingconvention.NamingConventionToolBox;
 import com.fenreren.microej.workbench.std.prefs.GlobalPreferences;
 import com.fenreren.microej.workbench.std.records.AbstractRecord;
 
@@ -154,7 +155,7 @@ public class ProJobsIT {
 		assertTrue(jpfProject.getSourceFolder().getFile("readme.txt").exists()); //$NON-NLS-1$
 	}
 
-	/** A platform configuration opens in the JPF editor, which shows its group checked. */
+	/** A platform configuration opens in the JPF editor, valid and clean, which shows its group checked. */
 	@Test
 	public void c_platformFileOpensInEditor() throws Exception {
 		IFile file = createPlatformFile();
@@ -163,13 +164,10 @@ public class ProJobsIT {
 		try {
 			assertTrue(editor instanceof JPFEditor);
 			JPFEditor jpfEditor = (JPFEditor) editor;
-			jpfEditor.getSite().getShell().setSize(1280, 900);
-			spin();
-			new ProcessBuilder("import", "-window", "root", "/tmp/i11-overview.png").start().waitFor();
 			jpfEditor.showContentPage();
 			spin();
-			new ProcessBuilder("import", "-window", "root", "/tmp/i11-content.png").start().waitFor();
 			assertNull(jpfEditor.validate());
+			assertFalse("opened clean", jpfEditor.isDirty()); //$NON-NLS-1$
 			List<TreeItem> items = new ArrayList<TreeItem>();
 			collectTreeItems(jpfEditor.getActivePageInstance().getPartControl(), items);
 			TreeItem core = null;
@@ -186,7 +184,7 @@ public class ProJobsIT {
 		}
 	}
 
-	/** Exporting a platform configuration runs the generator: an archive of the JPF, with fragA but not fragB. */
+	/** Exporting a platform configuration runs the generator: an archive of the JPF, with fragA but not fragB; its project is dropped. */
 	@Test
 	public void d_exportJPFConfigurationRunsGenerator() throws Exception {
 		final IFile file = createPlatformFile();
@@ -194,6 +192,7 @@ public class ProJobsIT {
 		final MicroEJProArchitecture architecture = getArchitecture();
 		final Model model = new Model();
 		model.load(new java.io.FileReader(file.getLocation().toFile()));
+		int projectsBefore = ResourcesPlugin.getWorkspace().getRoot().getProjects().length;
 		IStatus status = runOutOfUI(new Callable<IStatus>() {
 			@Override
 			public IStatus call() throws Exception {
@@ -207,6 +206,33 @@ public class ProJobsIT {
 		String entries = String.join(",", listZip(archives[0])); //$NON-NLS-1$
 		assertTrue(entries, entries.contains("fragA.txt")); //$NON-NLS-1$
 		assertFalse(entries, entries.contains("fragB.txt")); //$NON-NLS-1$
+		assertEquals(projectsBefore, ResourcesPlugin.getWorkspace().getRoot().getProjects().length);
+	}
+
+	/** The editor's Build Platform link runs the generator's project target: a built JPF project, kept in the workspace. */
+	@Test
+	public void d2_buildPlatformMakesAJPFProject() throws Exception {
+		final IFile file = createPlatformFile();
+		final MicroEJProArchitecture architecture = getArchitecture();
+		final Model model = new Model();
+		model.load(new java.io.FileReader(file.getLocation().toFile()));
+		final PlatformInfos jpfInfos = model.getJPFInfos(architecture);
+		IStatus status = runOutOfUI(new Callable<IStatus>() {
+			@Override
+			public IStatus call() throws Exception {
+				return new ExportJPFConfiguration().execute(file.getLocation().toFile(), Files.createTempDirectory("proBuild").toFile(), //$NON-NLS-1$
+						jpfInfos, model.getXPF(architecture), ExportJPFConfiguration.Target.Test, new NullProgressMonitor());
+			}
+		});
+		assertNull(String.valueOf(status), status);
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(NamingConventionToolBox.getName(jpfInfos, jpfInfos.getArchivePattern()));
+		try {
+			assertTrue(JPFProjectsManager.getJpfProjectsManager().getJPFProject(project).isComplete());
+			assertTrue(project.getFile("source/fragA.txt").exists()); //$NON-NLS-1$
+			assertNotNull(architecture.getWipJPF(jpfInfos));
+		} finally {
+			project.delete(true, null);
+		}
 	}
 
 	/** A headless build with the pro Ant tasks: getProperties of the XPF. */
@@ -276,7 +302,7 @@ public class ProJobsIT {
 		IFile file = project.getFile("demo.platform"); //$NON-NLS-1$
 		Model model = new Model();
 		model.setEnvironmentInfos(getXPF().getReleaseInfos());
-		model.setPlatformInfos(new PartialPlatformInfos("BOARD", "demoConfig", "TESTS", "1.0.0", null, null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		model.setPlatformInfos(new PartialPlatformInfos("BOARD", "demoConfig", "TESTS", "1.0.0", "", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		Group group = new Group();
 		group.setName("core"); //$NON-NLS-1$
 		Without without = new Without();

@@ -153,8 +153,9 @@ public class JDTVariablesUpdater extends Job {
 	}
 
 	private void reschedule() {
-		// Schedules at most once per pass; while the job is running no new schedule is made.
-		if (!shouldSchedule && getState()!=RUNNING) {
+		// Schedules at most once per pass; a request made while the job runs schedules the next
+		// pass (the running one may already have read the request's field).
+		if (!shouldSchedule) {
 			shouldSchedule=true;
 			schedule();
 		}

@@ -24,9 +24,8 @@ public class InHost {
 	public static MicroEJArchitecture<?> startedArchitecture() {
 		Display display = Display.getCurrent();
 		while (Job.getJobManager().find(Workbench.EARLY_STARTUP_FAMILY).length > 0 || Activator.getDefault() == null) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
+			// no sleep: the end of a job wakes no event loop
+			display.readAndDispatch();
 		}
 		if (!new File(GlobalPreferences.getInstallLocation()).equals(repository())) {
 			GlobalPreferences.setInstallLocation(repository().getPath());

@@ -19,6 +19,7 @@ import java.util.Properties;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchManager;
@@ -56,6 +57,9 @@ public class MicroEJLaunchIT {
 		new NewExampleTaskIntern().execute(exampleOptions);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("HelloLaunch"); //$NON-NLS-1$
 		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		while (Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD).length > 0) {
+			InHost.processEvents();
+		}
 		IType main = JavaCore.create(project).findType("hello.Main"); //$NON-NLS-1$
 		assertNotNull(main);
 

@@ -48,8 +48,10 @@ public class UninstallPlatformsIT {
 		assertEquals(1, records.length);
 
 		new UninstallPlatforms().uninstallPlatForms(arch, Arrays.asList(records));
+		// as the Virtual Devices page does after a removal
+		Activator.getDefault().microEJ.initializeArchitecture(true);
 
 		assertFalse(to.toFile().exists());
-		assertEquals(0, arch.getCurrentRelease().getVDs().length);
+		assertEquals(0, Activator.getDefault().microEJ.getArchitecture().getCurrentRelease().getVDs().length);
 	}
 }

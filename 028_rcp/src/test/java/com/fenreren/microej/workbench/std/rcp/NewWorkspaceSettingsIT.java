@@ -27,9 +27,8 @@ public class NewWorkspaceSettingsIT {
 	public void firstStartAppliesTheSettingsOnce() throws Exception {
 		Display display = Display.getCurrent();
 		while (Job.getJobManager().find(Workbench.EARLY_STARTUP_FAMILY).length > 0) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
+			// no sleep: the end of a job wakes no event loop
+			display.readAndDispatch();
 		}
 		assertTrue(Activator.getDefault().getPreferenceStore().getBoolean("workspace.initialized")); //$NON-NLS-1$
 		assertTrue(PreferenceConstants.getPreferenceStore().getBoolean(PreferenceConstants.CODEASSIST_FILL_ARGUMENT_NAMES));
