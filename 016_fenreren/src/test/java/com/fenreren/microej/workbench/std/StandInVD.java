@@ -16,8 +16,10 @@ import java.util.zip.ZipOutputStream;
 /**
  * Test data of the in-host tests: a virtual device archive (.vde) made from the stand-in repository's
  * virtual device (its release.properties and licence manager), with a licence agreement, a simulator
- * folder and a MicroJvm folder, two libraries (EDC-1.2 and NET-1.1, only EDC implemented by the simulator), an example project "Hello" (main class hello.Main) and a launch script whose targets echo the
- * properties they are given (and store them as received.properties in the application project).
+ * folder, a MicroJvm folder, two libraries (EDC-1.2 and NET-1.1, only EDC implemented by the simulator),
+ * an example project "Hello" (main class hello.Main) and a launch script whose target echoes the
+ * properties it is given (and stores them as received.properties in the application project); in debug
+ * mode it also runs the application in a VM that waits for a debugger on the debug port, as a simulator would.
  */
 public class StandInVD {
 
@@ -26,7 +28,13 @@ public class StandInVD {
 			+ "\t\t<echo level=\"warning\">application.main.class=${application.main.class}</echo>\n" //$NON-NLS-1$
 			+ "\t\t<echo level=\"warning\">application.classpath=${application.classpath}</echo>\n" //$NON-NLS-1$
 			+ "\t\t<echoproperties destfile=\"${application.project.dir}/received.properties\"/>\n" //$NON-NLS-1$
-			+ "\t</target>\n</project>\n"; //$NON-NLS-1$
+			+ "\t\t<condition property=\"debug\"><equals arg1=\"${execution.mode}\" arg2=\"debug\"/></condition>\n" //$NON-NLS-1$
+			+ "\t\t<antcall target=\"debug\"/>\n" //$NON-NLS-1$
+			+ "\t</target>\n" //$NON-NLS-1$
+			+ "\t<target name=\"debug\" if=\"debug\">\n" //$NON-NLS-1$
+			+ "\t\t<java fork=\"true\" classname=\"${application.main.class}\" classpath=\"${application.classpath}\">\n" //$NON-NLS-1$
+			+ "\t\t\t<jvmarg value=\"-agentlib:jdwp=transport=dt_socket,server=y,suspend=y,address=${debug.port}\"/>\n" //$NON-NLS-1$
+			+ "\t\t</java>\n\t</target>\n</project>\n"; //$NON-NLS-1$
 
 	/** Writes the archive StandIn.vde in the given folder. */
 	public static File create(File dir) throws IOException {
