@@ -2,6 +2,7 @@ package com.fenreren.microej.workbench.std.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenreren.microej.workbench.std.InHost;
@@ -13,9 +14,11 @@ import com.fenreren.microej.workbench.std.perspectives.MicroEJLaunchShortcut;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.function.Predicate;
 
+import org.eclipse.ant.core.AntRunner;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -35,7 +38,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * In the host: the launch shortcut run on an example's main class creates a MicroEJ launch configuration on the
  * only platform and runs the platform's script in Ant, which receives the application's main class and
- * classpath (and the other launch properties); in debug mode JDT's connector attaches to the VM the script starts.
+ * classpath (and the other launch properties), also when 019's runeclipselaunch task runs the configuration; in
+ * debug mode JDT's connector attaches to the VM the script starts.
  */
 public class MicroEJLaunchIT {
 
@@ -73,6 +77,27 @@ public class MicroEJLaunchIT {
 		assertEquals(this.vd.file.getPath(), properties.getProperty("platform.dir")); //$NON-NLS-1$
 		assertEquals(ILaunchManager.RUN_MODE, properties.getProperty("execution.mode")); //$NON-NLS-1$
 		assertNotNull(properties.getProperty("licenses.working.dir")); //$NON-NLS-1$
+
+		// The same configuration run again by 019's runeclipselaunch task (fails the build if it does not end well).
+		received.delete();
+		File build = tmp.newFile("build.xml"); //$NON-NLS-1$
+		Files.writeString(build.toPath(), "<project default=\"main\"><target name=\"main\"><runeclipselaunch file=\"" //$NON-NLS-1$
+				+ launch.getLaunchConfiguration().getLocation().toOSString() + "\" failonerror=\"true\" timeout=\"60\"/></target></project>"); //$NON-NLS-1$
+		Throwable[] failure = new Throwable[1];
+		Thread ant = new Thread(() -> {
+			try {
+				new AntRunner().run(new String[] { "-buildfile", build.getPath() }); //$NON-NLS-1$
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		ant.start();
+		while (ant.isAlive()) {
+			InHost.processEvents();
+			ant.join(50);
+		}
+		assertNull(failure[0]);
+		assertTrue(received.isFile());
 	}
 
 	@Test
@@ -100,12 +125,13 @@ public class MicroEJLaunchIT {
 		// Never stop on the "errors in project" question: the stand-in script does not compile anything.
 		InstanceScope.INSTANCE.getNode("org.eclipse.debug.ui").put("org.eclipse.debug.ui.cancel_launch_with_compile_errors", "always"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		manager.removeLaunches(manager.getLaunches());
 		new MicroEJLaunchShortcut() {
 			{
 				launch(main, mode);
 			}
 		};
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 		long end = System.currentTimeMillis() + 120000;
 		while (System.currentTimeMillis() < end && (manager.getLaunches().length == 0 || !until.test(manager.getLaunches()[0]))) {
 			InHost.processEvents();
