@@ -189,20 +189,24 @@ public class AddonProcessorIT {
 	private static IProject createJavaProject(String name, String dependencies) throws Exception {
 		IProject javaProject = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		javaProject.delete(true, true, null);
-		javaProject.create(null);
-		javaProject.open(null);
-		IProjectDescription description = javaProject.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		javaProject.setDescription(description, null);
-		createFile(javaProject, "ivy.xml", module(name, "<conf name=\"default\"/>", dependencies));
-		createFile(javaProject, "src/main/java/com/example/Main.java", "package com.example;\npublic class Main { String s = Texts.HELLO_TXT; }\n");
-		createFile(javaProject, "src/main/resources/hello.txt", "hello");
-		String settings = URLEncoder.encode(new File(repoDir, "ivysettings.xml").getAbsolutePath(), StandardCharsets.UTF_8);
-		JavaCore.create(javaProject).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(javaProject.getFullPath().append("src/main/java")),
-				JavaCore.newSourceEntry(javaProject.getFullPath().append("src/main/resources")),
-				JavaCore.newLibraryEntry(new Path(System.getProperty("java.home")).append("lib/jrt-fs.jar"), null, null),
-				JavaCore.newContainerEntry(new Path(IvyClasspathContainerHelper.CONTAINER_ID + "/?ivySettingsPath=" + settings)) },
-				javaProject.getFullPath().append("bin"), null);
+		// one workspace operation, reported at its end (as an import adds a project with its .classpath): the
+		// plug-in's listeners see the whole project, not a Java project without its classpath yet
+		ResourcesPlugin.getWorkspace().run(monitor -> {
+			javaProject.create(null);
+			javaProject.open(null);
+			IProjectDescription description = javaProject.getDescription();
+			description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+			javaProject.setDescription(description, null);
+			createFile(javaProject, "ivy.xml", module(name, "<conf name=\"default\"/>", dependencies));
+			createFile(javaProject, "src/main/java/com/example/Main.java", "package com.example;\npublic class Main { String s = Texts.HELLO_TXT; }\n");
+			createFile(javaProject, "src/main/resources/hello.txt", "hello");
+			String settings = URLEncoder.encode(new File(repoDir, "ivysettings.xml").getAbsolutePath(), StandardCharsets.UTF_8);
+			JavaCore.create(javaProject).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(javaProject.getFullPath().append("src/main/java")),
+					JavaCore.newSourceEntry(javaProject.getFullPath().append("src/main/resources")),
+					JavaCore.newLibraryEntry(new Path(System.getProperty("java.home")).append("lib/jrt-fs.jar"), null, null),
+					JavaCore.newContainerEntry(new Path(IvyClasspathContainerHelper.CONTAINER_ID + "/?ivySettingsPath=" + settings)) },
+					javaProject.getFullPath().append("bin"), null);
+		}, null);
 		return javaProject;
 	}
 

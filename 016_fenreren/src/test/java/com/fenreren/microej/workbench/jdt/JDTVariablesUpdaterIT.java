@@ -7,6 +7,7 @@ import com.fenreren.microej.workbench.std.arch.MicroEJArchitecture;
 import com.fenreren.microej.workbench.std.filesystem.nodes.JavaLibrary;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.JavaCore;
 import org.junit.Test;
 
@@ -24,6 +25,6 @@ public class JDTVariablesUpdaterIT {
 		assertEquals(1, apis.length);
 		assertEquals("EDC-1.2", apis[0].internName); //$NON-NLS-1$
 		IPath variable = JavaCore.getClasspathVariable("EDC-1.2"); //$NON-NLS-1$
-		assertEquals(apis[0].file.getAbsolutePath(), variable == null ? null : variable.toOSString());
+		assertEquals(Path.fromOSString(apis[0].file.getAbsolutePath()), variable);
 	}
 }

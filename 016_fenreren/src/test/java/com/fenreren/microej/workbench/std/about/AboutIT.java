@@ -9,13 +9,14 @@ import com.fenreren.microej.workbench.std.arch.MicroEJArchitecture;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
@@ -39,11 +40,11 @@ public class AboutIT {
 		MicroEJArchitecture<?> arch = InHost.startedArchitecture();
 		String uid = arch.getPlatforms()[0].licenseManager.getUID();
 		Display display = Display.getCurrent();
-		Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		List<Shell> before = Arrays.asList(display.getShells());
 		String[] shown = new String[1];
 		display.timerExec(1000, () -> {
 			for (Shell shell : display.getShells()) {
-				if (shell != workbench && shell.isVisible()) {
+				if (!before.contains(shell) && shell.isVisible()) {
 					shown[0] = text(shell);
 					shell.close();
 				}
