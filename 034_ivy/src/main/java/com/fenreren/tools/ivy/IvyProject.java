@@ -157,8 +157,13 @@ public class IvyProject {
 		if (report != null) {
 			// look for all dependencies in the resolve report and not in the descriptor (includes transitive dependencies)
 			List<IvyNode> dependencies = report.getDependencies();
+			// the project is a resolved module too, but the report's dependencies leave it out
+			List<ModuleDescriptor> descriptors = new LinkedList<ModuleDescriptor>();
+			descriptors.add(report.getModuleDescriptor());
 			for (IvyNode ivyNode : dependencies) {
-				ModuleDescriptor descriptor = ivyNode.getDescriptor();
+				descriptors.add(ivyNode.getDescriptor());
+			}
+			for (ModuleDescriptor descriptor : descriptors) {
 				// Nodes without a descriptor are skipped, so their declared dependencies are not
 				// listed.
 				if (descriptor != null) {
