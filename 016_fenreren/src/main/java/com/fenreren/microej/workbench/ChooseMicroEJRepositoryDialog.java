@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Asks for the folder of the MicroEJ repository, proposing a default one. The chosen path is
+ * Asks for the folder of the platforms repository, proposing a default one. The chosen path is
  * given by {@link #getRepository()}: null when the dialog was cancelled.
  */
 public class ChooseMicroEJRepositoryDialog extends TitleAreaDialog {

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * In the host: renaming a Java project rewrites the paths into it that its MicroEJ launch
+ * In the host: renaming a Java project rewrites the paths into it that its std launch
  * configurations hold.
  */
 public class ProjectRenameIT {

@@ -49,7 +49,7 @@ public class IvyMMM extends IvyCompatibilityAPI {
 	
 	
 	/**
-	 * The members above belong to the Ivy runtime with the MicroEJ extension, which no registry
+	 * The members above belong to the Ivy runtime with the EJ extension (org.apache.ivy.ej), which no registry
 	 * serves; they are reached by reflection so that this class compiles against Apache Ivy. A
 	 * missing member fails as a linkage error would.
 	 */

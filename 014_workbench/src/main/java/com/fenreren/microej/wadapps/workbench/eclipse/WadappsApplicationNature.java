@@ -5,7 +5,7 @@ import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * Nature of a MicroEJ Wadapps sandboxed application project
+ * Nature of a Wadapps sandboxed application project
  * ({@link WadappsApplicationNatureHelper#WADAPPS_APPLICATION_NATURE}): configuring it adds the Wadapps
  * Workbench Checker to the project, deconfiguring it removes the checker and the former builder.
  */

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * In the host: the MicroEJ section of the installation details describes the loaded repository, and
+ * In the host: the "*** MicroEJ:" section of the installation details describes the loaded repository, and
  * Get UID shows the UID the platform's licence manager gives for this machine.
  */
 public class AboutIT {

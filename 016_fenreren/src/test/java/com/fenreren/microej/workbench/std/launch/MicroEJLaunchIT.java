@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * In the host: the launch shortcut run on an example's main class creates a MicroEJ launch configuration on the
+ * In the host: the launch shortcut run on an example's main class creates a launch configuration of std's launch type on the
  * only platform and runs the platform's script in Ant, which receives the application's main class and
  * classpath (and the other launch properties), also when 019's runeclipselaunch task runs the configuration; in
  * debug mode JDT's connector attaches to the VM the script starts.

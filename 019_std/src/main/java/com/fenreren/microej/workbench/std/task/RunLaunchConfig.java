@@ -63,7 +63,7 @@ public class RunLaunchConfig implements Runnable, ILaunchesListener2 {
 	    throw new IllegalStateException("Attempt to launch the same launch twice");
 	try {
 	    launch = config.launch(mode, new NullProgressMonitor());
-	    // No end is announced for a launch whose process runs under another ILaunch (the MicroEJ delegates'
+	    // No end is announced for a launch whose process runs under another ILaunch (the std launch delegates'
 	    // LaunchWrapper), but config.launch returns only once such a launch has ended.
 	    if (launch.isTerminated())
 		launchesChanged(new ILaunch[] { launch }, LaunchState.terminated);

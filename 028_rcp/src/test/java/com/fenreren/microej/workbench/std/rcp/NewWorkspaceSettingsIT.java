@@ -15,7 +15,7 @@ import org.eclipse.ui.internal.Workbench;
 import org.junit.Test;
 
 /**
- * In the host: the first start of a workspace applies the MicroEJ workspace settings, and a second
+ * In the host: the first start of a workspace applies the std workbench's workspace settings, and a second
  * start leaves the user's settings alone.
  */
 public class NewWorkspaceSettingsIT {
