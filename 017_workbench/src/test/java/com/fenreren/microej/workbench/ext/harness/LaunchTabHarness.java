@@ -81,9 +81,6 @@ public class LaunchTabHarness {
 	public LaunchTabHarness open() {
 		Display display = Display.getDefault();
 		tab.initializeFrom(new Shell(display), root, configuration);
-		// initializeFrom's cleanPages() forgets the root it was given (see the issue-12 notes):
-		// keep it, as the tab's own initializeFromIntern does, so that performApply writes the pages
-		tab.extensionModelRoot = root;
 		return this;
 	}
 

@@ -426,6 +426,7 @@ public class ExtensionTab extends LaunchTab {
 		this.extensionModelRoot= extensionModelRoot;
 		createControl(parent);
 		cleanPages();
+		this.extensionModelRoot= extensionModelRoot; // cleanPages resets it; performApply and isValid read it
 		createPages(extensionModelRoot);
 		initializePages(extensionModelRoot, configuration);
 		updatePageState();
