@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
  * <li>plugins/: each bundle jar as is; each plain jar wrapped as a folder bundle (its jar under lib/,
  * a manifest exporting all its packages); ant and ant-launcher together as org.apache.ant;</li>
  * <li>configuration/config.ini: every bundle with its start setting;</li>
+ * <li>p2/: the profile registry with the install's p2 profile (config.ini names it);</li>
  * <li>start.jar: {@link Main}, with the framework jar on its class path.</li>
  * </ul>
  * Arguments: staging folder (emptied at the end), install folder, this module's jar, this module's
@@ -64,6 +65,9 @@ public class Assemble {
 
 	/** Imports of commons-jxpath that no bundle here offers and its used part does without. */
 	private static final Pattern JXPATH_OPTIONAL = Pattern.compile("(javax\\.servlet[\\w.]*|org\\.apache\\.commons\\.beanutils|org\\.jdom[\\w.]*)(?=,|$)");
+
+	/** Id of the install's p2 profile. */
+	private static final String PROFILE = "SDKProfile";
 
 	private static final Pattern JAR_NAME = Pattern.compile("(.+?)-(\\d[^-]*)(-.*)?\\.jar");
 
@@ -169,11 +173,36 @@ public class Assemble {
 			// the in-host tests install test bundles: a cached registry would keep their contributions
 			out.println("eclipse.noRegistryCache=true");
 			out.println("eclipse.application=org.eclipse.ui.ide.workbench");
+			// p2 provisions this install (its SELF profile) from the profile registry under p2/
+			out.println("eclipse.p2.profile=" + PROFILE);
+			out.println("eclipse.p2.data.area=@config.dir/../p2");
 		}
+		writeProfile(new File(install, "p2/org.eclipse.equinox.p2.engine/profileRegistry/" + PROFILE + ".profile"), install);
 
 		writeStartJar(new File(install, "start.jar"), classes, "plugins/" + framework);
 		// the next build copies the dependencies afresh, so no jar of an older dependency stays
 		delete(staging);
+	}
+
+	/**
+	 * The install's p2 profile, holding no unit yet: roaming, so p2 moves its install folder and
+	 * cache to where the install runs.
+	 */
+	private static void writeProfile(File dir, File install) throws IOException {
+		dir.mkdirs();
+		long timestamp = System.currentTimeMillis();
+		String folder = install.getAbsolutePath().replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;");
+		try (PrintWriter out = new PrintWriter(new File(dir, timestamp + ".profile"), "UTF-8")) {
+			out.println("<?xml version='1.0' encoding='UTF-8'?>");
+			out.println("<?profile version='1.0.0'?>");
+			out.println("<profile id='" + PROFILE + "' timestamp='" + timestamp + "'>");
+			out.println("  <properties size='3'>");
+			out.println("    <property name='org.eclipse.equinox.p2.roaming' value='true'/>");
+			out.println("    <property name='org.eclipse.equinox.p2.installFolder' value='" + folder + "'/>");
+			out.println("    <property name='org.eclipse.equinox.p2.cache' value='" + folder + "'/>");
+			out.println("  </properties>");
+			out.println("</profile>");
+		}
 	}
 
 	/** The config.ini entry of a bundle: its file relative to plugins/, then its start setting. */
