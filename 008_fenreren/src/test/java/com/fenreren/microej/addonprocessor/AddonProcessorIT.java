@@ -108,11 +108,21 @@ public class AddonProcessorIT {
 	@Test
 	public void b_processorErrorMarkerLandsOnTheFile() throws Exception {
 		IFile bad = createFile(project, "src/main/resources/bad.txt", "error: not a text");
-		waitUntil(() -> markers(bad).length > 0, "the processor's marker");
-		IMarker marker = markers(bad)[0];
-		assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
-		assertEquals("bad text", marker.getAttribute(IMarker.MESSAGE, ""));
-		assertEquals(1, marker.getAttribute(IMarker.LINE_NUMBER, -1));
+		// the marker is created before its attributes are set (message, severity, then line): wait for the last one
+		Object[] marker = new Object[3];
+		waitUntil(() -> {
+			IMarker[] found = markers(bad);
+			if (found.length == 0 || found[0].getAttribute(IMarker.LINE_NUMBER, -1) == -1) {
+				return false;
+			}
+			marker[0] = found[0].getAttribute(IMarker.SEVERITY, -1);
+			marker[1] = found[0].getAttribute(IMarker.MESSAGE, "");
+			marker[2] = found[0].getAttribute(IMarker.LINE_NUMBER, -1);
+			return true;
+		}, "the processor's marker");
+		assertEquals(IMarker.SEVERITY_ERROR, marker[0]);
+		assertEquals("bad text", marker[1]);
+		assertEquals(1, marker[2]);
 	}
 
 	/** Job 3: a clean removes the generated folder and its entry; the next build generates them again. */
