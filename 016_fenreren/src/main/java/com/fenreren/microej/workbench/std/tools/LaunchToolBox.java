@@ -156,7 +156,12 @@ public class LaunchToolBox {
 		if (containers.length > 0) {
 			return containers[0];
 		}
-		return root.findMember(path);
+		IResource member = root.findMember(path);
+		if (member == null && path.segmentCount() > 1 && root.getProject(path.segment(0)).exists()) {
+			// Not there yet (an output folder before the first build): its location all the same.
+			return root.getFolder(path);
+		}
+		return member;
 	}
 
 	// ------------------------------------------------------------------------------------------------

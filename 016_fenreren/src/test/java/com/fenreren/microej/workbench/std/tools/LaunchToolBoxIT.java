@@ -47,7 +47,7 @@ public class LaunchToolBoxIT {
 
 	/**
 	 * Output folders and libraries of the project and of the projects it requires (each once, also through a
-	 * cycle); a platform library variable becomes the simulator's implementation, one the platform does not
+	 * cycle, also when not built yet); a platform library variable becomes the simulator's implementation, one the platform does not
 	 * implement is reported; test sources and the JRE are left out.
 	 */
 	@Test
@@ -67,10 +67,9 @@ public class LaunchToolBoxIT {
 				JavaCore.newProjectEntry(IPath.fromOSString("/App"))); //$NON-NLS-1$
 		app.getProject().getFolder("lib").create(true, true, null); //$NON-NLS-1$
 		app.getProject().getFile("lib/a.jar").create(new ByteArrayInputStream(new byte[0]), true, null); //$NON-NLS-1$
-		for (IJavaProject built : new IJavaProject[] { app, lib }) {
-			if (!built.getProject().getFolder("bin").exists()) { //$NON-NLS-1$
-				built.getProject().getFolder("bin").create(true, true, null); //$NON-NLS-1$
-			}
+		// Lib is not built yet: its bin does not exist, its location counts all the same.
+		if (!app.getProject().getFolder("bin").exists()) { //$NON-NLS-1$
+			app.getProject().getFolder("bin").create(true, true, null); //$NON-NLS-1$
 		}
 
 		Map<String, List<IJavaProject>> unresolved = new HashMap<>();
