@@ -138,29 +138,34 @@ public class AddonProcessorIT {
 
 	/**
 	 * Jobs 1 and 3 while the workbench runs: a saved ivy.xml is resolved again; without the processor's library
-	 * the full build clears the generated folder and its entry (the builder stays with the Ivy container), with it
-	 * they come back.
+	 * the full build clears the generated folder and its entry (the builder stays with the Ivy container).
 	 */
 	@Test
-	public void b3_savedIvyXmlIsFollowed() throws Exception {
+	public void b3_savedIvyXmlWithoutTheProcessorClearsItsSources() throws Exception {
 		IJavaProject javaProject = JavaCore.create(project);
 		IFolder generated = project.getFolder("src-adpgenerated/texts/java");
 		writeIvyXml("");
 		waitUntil(() -> !generated.exists() && generatedEntry(javaProject) == null, "the generated sources removal");
 		assertTrue(hasBuilder());
-		writeIvyXml("<dependency org=\"com.example\" name=\"textlib\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
-		IFile texts = project.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
-		waitUntil(() -> texts.exists() && generatedEntry(javaProject) != null, "the sources generated again");
 	}
 
 	/** Job 2: without an add-on dependency the inspection removes the builder and the generated folder. */
 	@Test
 	public void c_removingTheDependencyRemovesBuilderAndFolder() throws Exception {
-		writeIvyXml("");
+		// ivy.xml is without it since b3
 		AbstractProjectChangeListener.runJob(project, new IvyConfigurationInspectionJob(true));
 		IJavaProject javaProject = JavaCore.create(project);
 		IFolder generated = project.getFolder("src-adpgenerated/texts/java");
 		waitUntil(() -> !hasBuilder() && !generated.exists() && generatedEntry(javaProject) == null, "the builder and folder removal");
+	}
+
+	/** Jobs 1 and 3 while the workbench runs: the processor's library saved back into ivy.xml adds the builder again. */
+	@Test
+	public void c2_savedIvyXmlWithTheProcessorGeneratesAgain() throws Exception {
+		IJavaProject javaProject = JavaCore.create(project);
+		writeIvyXml("<dependency org=\"com.example\" name=\"textlib\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
+		IFile texts = project.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
+		waitUntil(() -> hasBuilder() && texts.exists() && generatedEntry(javaProject) != null, "the sources generated again");
 	}
 
 	/** Job 4: the console is the add-on processor logger, shown and closed through its factory. */

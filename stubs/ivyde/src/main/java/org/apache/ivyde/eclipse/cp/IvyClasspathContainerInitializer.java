@@ -46,7 +46,7 @@ public class IvyClasspathContainerInitializer extends ClasspathContainerInitiali
 	}
 
 	/**
-	 * Once: a saved, added or removed file that is the ivy.xml of one of its project's Ivy containers
+	 * Once: a saved file (its content changed) that is the ivy.xml of one of its project's Ivy containers
 	 * gets that container resolved again, in a job.
 	 */
 	private static synchronized void listenToIvyXmlChanges() {
@@ -57,8 +57,9 @@ public class IvyClasspathContainerInitializer extends ClasspathContainerInitiali
 			final Set<IFile> changed = new HashSet<IFile>();
 			try {
 				event.getDelta().accept(delta -> {
-					if (delta.getResource() instanceof IFile && (delta.getKind() != IResourceDelta.CHANGED
-							|| (delta.getFlags() & (IResourceDelta.CONTENT | IResourceDelta.REPLACED)) != 0)) {
+					// saves only: a new project's ivy.xml is resolved by its container's initialization
+					if (delta.getResource() instanceof IFile && delta.getKind() == IResourceDelta.CHANGED
+							&& (delta.getFlags() & (IResourceDelta.CONTENT | IResourceDelta.REPLACED)) != 0) {
 						changed.add((IFile) delta.getResource());
 					}
 					return true;
