@@ -141,7 +141,7 @@ public class AddonProcessorIT {
 	 * the full build clears the generated folder and its entry (the builder stays with the Ivy container).
 	 */
 	@Test
-	public void b3_savedIvyXmlWithoutTheProcessorClearsItsSources() throws Exception {
+	public void b_savedIvyXmlWithoutTheProcessorClearsItsSources() throws Exception {
 		IJavaProject javaProject = JavaCore.create(project);
 		IFolder generated = project.getFolder("src-adpgenerated/texts/java");
 		writeIvyXml("");
@@ -152,7 +152,7 @@ public class AddonProcessorIT {
 	/** Job 2: without an add-on dependency the inspection removes the builder and the generated folder. */
 	@Test
 	public void c_removingTheDependencyRemovesBuilderAndFolder() throws Exception {
-		// ivy.xml is without it since b3
+		// ivy.xml is without the dependency since b_savedIvyXmlWithoutTheProcessorClearsItsSources
 		AbstractProjectChangeListener.runJob(project, new IvyConfigurationInspectionJob(true));
 		IJavaProject javaProject = JavaCore.create(project);
 		IFolder generated = project.getFolder("src-adpgenerated/texts/java");
@@ -161,7 +161,7 @@ public class AddonProcessorIT {
 
 	/** Jobs 1 and 3 while the workbench runs: the processor's library saved back into ivy.xml adds the builder again. */
 	@Test
-	public void c2_savedIvyXmlWithTheProcessorGeneratesAgain() throws Exception {
+	public void c_savedIvyXmlWithTheProcessorGeneratesAgain() throws Exception {
 		IJavaProject javaProject = JavaCore.create(project);
 		writeIvyXml("<dependency org=\"com.example\" name=\"textlib\" rev=\"1.0.0\" conf=\"default-&gt;default\"/>");
 		IFile texts = project.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
