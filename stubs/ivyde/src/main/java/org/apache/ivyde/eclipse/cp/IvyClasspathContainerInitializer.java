@@ -2,7 +2,7 @@
  * Stand-in for IvyDE's classpath container initializer (IvyDE is not served by a registry): gives
  * each Java project entry under IvyDE's container id an (empty) IvyClasspathContainer, then resolves
  * it in a job, as IvyDE does; the resolve hands JDT the filled container. While the workbench runs,
- * a change of a project's ivy.xml (the container's ivyXmlPath) resolves that container again.
+ * a save of a project's ivy.xml (the container's ivyXmlPath) resolves that container again.
  */
 package org.apache.ivyde.eclipse.cp;
 
