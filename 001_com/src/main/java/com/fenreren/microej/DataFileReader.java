@@ -45,14 +45,23 @@ public class DataFileReader {
 		
 		// Read the relevant data from a subfile
 		if (headerFile != null) {
-			ZipEntry zipEntry = input.getEntry(headerFile);
-			InputStream inputStream = input.getInputStream(zipEntry);
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			// The archive may come from anywhere: do not resolve external entities
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			document = builder.parse(inputStream);
+			boolean parsed = false;
+			try {
+				ZipEntry zipEntry = input.getEntry(headerFile);
+				if (zipEntry == null)
+					throw new IOException("Entry not found in archive: " + headerFile);
+				InputStream inputStream = input.getInputStream(zipEntry);
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				// The archive may come from anywhere: do not resolve external entities
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				DocumentBuilder builder = factory.newDocumentBuilder();
+				document = builder.parse(inputStream);
+				parsed = true;
+			} finally {
+				if (!parsed)
+					input.close();
+			}
 		}
 		
 		progress.worked(1);
