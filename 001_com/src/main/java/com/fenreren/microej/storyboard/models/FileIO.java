@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.Date;
-import java.util.zip.ZipException;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -86,82 +85,97 @@ public class FileIO {
 				}
 			}
 		} catch (IOException e1) {
+			closeQuietly(input);
 			progress.endTask(false);
 			return model;
 		} catch (SAXException e2) {
+			closeQuietly(input);
 			progress.endTask(false);
 			return model;
 		} catch (ParserConfigurationException e3) {
+			closeQuietly(input);
 			progress.endTask(false);
 			return model;
+		} catch (RuntimeException e4) {
+			closeQuietly(input);
+			throw e4;
 		}
 
 		// A second pass to build the zones and the actions.
-		int pageidx = 0;
-		for (int i = 0; i < len; i++) {
-			Node screenNode = screenNodes.item(i);
-			if (screenNode.getNodeName() == screenElement) {
-				model.setCurrentPage(model.pages.get(pageidx++));
-				NodeList nodes = screenNode.getChildNodes();
-				int count = nodes.getLength();
-				for (int j = 0; j < count; j++) {
-					Node currentNode = nodes.item(j);
-					if (currentNode.getNodeName() == zoneElement) {
-						int x = Integer.parseInt(currentNode.getAttributes().getNamedItem(xAttribute).getNodeValue());
-						int y = Integer.parseInt(currentNode.getAttributes().getNamedItem(yAttribute).getNodeValue());
-						int w = Integer.parseInt(currentNode.getAttributes().getNamedItem(widthAttribute).getNodeValue());
-						int h = Integer.parseInt(currentNode.getAttributes().getNamedItem(heightAttribute).getNodeValue());
+		try {
+			int pageidx = 0;
+			for (int i = 0; i < len; i++) {
+				Node screenNode = screenNodes.item(i);
+				if (screenNode.getNodeName() == screenElement) {
+					model.setCurrentPage(model.pages.get(pageidx++));
+					NodeList nodes = screenNode.getChildNodes();
+					int count = nodes.getLength();
+					for (int j = 0; j < count; j++) {
+						Node currentNode = nodes.item(j);
+						if (currentNode.getNodeName() == zoneElement) {
+							int x = Integer.parseInt(currentNode.getAttributes().getNamedItem(xAttribute).getNodeValue());
+							int y = Integer.parseInt(currentNode.getAttributes().getNamedItem(yAttribute).getNodeValue());
+							int w = Integer.parseInt(currentNode.getAttributes().getNamedItem(widthAttribute).getNodeValue());
+							int h = Integer.parseInt(currentNode.getAttributes().getNamedItem(heightAttribute).getNodeValue());
 
-						Zone zone = new Zone(x, y, w, h, model.screenSize);
-						model.getCurrentPage().zones.add(zone);
-						zone.name = currentNode.getAttributes().getNamedItem(nameAttribute).getNodeValue();
+							Zone zone = new Zone(x, y, w, h, model.screenSize);
+							model.getCurrentPage().zones.add(zone);
+							zone.name = currentNode.getAttributes().getNamedItem(nameAttribute).getNodeValue();
 						
-					} else if (currentNode.getNodeName() == actionElement) {
-						String transition = currentNode.getAttributes().getNamedItem(transitionAttribute).getNodeValue();
-						int target = Integer.parseInt(currentNode.getAttributes().getNamedItem(targetAttribute).getNodeValue());
-						int zone = Integer.parseInt(currentNode.getAttributes().getNamedItem(zoneElement).getNodeValue());
-						Action action;
+						} else if (currentNode.getNodeName() == actionElement) {
+							String transition = currentNode.getAttributes().getNamedItem(transitionAttribute).getNodeValue();
+							int target = Integer.parseInt(currentNode.getAttributes().getNamedItem(targetAttribute).getNodeValue());
+							int zone = Integer.parseInt(currentNode.getAttributes().getNamedItem(zoneElement).getNodeValue());
+							Action action;
 
-						if (zone >= 0) {
-							String gesture = currentNode.getAttributes().getNamedItem(gestureAttribute).getNodeValue();
-							action = model.getCurrentPage().addAction(model.getCurrentPage().zones.get(zone), 0);
-							action.setGesture(gesture);
-						} else {
-							String button = currentNode.getAttributes().getNamedItem(buttonAttribute).getNodeValue();
-							action = model.getCurrentPage().addAction(null, Integer.parseInt(button));
-						}
-						action.setTransition(transition);
-						switch (target) {
-							case -3 :
-								action.setTarget(null, ActionKind.EXIT);
-								break;
-							case -2 :
-								action.setTarget(null, ActionKind.BACK);
-								break;
-							case -1 :
-								action.setTarget(null, ActionKind.NOTHING);
-								break;
-							default :
-								if (target >= 0) {
-									action.setTarget(model.pages.get(target), ActionKind.GOTO);
-								} else if (target <= -256) {
-									action.setTarget(model.pages.get(-target - 256), ActionKind.CLEAR);
-								} else {
-									throw new Exception("Invalid target " + target + " for action " + action);
-								}
+							if (zone >= 0) {
+								String gesture = currentNode.getAttributes().getNamedItem(gestureAttribute).getNodeValue();
+								action = model.getCurrentPage().addAction(model.getCurrentPage().zones.get(zone), 0);
+								action.setGesture(gesture);
+							} else {
+								String button = currentNode.getAttributes().getNamedItem(buttonAttribute).getNodeValue();
+								action = model.getCurrentPage().addAction(null, Integer.parseInt(button));
+							}
+							action.setTransition(transition);
+							switch (target) {
+								case -3 :
+									action.setTarget(null, ActionKind.EXIT);
+									break;
+								case -2 :
+									action.setTarget(null, ActionKind.BACK);
+									break;
+								case -1 :
+									action.setTarget(null, ActionKind.NOTHING);
+									break;
+								default :
+									if (target >= 0) {
+										action.setTarget(model.pages.get(target), ActionKind.GOTO);
+									} else if (target <= -256) {
+										action.setTarget(model.pages.get(-target - 256), ActionKind.CLEAR);
+									} else {
+										throw new Exception("Invalid target " + target + " for action " + action);
+									}
 								
+							}
 						}
 					}
-				}
 				
-				progress.worked(1);
+					progress.worked(1);
+				}
 			}
+		} finally {
+			closeQuietly(input);
 		}
-		try {
-			input.close();
-		} catch (IOException ee) { }
 		progress.endTask(true);
 		return model;
+	}
+
+	private static void closeQuietly(DataFileReader reader) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException ee) { }
+		}
 	}
 
 	/**
@@ -192,7 +206,6 @@ public class FileIO {
 				InputStream imageData = currentScreen.getImageData();
 				output.putFile(pathInZip, imageData);
 				imageData.close();
-			} catch (ZipException ex) {
 			} catch (IOException exc) {
 				exc.printStackTrace();
 				output.close();
@@ -248,21 +261,30 @@ public class FileIO {
 		int length = model.pages.size();
 		progress.beginTask(CoreMessages.loadingFile, length);
 		
-		for (i = length ; --i >= 0 ; ) {
-			InputStream picture = model.pages.get(i).getImageData();
-			
-			// Write the file
-			(new File(targetPath)).mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(targetPath, Integer.toString(i)));
-			int size = 0;
-			byte[] b = new byte[picture.available()];
-			while ((size = picture.read(b)) > 0) {
-				out.write(b, 0, size);
+		try {
+			for (i = length ; --i >= 0 ; ) {
+				InputStream picture = model.pages.get(i).getImageData();
+				try {
+					// Write the file
+					(new File(targetPath)).mkdirs();
+					FileOutputStream out = new FileOutputStream(new File(targetPath, Integer.toString(i)));
+					try {
+						int size = 0;
+						byte[] b = new byte[Math.max(picture.available(), 8192)];
+						while ((size = picture.read(b)) > 0) {
+							out.write(b, 0, size);
+						}
+						progress.worked(1);
+					} finally {
+						out.close();
+					}
+				} finally {
+					picture.close();
+				}
 			}
-			progress.worked(1);
-			out.close();
+		} finally {
+			data.close();
 		}
-		data.close();
 		progress.endTask(true);
 		
 	}
