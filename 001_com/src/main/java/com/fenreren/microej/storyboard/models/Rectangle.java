@@ -18,6 +18,8 @@ public class Rectangle {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Rectangle))
+			return false;
 		Rectangle other = (Rectangle) o;
 		if (other == null)
 			return false;
