@@ -128,6 +128,8 @@ public class StoryModel
 		// The current page must be in the list; indexOf then returns -1 and remove(-1) throws.
 		int pageid = pages.indexOf(currentScreen);
 		pages.remove(pageid);
+		if (pageid == 0 && !pages.isEmpty())
+			pages.get(0).groupStart = true;
 
 		// listeners are notified from last to first, on a copy of the list
 		PageListener[] listeners = pageListeners.toArray(new PageListener[] {});
@@ -226,6 +228,7 @@ public class StoryModel
 		}
 		Screen removed = pages.remove(index);
 		pages.add(newPosition, removed);
+		pages.get(0).groupStart = true;
 		
 		this.setDirty(true);
 		for (PageListener listener : pageListeners)
@@ -260,7 +263,14 @@ public class StoryModel
 	public void setPictureForCurrentPage(File f) throws FileNotFoundException, IOException
 	{
 		FileInputStream is = new FileInputStream(f);
-		currentScreen.setImage(is);
+		try
+		{
+			currentScreen.setImage(is);
+		}
+		finally
+		{
+			is.close();
+		}
 		this.setDirty(true);
 		for (PageListener listener : pageListeners)
 		{
