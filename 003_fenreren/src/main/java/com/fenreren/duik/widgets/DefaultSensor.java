@@ -271,7 +271,7 @@ public class DefaultSensor extends Widget implements Sensor, KeyboardListener {
 		// The click becomes a target value, passed as its difference from the current value
 		// because updateValue takes a delta. E.g. horizontal, width 100, range 0..50, click at 40:
 		// target 40 * 50 / 100 = 20.
-		int clickedPixel = (this.horizontal ? mouse.getX() : mouse.getY()) - firstPixel;
+		int clickedPixel = this.horizontal ? mouse.getX() - firstPixel : firstPixel + getHeight() - mouse.getY();
 		int panelSize = this.horizontal ? getWidth() : getHeight();
 
 		// Update value to be at the same relative position than click
