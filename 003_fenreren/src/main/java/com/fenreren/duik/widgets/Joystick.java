@@ -254,7 +254,10 @@ public class Joystick extends WidgetWithListener implements KeyboardListener, Th
 			pressLeft();
 		} else if (key  == rightHotkey) {
 			pressRight();
+		} else {
+			return;
 		}
+		launchThread();
 	}
 	
 	public void keyReleased(int keyModifiers, int key, int character) {
