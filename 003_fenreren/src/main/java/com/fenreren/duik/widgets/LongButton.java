@@ -27,8 +27,8 @@ public class LongButton extends PushButton implements ThirdEventWidget {
 	@Override
 	public void setId(int id) {
 		super.setId(id);
-		// Default 500 ms. A setLongPeriod call made before setId is overwritten here.
-		this.longPeriod = 500;
+		// Default 500 ms, unless setLongPeriod was already called before setId.
+		if (this.longPeriod == 0) this.longPeriod = 500;
 	}
 	
 	@Override
