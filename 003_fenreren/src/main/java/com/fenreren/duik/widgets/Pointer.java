@@ -117,18 +117,18 @@ public class Pointer extends WidgetWithListener {
    */
   public void updatePointer(Mouse mouse) {
     // Scales by real size over widget size, truncating. For example, 50 px into a 200 px widget
-    // with realWidth 400 gives 100. The result is clamped to 0 through realWidth inclusive.
+    // with realWidth 400 gives 100. The result is clamped to 0 through realWidth - 1 inclusive.
     int px = (mouse.getX() - getAbsoluteX()) * realWidth / getWidth();
     int py = (mouse.getY() - getAbsoluteY()) * realHeight / getHeight();
     if (px<0) {
       px = 0;
-    } else if (px > realWidth) {
-      px = realWidth;
+    } else if (px >= realWidth) {
+      px = realWidth - 1;
     }
     if (py<0) {
       py = 0;
-    } else if (py > realHeight) {
-      py = realHeight;
+    } else if (py >= realHeight) {
+      py = realHeight - 1;
     }
     this.x = px;
     this.y = py;
