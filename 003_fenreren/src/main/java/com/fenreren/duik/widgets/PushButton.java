@@ -60,12 +60,12 @@ public class PushButton extends WidgetWithListener implements KeyboardListener {
 	
 	public void postInitialize() {
 		super.postInitialize();
-		// The filter is read in widget-local coordinates, so it must match pushedSkin pixel for
-		// pixel. Without a filter the sizes are not checked at all.
+		// The filter is read in widget-local coordinates, so it must cover the released skin, which
+		// sets the widget bounds. Without a filter the sizes are not checked at all.
 		if (filter != null){
-			if (pushedSkin.getHeight() != filter.getHeight()
-				|| pushedSkin.getWidth() != filter.getWidth()) {
-				throw new IllegalAttributeValueException("pushedSkin and filter images must have the same size.");
+			if (filter.getHeight() < getSkin().getHeight()
+				|| filter.getWidth() < getSkin().getWidth()) {
+				throw new IllegalAttributeValueException("filter image must be at least the size of skin.");
 			}
 		}
 	}
