@@ -29,8 +29,11 @@ public class CopyFragmentTask extends AbstractDeployFragmentTask {
 
 	@Override
 	public void execute() throws BuildException {
-		// destdir is checked only when set, and a path that does not exist passes isDirectory(),
-		// so neither case fails here.
+		// destdir must be set; a path that does not exist passes isDirectory(),
+		// so that case does not fail here.
+		if (destdir == null) {
+			throw new BuildException("destdir attribute is required");
+		}
 		if (destdir != null) {
 			CheckContext<File> destDirCheck = FileCheckContext.start("destdir", destdir).isDirectory();
 			try {
