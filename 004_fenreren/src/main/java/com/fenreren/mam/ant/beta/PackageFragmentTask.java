@@ -294,6 +294,7 @@ public class PackageFragmentTask extends AbstractArtifactManagerTask
 				}
 				catch (IOException e)
 				{
+					cleanWorkingDir (workingDir);
 					throw new BuildException (e);
 				}
 			}
