@@ -35,7 +35,10 @@ public class DeployUtil {
 			// directory.
 			if (subdir != null)
 				artifactPath = new File (artifactPath, subdir);
-			for (File child : artifactPath.listFiles())
+			File[] children = artifactPath.listFiles();
+			if (children == null)
+				throw new IllegalArgumentException ("Not a readable directory: " + artifactPath);
+			for (File child : children)
 			{
 				FileToolBox.copyRecursive (child, destdir, true, excludes);
 			}
