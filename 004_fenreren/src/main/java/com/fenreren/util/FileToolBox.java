@@ -39,21 +39,24 @@ public final class FileToolBox {
 			}
 		} else if (root.isFile()) {
 			// Exclusion matches a file's simple name only; directories are always descended into.
-			if ((ignoredResources == null) || !ignoredResources.contains(root.getName())) {
-				// An existing target is truncated by the stream opened next and then rewritten.
+			if (((ignoredResources == null) || !ignoredResources.contains(root.getName())) && (overwrite || !current.exists())) {
+				// An existing target is only touched when overwrite is set; it is then truncated and rewritten.
 				current.createNewFile();
-				OutputStream currentOutput = new FileOutputStream(current);
 				InputStream currentInput = new FileInputStream(root);
+				OutputStream currentOutput = null;
 				try {
+					currentOutput = new FileOutputStream(current);
 					StreamToolBox.transfer(currentInput, currentOutput);
 				} finally {
 					try {
 						currentInput.close();
 					} catch (IOException e) {
 					}
-					try {
-						currentOutput.close();
-					} catch (IOException e) {
+					if (currentOutput != null) {
+						try {
+							currentOutput.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			}
