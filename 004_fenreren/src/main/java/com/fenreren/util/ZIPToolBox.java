@@ -126,7 +126,7 @@ public final class ZIPToolBox {
 					addToZip(root, child, zipOutputStream);
 				}
 			} else {
-				addToZip(root, root, zipOutputStream);
+				addToZip(root.getAbsoluteFile().getParentFile(), root, zipOutputStream);
 			}
 		} finally {
 			if (zipOutputStream != null) {
