@@ -13,6 +13,7 @@ import com.fenreren.microej.workbench.std.filesystem.nodes.Platform;
 import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.eclipse.core.runtime.IPath;
 
@@ -93,7 +94,7 @@ public class MicroEJProArchitecture extends MicroEJArchitecture<ProRelease> impl
 	@Override
 	public boolean isInRepository(MicroEJEntity entity) {
 		// An entity outside the base directory, or under a source folder, is not in the repository
-		if (entity != null && (!FileToolBox.isParent(base, entity.file) || FileToolBox.getRelativePath(base, entity.file).contains("source"))) {
+		if (entity != null && (!FileToolBox.isParent(base, entity.file) || Arrays.asList(FileToolBox.getRelativePath(base, entity.file).split("[/\\\\]")).contains("source"))) {
 			return false;
 		} else {
 			return true;
