@@ -124,11 +124,15 @@ public class ConfigManager {
 				}
 			}
 		} catch (ParserConfigurationException e) {
-			// Parser configuration and I/O failures are only logged and do not set hasError. The
-			// folders found so far, possibly none, are still returned instead of null.
+			// Parser configuration and I/O failures are logged, marked on the config file and
+			// set hasError, so null is returned.
 			Activator.log(e);
+			JPFBuilder.addMarker(configFile, NLS.bind(JPFProjectMessages.Message_ErrorInvalidConfig, e.getMessage()), IMarker.SEVERITY_ERROR);
+			hasError = true;
 		} catch (IOException e) {
 			Activator.log(e);
+			JPFBuilder.addMarker(configFile, NLS.bind(JPFProjectMessages.Message_ErrorInvalidConfig, e.getMessage()), IMarker.SEVERITY_ERROR);
+			hasError = true;
 		} catch (SAXParseException e) {
 			JPFBuilder.addLineColumnMarker(configFile, NLS.bind(JPFProjectMessages.Message_ErrorInvalidConfig, e.getMessage()), e.getLineNumber(), e.getColumnNumber(), IMarker.SEVERITY_ERROR, JPFProjectMessages.Message_BuildPath, "com.fenreren.microej.pro.workbench.jpfConfigurationProblem");
 			hasError = true;
