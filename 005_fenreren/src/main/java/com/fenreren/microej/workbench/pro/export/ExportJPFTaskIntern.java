@@ -56,6 +56,7 @@ public class ExportJPFTaskIntern implements MicroEJProArchitectureConstants {
 
 		// if we have to create a new IProject
 		boolean deleteProject = false;
+		IProject tempProject = null;
 
 		try {
 			// get a jpf project
@@ -88,6 +89,7 @@ public class ExportJPFTaskIntern implements MicroEJProArchitectureConstants {
 						// This is set only when the project was created here, so the finally block
 						// never deletes a project the user already had.
 						deleteProject = true;
+						tempProject = project;
 
 						IProjectDescription desc = workspace.newProjectDescription(project.getName());
 						desc.setLocationURI(projectDir.toURI());
@@ -213,7 +215,7 @@ public class ExportJPFTaskIntern implements MicroEJProArchitectureConstants {
 				try {
 					// The first argument is false, so only the Eclipse project entry is removed
 					// and the directory contents stay on disk.
-					jpfProject.getProject().delete(false, true, null);
+					tempProject.delete(false, true, null);
 				} catch (NullPointerException e) {
 					// ignored
 				} catch (CoreException e) {
