@@ -153,6 +153,8 @@ public class ExportJPFWizard extends Wizard implements IExportWizard {
 					// The export errors have been shown, so the wizard closes.
 					return true;
 				}
+			} else {
+				Activator.log(e);
 			}
 			return false;
 		}
