@@ -226,21 +226,25 @@ public class ImportExamplesPage extends WizardPage implements IPlatformCheckStat
 		};
 
 		try {
-			// Runs forked and cancelable; a cancel arrives as InterruptedException and is ignored.
+			// Runs forked and cancelable; a cancel arrives as InterruptedException and stops here.
 			getContainer().run(true, true, collect);
 		} catch (InvocationTargetException e) {
 			try {
-				// Only an OperationException cause stops here with an error message; other causes
-				// are logged and processing continues.
+				// An OperationException cause stops here with an error message; other causes are
+				// logged and stop here too.
 				OperationException exception = (OperationException) e.getCause();
 				setMessage("Corrupted archive in the current selection (" + exception.getMessage() + ")", IMessageProvider.ERROR);
 				setPageComplete(false);
 				return;
 			} catch (ClassCastException cce) {
 				Activator.log(e.getMessage(), e);
+				setPageComplete(false);
+				return;
 			}
 		} catch (InterruptedException e1) {
 			// cancelled
+			setPageComplete(false);
+			return;
 		}
 
 		// Collect is OK
