@@ -116,13 +116,16 @@ public class ImportExamplesWizard extends Wizard implements IImportWizard {
 			return false;
 		} catch (InvocationTargetException e) {
 			// Only the std ImportException, which this package's ImportException extends, gets a
-			// warning dialog; other failures just keep the wizard open.
+			// warning dialog; other failures are logged and reported in an error dialog.
 			if (e.getTargetException() instanceof com.fenreren.microej.workbench.std.import_.ImportException) {
 				com.fenreren.microej.workbench.std.import_.ImportException ee = (com.fenreren.microej.workbench.std.import_.ImportException) e.getTargetException();
 
 				String[] options = { IDialogConstants.OK_LABEL };
 				MessageDialog dialog = new MessageDialog(this.getShell(), ImportMessages.Message_ImportErrorEndsWithErrors, null, ee.getMessage(), MessageDialog.WARNING, options, 0);
 				dialog.open();
+			} else {
+				Activator.log(e);
+				MessageDialog.openError(this.getShell(), ImportMessages.Message_ImportErrorEndsWithErrors, e.getTargetException().toString());
 			}
 			return false;
 		}
