@@ -13,6 +13,7 @@ import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -309,10 +310,12 @@ public class ExportJPFConfigurationPage extends WizardPage implements IWizardPag
 		}
 
 		Model model = new Model();
+		FileReader reader = null;
 		try {
 			// The file is read through its local file-system location, so a workspace file with no
 			// location fails here and is reported as a content error.
-			model.load(new FileReader(jpfConfiguration.getLocation().toFile()));
+			reader = new FileReader(jpfConfiguration.getLocation().toFile());
+			model.load(reader);
 			this.jpfInfos = model.getJPFInfos(this.architecture);
 			this.xpf = model.getXPF(this.architecture);
 		} catch (NullPointerException npe) {
@@ -324,6 +327,14 @@ public class ExportJPFConfigurationPage extends WizardPage implements IWizardPag
 		} catch (FileNotFoundException fnfe) {
 			updateStatus(ExportMessagesPro.Message_ExportErrorMissingJPFConfiguration);
 			return;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// nothing to do
+				}
+			}
 		}
 	
 		File outputDirectory = getOutputDirectory();
