@@ -174,8 +174,7 @@ public class ExportSection extends SectionPart implements IHyperlinkListener {
 
 						@Override
 						protected IStatus run(IProgressMonitor monitor) {
-							// Stays null when a caught exception ends the run, and is then
-							// reported as a cancel.
+							// Set to an error status when a caught exception ends the run.
 							IStatus status= null;
 							
 							try {
@@ -195,10 +194,13 @@ public class ExportSection extends SectionPart implements IHyperlinkListener {
 							}
 							catch (final NullPointerException ntex) {
 								ntex.printStackTrace();
+								status= new Status(IStatus.ERROR, "com.fenreren.microej.workbench.pro", JPFConfigurationMessages.ErrorsCannotExport, ntex); //$NON-NLS-1$
 							} catch (final InvalidVersionException ivex) {
 								ivex.printStackTrace();
+								status= new Status(IStatus.ERROR, "com.fenreren.microej.workbench.pro", JPFConfigurationMessages.ErrorsCannotExport, ivex); //$NON-NLS-1$
 							} catch (final IOException ioex) {
 								ioex.printStackTrace();
+								status= new Status(IStatus.ERROR, "com.fenreren.microej.workbench.pro", JPFConfigurationMessages.ErrorsCannotExport, ioex); //$NON-NLS-1$
 							}
 							
 							if (status == null) {
