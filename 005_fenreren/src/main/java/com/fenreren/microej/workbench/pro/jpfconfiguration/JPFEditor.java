@@ -271,6 +271,11 @@ public class JPFEditor extends FormEditor implements IResourceChangeListener, IR
 					
 				}
 			}
+			try {
+				getEditorInput().getFile().refreshLocal(IResource.DEPTH_ZERO, null);
+			} catch (CoreException e) {
+				Activator.log(e);
+			}
 		}
 		
 	}
