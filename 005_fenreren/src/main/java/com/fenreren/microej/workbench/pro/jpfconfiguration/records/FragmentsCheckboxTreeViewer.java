@@ -52,9 +52,7 @@ public class FragmentsCheckboxTreeViewer extends CheckboxTreeViewer {
 			childData.setChecked(checked);
 			if (parentItem == null) {
 				// Parent case
-				treeItem.setGrayed(((JPFConfigurationRecord) treeItem.getData()).isGrayed());
-				// The grayed state was computed according to current children check state, and the new parent check state
-				// Then, we can propagate the new parent check state to children
+				// Propagate the new parent check state to children
 				Item[] children = getChildren(treeItem);
 				// Only created items are returned here, so the record children are updated as well
 				// below.
@@ -66,6 +64,8 @@ public class FragmentsCheckboxTreeViewer extends CheckboxTreeViewer {
 				for (JPFConfigurationRecord realChild : realChildren) {
 					realChild.setChecked(checked);
 				}
+				// Refresh the grayed state now that children are updated
+				treeItem.setGrayed(childData.isGrayed());
 			} else {
 				// Child case
 				parentItem.setGrayed(((JPFConfigurationRecord) parentItem.getData()).isGrayed());
