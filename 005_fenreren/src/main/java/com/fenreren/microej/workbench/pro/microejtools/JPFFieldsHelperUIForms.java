@@ -178,7 +178,7 @@ public class JPFFieldsHelperUIForms extends JPFFieldsHelper {
 		// The vendor URL is optional; null is shown as empty text.
 		textVendorUrl.setValue(vendorUrl == null ? "" : vendorUrl); //$NON-NLS-1$
 
-		sdkMinVersion = initialInfos.getSDKMinVersion().toString();
+		sdkMinVersion = initialInfos.getSDKMinVersion() == null ? "" : initialInfos.getSDKMinVersion().toString(); //$NON-NLS-1$
 
 		validateInfos();
 	}
@@ -225,8 +225,8 @@ public class JPFFieldsHelperUIForms extends JPFFieldsHelper {
 		boolean nameClean = getNameValue().equals(initialInfos.getName());
 		boolean versionClean = getVersionValue().equals(initialInfos.getVersion().toString());
 		boolean providerClean = getProviderValue().equals(initialInfos.getProvider());
-		boolean vendorUrlClean = getVendorUrlValue().equals(initialInfos.getVendorUrl());
-		boolean workbenchMinVersionClean = getSDKMinVersionValue().equals(initialInfos.getSDKMinVersion().toString());
+		boolean vendorUrlClean = getVendorUrlValue().equals(initialInfos.getVendorUrl() == null ? "" : initialInfos.getVendorUrl()); //$NON-NLS-1$
+		boolean workbenchMinVersionClean = getSDKMinVersionValue().equals(initialInfos.getSDKMinVersion() == null ? "" : initialInfos.getSDKMinVersion().toString()); //$NON-NLS-1$
 
 		if (hpnClean && nameClean && versionClean && providerClean && vendorUrlClean && workbenchMinVersionClean) {
 			return false;
@@ -248,7 +248,7 @@ public class JPFFieldsHelperUIForms extends JPFFieldsHelper {
 			return textName.getValue().equals(initialInfos.getName());
 		}
 		else if (entry.equals(textVersion)) {
-			return textVersion.getValue().equals(initialInfos.getVersion());
+			return textVersion.getValue().equals(initialInfos.getVersion().toString());
 		}
 		else if (entry.equals(textProvider)) {
 			return textProvider.getValue().equals(initialInfos.getProvider());
