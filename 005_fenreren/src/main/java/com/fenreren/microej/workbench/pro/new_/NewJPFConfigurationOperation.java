@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -125,8 +126,8 @@ public class NewJPFConfigurationOperation extends WorkspaceModifyOperation {
 				
 				Model model = new Model();
 				
-				try {
-					model.load(new FileReader(platformFile.getLocation().toFile()));
+				try (FileReader reader = new FileReader(platformFile.getLocation().toFile())) {
+					model.load(reader);
 					// Groups read from the example file are kept, because the file is rewritten
 					// below with the new platform and environment infos.
 					groups = model.getGroups();
@@ -134,6 +135,9 @@ public class NewJPFConfigurationOperation extends WorkspaceModifyOperation {
 				// Should never happen because of the filter
 				catch (FileNotFoundException e) {
 					// Ignore error
+				} 
+				catch (IOException e) {
+					// Ignore error on close
 				} 
 				
 			} else {
