@@ -14,6 +14,7 @@ import com.fenreren.microej.workbench.std.support.OperationException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Properties;
 
@@ -86,7 +87,15 @@ public class NewJPFConfigurationWizard extends BasicNewResourceWizard implements
 				File[] microejFiles = exampleDir.listFiles(new PlatformFilenameFilter());
 				
 				Model model = new Model();
-				model.load(new FileReader(microejFiles[0]));
+				FileReader reader = new FileReader(microejFiles[0]);
+				try {
+					model.load(reader);
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException e) {
+					}
+				}
 				PartialPlatformInfos platformInfos = model.getPlatformInfos();
 				platformInfos.setName(name);
 				
