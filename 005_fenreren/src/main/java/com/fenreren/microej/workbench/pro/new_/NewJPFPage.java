@@ -152,6 +152,7 @@ public class NewJPFPage extends WizardNewProjectCreationPage implements IWizardP
 		if (architecture == null || architecture.getXPFs() == null) {
 			setErrorMessage(NewMessagesPro.Message_NewErrorInvalidArchitecture);
 			setPageComplete(false);
+			return false;
 		}
 
 		// remaining interesting fields: project name, XPF, JPF fields
