@@ -385,6 +385,7 @@ public class NamingConventionPreferencePage extends PreferencePage implements IW
 					checkBox.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent e) {
 							updateCheckBoxSelection();
+							update();
 						}
 					});
 				}
