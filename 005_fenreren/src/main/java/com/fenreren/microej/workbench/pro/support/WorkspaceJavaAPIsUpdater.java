@@ -80,9 +80,9 @@ public class WorkspaceJavaAPIsUpdater implements IResourceChangeListener, MicroE
 				int projectDeltaKind = projectDelta.getKind();
 				int projectDeltaFlags = projectDelta.getFlags();
 
-				// Project is added or the description is changed. Not concerned otherwise.
+				// Project is added, opened or the description is changed. Not concerned otherwise.
 				if (projectDeltaKind != IResourceDelta.ADDED
-						&& (projectDeltaKind != IResourceDelta.CHANGED || (projectDeltaFlags & IResourceDelta.DESCRIPTION) == 0)) {
+						&& (projectDeltaKind != IResourceDelta.CHANGED || (projectDeltaFlags & (IResourceDelta.DESCRIPTION | IResourceDelta.OPEN)) == 0)) {
 					continue;
 				}
 
