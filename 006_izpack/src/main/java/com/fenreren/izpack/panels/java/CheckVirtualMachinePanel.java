@@ -78,7 +78,7 @@ public class CheckVirtualMachinePanel extends IzPanel {
 			displayError("Bad Java version syntax", String.format(	
 					"The given Java version is not valid (must match '%s', given '%s').",
 							JAVA_VERSION_PATTERN.pattern(),
-							minRequiredJavaVersion));
+							JAVA_VERSION_PATTERN.matcher(minRequiredJavaVersion).find() ? maxRequiredJavaVersion : minRequiredJavaVersion));
 			return;
 		}
 
