@@ -210,6 +210,7 @@ public class JREPathPanel extends PathInputPanel {
 				return false;
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, e.getMessage(), e);
+				emitError(errorTitle, String.format("Cannot run executable %s: %s", javaExecutablePath, e.getMessage()));
 				return false;
 			}
 		}
