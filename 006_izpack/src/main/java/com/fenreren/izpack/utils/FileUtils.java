@@ -113,8 +113,8 @@ public class FileUtils
 
     /**
      * Truncates or creates the file and ends every line, including the last, with the platform
-     * separator, using the default charset. I/O errors never reach the caller, so a failed write
-     * can leave a partial file.
+     * separator, using the default charset. Write errors are thrown as IzPackException, and a
+     * failed write can leave a partial file.
      */
     public static void writeToFile(File file, List<String> content) throws IzPackException
     {
@@ -132,7 +132,7 @@ public class FileUtils
         }
         catch (IOException e)
         {
-            // write errors are ignored
+            throw new IzPackException(e);
         }
         finally
         {
