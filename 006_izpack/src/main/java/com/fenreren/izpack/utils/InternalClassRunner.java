@@ -69,10 +69,10 @@ public class InternalClassRunner
         catch (URISyntaxException e)
         {
             // The location is not a valid URI, for example because it has raw spaces. The decoded
-            // external form still carries its "file:" prefix.
+            // path of the location carries no "file:" prefix.
             try
             {
-                return URLDecoder.decode(InternalClassRunner.class.getProtectionDomain().getCodeSource().getLocation().toExternalForm(), "UTF-8");
+                return new File(URLDecoder.decode(InternalClassRunner.class.getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8")).getAbsolutePath();
             }
             catch (UnsupportedEncodingException e1)
             {
