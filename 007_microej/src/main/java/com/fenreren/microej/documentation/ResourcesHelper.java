@@ -83,7 +83,11 @@ public class ResourcesHelper {
 			// Create and open the property file
 			final java.util.Properties properties = new java.util.Properties();
 			final FileReader fileReader = new FileReader(propertiesFile);
-			properties.load(fileReader);
+			try {
+				properties.load(fileReader);
+			} finally {
+				fileReader.close();
+			}
 
 			// Get the printable name and the category
 			final String printableName = properties.getProperty(PRINTABLE_NAME);
