@@ -85,9 +85,12 @@ public class DocumentationView extends ViewPart implements ResourcesListener {
 		Category[] categories = this.contentProvider.getCategories();
 		List<Category> categoriesList = new ArrayList<Category>();
 		for (String categoryName : categoriesNames) {
-			// Each name must exist at its level. A missing name yields null, and the next
-			// getCategories call then throws.
+			// Each name must exist at its level. A missing name yields null, and then no
+			// category is shown.
 			Category lastCategory = getCategory(categoryName, categories);
+			if (lastCategory == null) {
+				return new Category[0];
+			}
 			categoriesList.add(lastCategory);
 			categories = lastCategory.getCategories();
 		}
