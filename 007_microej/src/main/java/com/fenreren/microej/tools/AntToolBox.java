@@ -102,7 +102,7 @@ public class AntToolBox {
 			runner.setBuildFileLocation(buildFile.getAbsolutePath());
 			runner.addUserProperties((java.util.Map) properties);
 			runner.setExecutionTargets(new String[] { target });
-			runner.setArguments("-logfile " + logFile.getAbsolutePath()); //$NON-NLS-1$
+			runner.setArguments(new String[] { "-logfile", logFile.getAbsolutePath() }); //$NON-NLS-1$
 			// The "ant.home.dir" property selects the Ant classpath; if it is absent or has no lib
 			// directory, the preference entries are used instead.
 			runner.setCustomClasspath(getAntClasspath(properties.getProperty(ANT_HOME)));
@@ -131,6 +131,12 @@ public class AntToolBox {
 				}
 			} catch (IOException e1) {
 				// unexpected error
+			} finally {
+				try {
+					logReader.close();
+				} catch (NullPointerException e1) {
+				} catch (IOException e1) {
+				}
 			}
 			// The second argument is a status code, not a severity. MultiStatus takes its severity
 			// from its children, so the result is ERROR.
