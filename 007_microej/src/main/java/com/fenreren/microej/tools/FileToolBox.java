@@ -32,7 +32,11 @@ public class FileToolBox {
 	}
 
 	public static boolean isParent(File parentCandidate, File child) {
-		boolean isParentFolder = child.getAbsolutePath().startsWith(parentCandidate.getAbsolutePath());
+		String parentPath = parentCandidate.getAbsolutePath();
+		String childPath = child.getAbsolutePath();
+		boolean isParentFolder = childPath.startsWith(parentPath)
+				&& (childPath.length() == parentPath.length() || parentPath.endsWith(File.separator)
+						|| childPath.charAt(parentPath.length()) == File.separatorChar);
 		return isParentFolder;
 	}
 
@@ -254,7 +258,7 @@ public class FileToolBox {
 	 */
 	public static void copy(File in, File out, boolean forceCopy) throws IOException {
 		// create directories
-		out.getParentFile().mkdirs();
+		out.getAbsoluteFile().getParentFile().mkdirs();
 
 		// Parent directories are already created even when this check skips the copy. Equal
 		// timestamps count as up to date.
