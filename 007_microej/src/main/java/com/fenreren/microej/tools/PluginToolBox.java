@@ -230,7 +230,7 @@ public class PluginToolBox {
 		try {
 			IDE.openEditor(page, uri, "org.eclipse.ui.systemExternalEditor", false);
 		} catch (Exception e) {
-			log(plugin, NLS.bind(CommonMessages.Message_ErrorOpeningDocument, uri.toString()), e);
+			log(plugin, plugin.getBundle().getSymbolicName(), NLS.bind(CommonMessages.Message_ErrorOpeningDocument, uri.toString()), e);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class PluginToolBox {
 		try {
 			IDE.openEditor(page, iFile);
 		} catch (Exception e) {
-			log(plugin, NLS.bind(CommonMessages.Message_ErrorOpeningDocument, iFile.toString()), e);
+			log(plugin, plugin.getBundle().getSymbolicName(), NLS.bind(CommonMessages.Message_ErrorOpeningDocument, iFile.toString()), e);
 		}
 	}
 
