@@ -149,7 +149,9 @@ public class VariablesSubstitution {
 	    return path;
 	}
 	    
-	if (path.startsWith(value)) {
+	if (path.startsWith(value) && (path.length() == value.length() || value.endsWith("/") //$NON-NLS-1$
+		|| value.endsWith(File.separator) || path.charAt(value.length()) == '/'
+		|| path.charAt(value.length()) == File.separatorChar)) {
 	    String expression = variableManager.generateVariableExpression(variableName, arg);
 	    // Only the leading part is replaced. For example, with a value of "/ws", "/ws/a/b.txt"
 	    // becomes the variable expression followed by "/a/b.txt".
