@@ -15,6 +15,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
@@ -217,7 +218,8 @@ public class AddonProcessorActivator extends AbstractUIPlugin implements IStartu
 
 			@Override
 			public void run() {
-				Shell activerShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				Shell activerShell = window != null ? window.getShell() : null;
 				ErrorDialog.openError(activerShell, "An error occurred", message, status);
 			}
 		});
