@@ -75,30 +75,28 @@ public class AddonProcessorBuilder extends IncrementalProjectBuilder {
 			// Process only the changes, unless the previous build was canceled
 			// because of a broken classpath: then all the project resources
 			// are processed again.
-			if (isIncrementalBuild(kind) && !previousBuildCanceledBecauseOfClasspathBroken) {
+			// getDelta returns null when no previous built state is known; in that case
+			// the whole project is processed.
+			IResourceDelta delta = isIncrementalBuild(kind) && !previousBuildCanceledBecauseOfClasspathBroken
+					? getDelta(project) : null;
+			if (delta != null) {
 
-				IResourceDelta delta = getDelta(project);
-				// getDelta returns null when no previous built state is known; in that case
-				// nothing is processed in this build.
-				if (delta != null) {
+				AddonProcessorResourceDeltaVisitor visitor = new AddonProcessorResourceDeltaVisitor(project);
+				delta.accept(visitor);
 
-					AddonProcessorResourceDeltaVisitor visitor = new AddonProcessorResourceDeltaVisitor(project);
-					delta.accept(visitor);
-
-					List<Delta> deltas = visitor.getDeltas();
-					// With no collected change, the processors are not run and no work is
-					// reported.
-					if (deltas.size() > 0) {
-						monitor.subTask("Processing...");
-						new RunAddonProcessorJob().run(project, deltas, true);
-						monitor.worked(80);
-					}
+				List<Delta> deltas = visitor.getDeltas();
+				// With no collected change, the processors are not run and no work is
+				// reported.
+				if (deltas.size() > 0) {
+					monitor.subTask("Processing...");
+					new RunAddonProcessorJob().run(project, deltas, true);
+					monitor.worked(80);
 				}
 
 			} else {
 
-				// Regenerate all source files after classpath changes or broken
-				// classpath.
+				// Regenerate all source files after classpath changes, broken
+				// classpath or with no previous built state.
 				IJavaProject javaProject = ProjectToolBox.getJavaProject(project);
 				if (null != javaProject) {
 
