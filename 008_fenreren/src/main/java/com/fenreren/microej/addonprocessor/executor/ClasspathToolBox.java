@@ -3,7 +3,9 @@ package com.fenreren.microej.addonprocessor.executor;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.ivyde.eclipse.cp.IvyClasspathContainer;
 import org.eclipse.core.resources.IContainer;
@@ -83,8 +85,16 @@ public class ClasspathToolBox {
 	 */
 	public static URL[] computeClasspath(IJavaProject javaProject,
 			boolean appendIvyContainerEntries) throws JavaModelException, MalformedURLException {
+		return computeClasspath(javaProject, appendIvyContainerEntries, new HashSet<IJavaProject>());
+	}
+
+	private static URL[] computeClasspath(IJavaProject javaProject, boolean appendIvyContainerEntries,
+			Set<IJavaProject> visited) throws JavaModelException, MalformedURLException {
 		// Keeps first-seen order without duplicates.
 		List<URL> projectClasspath = new ArrayList<URL>();
+		if (!visited.add(javaProject)) {
+			return new URL[0];
+		}
 		for (IClasspathEntry entry : javaProject.getRawClasspath()) {
 			IWorkspaceRoot root= ResourcesPlugin.getWorkspace().getRoot();
 			IResource projectRes;
@@ -101,7 +111,7 @@ public class ClasspathToolBox {
 				if (jp != null) {
 					// Referenced projects are expanded recursively, and their entries are merged
 					// after this project's earlier entries.
-					for (URL classpathElement : computeClasspath(jp, appendIvyContainerEntries)) {
+					for (URL classpathElement : computeClasspath(jp, appendIvyContainerEntries, visited)) {
 						addOnce(projectClasspath, classpathElement);
 					}
 				}
@@ -130,9 +140,9 @@ public class ClasspathToolBox {
 			case IClasspathEntry.CPE_CONTAINER:
 				try {
 					IClasspathContainer container = JavaCore.getClasspathContainer(entry.getPath(), javaProject);
-					// Only Ivy containers contribute entries. Other containers, such as the JRE,
-					// are skipped.
-					if (container instanceof IvyClasspathContainer) {
+					// Only Ivy containers contribute entries, and only when requested. Other
+					// containers, such as the JRE, are skipped.
+					if (appendIvyContainerEntries && container instanceof IvyClasspathContainer) {
 						for (IClasspathEntry cEntry : container.getClasspathEntries()) {
 							switch (cEntry.getEntryKind()) {
 							case IClasspathEntry.CPE_LIBRARY:
@@ -144,7 +154,7 @@ public class ClasspathToolBox {
 								if (jp != null) {
 									// Projects reached through an Ivy container are always
 									// expanded with false.
-									for (URL classpathElement : computeClasspath(jp, false)) {
+									for (URL classpathElement : computeClasspath(jp, false, visited)) {
 										addOnce(projectClasspath, classpathElement);
 									}
 								}
