@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.text.MessageFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -130,6 +131,7 @@ public class WorkspaceAddonProcessorProvider extends IvyAddonProcessorProvider i
 				
 				// A project whose descriptor declares no ea:build tag gets a null build type and
 				// is never registered.
+				addonProjects.values().removeAll(Collections.singleton(javaProject));
 				if (ADDON_PROCESSOR_BUILD_TYPE.equals(getBuildType(md))) {
 					addonProjects.put(key, javaProject);
 				} else if (addonProjects.containsValue(javaProject)) {
@@ -307,13 +309,15 @@ public class WorkspaceAddonProcessorProvider extends IvyAddonProcessorProvider i
 			} else if (isRawClasspathChanged(delta) || isResolvedClasspathChanged(delta)) {
 				updateAddonProjects(javaProject);
 			} else if (isOpenned(delta)) {
-				// The project is opened, check if it was in the closed project list
-				ModuleId key = closedAddonProjects.remove(javaProject);
-				// On reopening, the mapping saved at close time is restored without re-reading the
-				// descriptor.
-				if (key != null) {
-					// Add it back to the addon processor list
-					addonProjects.put(key, javaProject);
+				synchronized (this) {
+					// The project is opened, check if it was in the closed project list
+					ModuleId key = closedAddonProjects.remove(javaProject);
+					// On reopening, the mapping saved at close time is restored without re-reading the
+					// descriptor.
+					if (key != null) {
+						// Add it back to the addon processor list
+						addonProjects.put(key, javaProject);
+					}
 				}
 			}
 			
