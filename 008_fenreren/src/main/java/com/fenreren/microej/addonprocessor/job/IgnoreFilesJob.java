@@ -87,8 +87,9 @@ public class IgnoreFilesJob extends ProjectJob {
 
 					// Don't add the jazzignore file to the list : It must not ignore itself
 					if (!name.equals(".jazzignore")) { //$NON-NLS-1$
-						// The backslash is omitted for the entry at the last index of the listing.
-						String suffix = i == len - 1 ? "" : "\\"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						// The backslash is omitted for the last written entry of the listing.
+						boolean last = i == len - 1 || (i == len - 2 && listFiles[len - 1].getName().equals(".jazzignore")); //$NON-NLS-1$
+						String suffix = last ? "" : "\\"; //$NON-NLS-1$ //$NON-NLS-2$
 						lines.add(String.format("\t {%s} %s", name, suffix)); //$NON-NLS-1$
 					}
 				}
