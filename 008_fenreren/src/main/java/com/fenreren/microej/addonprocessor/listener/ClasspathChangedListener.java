@@ -6,6 +6,7 @@ import com.fenreren.tools.ivy.IvyEngineException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +40,9 @@ public class ClasspathChangedListener implements IElementChangedListener {
 	 * 
 	 * @return the instance
 	 */
-	public static Map<IProject, List<ModuleRevisionId>> GetProjectAddons() {
+	public static synchronized Map<IProject, List<ModuleRevisionId>> GetProjectAddons() {
 		if (ProjectAddons == null) {
-			ProjectAddons = new HashMap<IProject, List<ModuleRevisionId>>();
+			ProjectAddons = Collections.synchronizedMap(new HashMap<IProject, List<ModuleRevisionId>>());
 		}
 
 		return ProjectAddons;
