@@ -3,6 +3,7 @@ package com.fenreren.microej.addonprocessor.listener;
 import com.fenreren.microej.addonprocessor.job.IvyConfigurationInspectionJob;
 import com.fenreren.microej.addonprocessor.job.ProjectJob;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IContainer;
@@ -45,14 +46,15 @@ public class NewProjectListener extends AbstractProjectChangeListener {
 		}
 		
 		// -- if root resource has a sub tree, search recursively
+		List<IProject> projects = new ArrayList<IProject>();
 		for (IResourceDelta child : root.getAffectedChildren()) {
 			List<IProject> list = accept(child);
 			if (null != list) {
-				return list;
+				projects.addAll(list);
 			}
 		}
 		
-		return null;
+		return projects.isEmpty() ? null : projects;
 	}
 
 }
