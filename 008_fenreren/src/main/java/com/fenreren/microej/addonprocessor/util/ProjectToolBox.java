@@ -106,11 +106,14 @@ public class ProjectToolBox {
 		}
 
 		IJavaProject javaProject = getJavaProject(project);
+		if (javaProject == null) {
+			return false;
+		}
 		try {
 			// A broken classpath is not resolvable
 			javaProject.getResolvedClasspath(false);
 		} catch (JavaModelException e) {
-			return false;
+			return true;
 		}
 
 		// Only markers on the project resource itself count (DEPTH_ZERO), not markers on its
