@@ -35,18 +35,21 @@ public class PropertyToolBox {
 		value = VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution(value, false);
 
 		// Eclipse variables were substituted just above, with undefined ones left in place. Each
-		// pass then replaces the first ${...}, trying system properties before knownProperties.
-		// Passes repeat until one changes nothing, so substituted text is scanned again. For
-		// example, "a ${x} b" with x=1 gives "a 1 b".
+		// pass then replaces the next ${...}, trying system properties before knownProperties,
+		// and skips it if unknown. Passes repeat until no placeholder is left to try, and
+		// substituted text is scanned again. For example, "a ${x} b" with x=1 gives "a 1 b".
 		String refString;
+		int searchPos = 0;
+		boolean skipped;
 		do {
 			refString = value;
+			skipped = false;
 			// Resolve system properties or properties defined in knownProperties
-			if (containsProperty(value)) {
+			if (containsProperty(value.substring(searchPos))) {
 
 				// Get the property name, ex: String is "bla ${prop} bla" -> property name is "prop"
-				int prefixPos = value.indexOf(PROPERTY_PREFIX);
-				int suffixPos = value.indexOf(PROPERTY_SUFFIX);
+				int prefixPos = value.indexOf(PROPERTY_PREFIX, searchPos);
+				int suffixPos = value.indexOf(PROPERTY_SUFFIX, prefixPos);
 				String propertyName = value.substring(prefixPos + PROPERTY_PREFIX.length(), suffixPos);
 
 				// Resolve with system properties or known properties
@@ -60,18 +63,21 @@ public class PropertyToolBox {
 				if (foundPropertyValue != null) {
 					value = new StringBuilder(value.substring(0, prefixPos)).append(foundPropertyValue)
 							.append(value.substring(suffixPos + PROPERTY_SUFFIX.length(), value.length())).toString();
+				} else {
+					searchPos = suffixPos + PROPERTY_SUFFIX.length();
+					skipped = true;
 				}
 			}
-		} while (!refString.equals(value)); // while possible substitution
+		} while (skipped || !refString.equals(value)); // while possible substitution
 
 		return value;
 	}
 
 	private static boolean containsProperty(String string) {
 		int prefixPos = string.indexOf(PROPERTY_PREFIX);
-		int suffixPos = string.indexOf(PROPERTY_SUFFIX);
+		int suffixPos = string.indexOf(PROPERTY_SUFFIX, Math.max(prefixPos, 0));
 
-		// Requires that the first "}" comes after the first "${".
+		// Requires a "}" after the first "${".
 		if ((prefixPos == -1) || (suffixPos == -1) || prefixPos >= suffixPos) {
 			return false;
 		}
