@@ -277,7 +277,10 @@ public class AddonProcessorExecutor {
 		}
 		// The processors run after the lock is released, so one slow processor does not block the
 		// loading of other addons.
-		List<AddonProcessor> processors = _processors.get(addonKey);
+		List<AddonProcessor> processors;
+		synchronized (_processors) {
+			processors = _processors.get(addonKey);
+		}
 		Message.getDefaultLogger().debug("[" + project.getProjectFolder().getName() + ":adp] Start run " + addonKey);
 
 		for (AddonProcessor processor : processors) {
