@@ -325,7 +325,7 @@ public class AddonProcessorExecutorTask extends Task {
 		// External files are appended after the filtered project walk, so the exclude and binary
 		// rules do not apply to them.
 		projectFilesAndFolders.addAll(externalFilesAndFolders);
-		// Each file takes the last source folder whose absolute path prefixes its own. Test
+		// Each file takes the last source folder that equals it or contains it. Test
 		// folders are checked after main ones, so they win when both match. A file under no source
 		// folder refers to the project folder with kind Project.
 		for (final File file : projectFilesAndFolders) {
@@ -333,13 +333,13 @@ public class AddonProcessorExecutorTask extends Task {
 			File referrer = _projectFolder;
 			FolderKind referrerKind = FolderKind.Project;
 			for (final File folder : _srcMainJava) {
-				if (file.getAbsolutePath().startsWith(folder.getAbsolutePath())) {
+				if (isSameOrInside(file.getAbsolutePath(), folder.getAbsolutePath())) {
 					referrer = folder;
 					referrerKind = FolderKind.MainJava;
 				}
 			}
 			for (final File folder : _srcTestJava) {
-				if (file.getAbsolutePath().startsWith(folder.getAbsolutePath())) {
+				if (isSameOrInside(file.getAbsolutePath(), folder.getAbsolutePath())) {
 					referrer = folder;
 					referrerKind = FolderKind.TestJava;
 				}
@@ -350,8 +350,8 @@ public class AddonProcessorExecutorTask extends Task {
 	}
 
 	/**
-	 * Rejects a file or folder that equals an excluded file, or whose parent path starts with an
-	 * excluded directory's path. Binary folders are handled the same way, without checking that
+	 * Rejects a file or folder that equals an excluded file, or whose parent folder is an
+	 * excluded directory or lies beneath one. Binary folders are handled the same way, without checking that
 	 * they are directories. Anything whose parent path contains src-adpgenerated is also rejected.
 	 * Rejecting a folder also stops the walk below it.
 	 */
@@ -369,14 +369,14 @@ public class AddonProcessorExecutorTask extends Task {
 				// Exclude files
 				for (final File excludeFile : _deltaExcludeFiles) {
 					final String excludePath = excludeFile.getAbsolutePath();
-					if (file.equals(excludeFile) || (excludeFile.isDirectory() && dirPath.startsWith(excludePath))) {
+					if (file.equals(excludeFile) || (excludeFile.isDirectory() && isSameOrInside(dirPath, excludePath))) {
 						return false;
 					}
 				}
 				// Binary directories
 				for (final File excludeFile : _binFolders) {
 					final String binFolderPath = excludeFile.getAbsolutePath();
-					if (file.equals(excludeFile) || dirPath.startsWith(binFolderPath)) {
+					if (file.equals(excludeFile) || isSameOrInside(dirPath, binFolderPath)) {
 						return false;
 					}
 				}
@@ -398,11 +398,16 @@ public class AddonProcessorExecutorTask extends Task {
 		for (File folder : allSourceFolders) {
 			// Source folders outside the project path are not reached by the project walk, so they
 			// are listed here in full.
-			if (!folder.getAbsolutePath().startsWith(projectPath)) {
+			if (!isSameOrInside(folder.getAbsolutePath(), projectPath)) {
 				externals.addAll(FileUtils.listFilesAndDirs(folder, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE));
 			}
 		}
 		return externals;
+	}
+
+	private static boolean isSameOrInside(final String path, final String folderPath) {
+		final String prefix = folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator;
+		return path.equals(folderPath) || path.startsWith(prefix);
 	}
 
 	/**
