@@ -57,10 +57,12 @@ public class SolidRepository {
 				.createTempDirectory(getClass().getSimpleName() + "Import")
 				.toFile();
 		tempDir.deleteOnExit();
-		ZipToolBox.unzip(archive, tempDir);
-		Map<String, String> filesMapping = importFS(tempDir);
-		FileUtils.deleteDirectory(tempDir);
-		return filesMapping;
+		try {
+			ZipToolBox.unzip(archive, tempDir);
+			return importFS(tempDir);
+		} finally {
+			FileUtils.deleteDirectory(tempDir);
+		}
 	}
 
 	public Map<String, String> importFS(File file) throws IOException {
