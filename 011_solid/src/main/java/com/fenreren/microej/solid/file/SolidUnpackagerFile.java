@@ -6,6 +6,7 @@ import com.fenreren.microej.solid.SolidUnpackager;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +65,7 @@ public class SolidUnpackagerFile implements SolidUnpackager<File> {
 		Map<String, String> filesMapping = new HashMap<>();
 		String line;
 		while ((line = randomAccessFile.readLine()) != null) {
+			line = new String(line.getBytes(StandardCharsets.ISO_8859_1));
 			// Splits at the first '=', so values may contain '='. A line without one gives -1, and
 			// substring then throws.
 			int separatorIndex = line.indexOf(FilePackagingFormat.SEPARATOR);
