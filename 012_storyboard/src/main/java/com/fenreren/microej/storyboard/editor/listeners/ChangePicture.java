@@ -3,13 +3,15 @@ package com.fenreren.microej.storyboard.editor.listeners;
 import com.fenreren.microej.storyboard.models.StoryModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -45,12 +47,20 @@ public class ChangePicture implements SelectionListener {
 		if (newFile != null) {
 			File f = new File(newFile);
 			try {
+				// Decoded first, so a file that is no picture leaves the page unchanged.
+				new ImageData(newFile);
 				fModel.setPictureForCurrentPage(f);
-			} catch (FileNotFoundException e1) {
+			} catch (SWTException | IOException e1) {
 				e1.printStackTrace();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+				showError(newFile);
 			}
 		}
+	}
+
+	private void showError(String fileName) {
+		MessageBox box = new MessageBox(fShell, SWT.ICON_ERROR | SWT.OK);
+		box.setText("Change picture");
+		box.setMessage("The file could not be read as a picture:\n" + fileName);
+		box.open();
 	}
 }
