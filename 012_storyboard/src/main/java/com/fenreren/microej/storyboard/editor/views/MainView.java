@@ -37,6 +37,8 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -280,8 +282,14 @@ public class MainView implements SelectionListener, ControlListener {
             // The title font is 1.5 times the system font height, truncated. For example, 9
             // becomes 13.
             fd[0].setHeight((int) (fd[0].getHeight() * 1.5));
-            Font font = new Font(editorTitle.getDisplay(), fd);
+            final Font font = new Font(editorTitle.getDisplay(), fd);
             editorTitle.setFont(font);
+            editorTitle.addDisposeListener(new DisposeListener() {
+                @Override
+                public void widgetDisposed(DisposeEvent e) {
+                    font.dispose();
+                }
+            });
         }
 
 
