@@ -27,7 +27,6 @@ import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.events.MouseWheelListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
@@ -258,7 +257,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 			// character until it fits the zoomed screen width.
 			while (true) {
 				ext=e.gc.stringExtent(text);
-				if ((ext.x>(int)(screenWidth*zoomFactor))) {
+				if ((ext.x>(int)(screenWidth*zoomFactor)) && (text.length()>1)) {
 					text=text.substring(0,text.length()-2)+"\u2026";
 				} else {
 					break;
@@ -266,6 +265,10 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 			}
 			gc.drawString(text, marginLeft+(int)((float)(((zoomFactor*screenWidth)-ext.x)/2f)), 
 					marginTop+(int)((float)(((zoomFactor*screenHeight)-ext.y)/2f)));
+			gc.setBackgroundPattern(null);
+			stripes.dispose();
+			gc.setFont(null);
+			font.dispose();
 		}
 		else {
 
@@ -273,6 +276,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 			gc.setInterpolation(SWT.OFF);
 			gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, 
 					marginLeft, marginTop, (int)(screenWidth * zoomFactor), (int)(screenHeight * zoomFactor));
+			image.dispose();
 		}
 
 		if (control.model.getCurrentPage()==null) return;
@@ -315,7 +319,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 	public void setImage(Image image) {
 		// remove selection
 		setActiveZone(null);
-		redraw(marginLeft, marginTop, screenWidth, screenHeight, false);
+		redraw(marginLeft, marginTop, (int)(screenWidth * zoomFactor), (int)(screenHeight * zoomFactor), false);
 	}
 
 	/* User events */
@@ -363,10 +367,12 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 						redraw(rect); // redraw old only if active zone
 					}
 
-					mouseStatus = MOVE;
-					// offset between mouse click and active zone...
-					xoff = e.x - toDisplay(activeZone).x;
-					yoff = e.y - toDisplay(activeZone).y;
+					if (activeZone!=null) {
+						mouseStatus = MOVE;
+						// offset between mouse click and active zone...
+						xoff = e.x - toDisplay(activeZone).x;
+						yoff = e.y - toDisplay(activeZone).y;
+					}
 				} else {
 					// == New zone to create
 					mouseStatus = NEWZONE;
@@ -633,17 +639,17 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 				if (West || East) { 											// it is vertical borders
 					if (Vertical) { 
 						// == Just 4 points
-						if (West & North) setCursor(new Cursor(e.display, SWT.CURSOR_SIZENW));
-						else if (East & North) setCursor(new Cursor(e.display, SWT.CURSOR_SIZENE));
-						else if (West & South) setCursor(new Cursor(e.display, SWT.CURSOR_SIZESW));
-						else if (East & South) setCursor(new Cursor(e.display, SWT.CURSOR_SIZESE));
+						if (West & North) setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZENW));
+						else if (East & North) setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZENE));
+						else if (West & South) setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZESW));
+						else if (East & South) setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZESE));
 
 						// The first zone in list order whose border is under the mouse wins.
 						mouseStatus=DSIZE;
 						return;
 					} else {			    									// it is a East / West border exclusively
 						// == left and right
-						setCursor(new Cursor(e.display, SWT.CURSOR_SIZEWE));
+						setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZEWE));
 						mouseStatus=HSIZE;
 						return;
 					}
@@ -651,7 +657,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 					// it is a Top / Bot border => vertical resizing
 					if (Vertical) { 		
 						// == top and down
-						setCursor(new Cursor(e.display, SWT.CURSOR_SIZENS));
+						setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZENS));
 						mouseStatus=VSIZE;
 						return;
 					} else {
@@ -659,7 +665,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 						// and moves the zone.
 						if (toDisplay(z).contains(e.x,e.y)){
 							// you're moving inside the zone
-							setCursor(new Cursor(e.display, SWT.CURSOR_SIZEALL));
+							setCursor(e.display.getSystemCursor(SWT.CURSOR_SIZEALL));
 							mouseStatus=IDLE;
 							return;
 						}
@@ -670,7 +676,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 			// you are on no zone: reset all
 
 
-			setCursor(new Cursor(e.display, SWT.CURSOR_ARROW));
+			setCursor(e.display.getSystemCursor(SWT.CURSOR_ARROW));
 			mouseStatus = IDLE;
 		}
 		if (needsRedraw && activeZone!=null) {
@@ -958,7 +964,9 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 	@Override
 	public void CurrentPageChanged(Screen currentPage) {
 		if (currentPage!=null) {
-			setImage(new Image(getDisplay(), currentPage.getImageData()));
+			Image image=new Image(getDisplay(), currentPage.getImageData());
+			setImage(image);
+			image.dispose();
 		} else {
 			setImage(null);
 			setActiveZone(null);
@@ -970,6 +978,7 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 	public void ImageChanged(int index, File picture) {
 		Image image=new Image(getDisplay(), picture.getPath());
 		setImage(image);
+		image.dispose();
 	}
 
 	@Override
