@@ -75,7 +75,7 @@ public class ManifestConfiguration extends SourceViewerConfiguration {
 		// characters count is decided by the processor.
 		assistant.setAutoActivationDelay(0);
 
-		assistant.setProposalPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
+		assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
 		assistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
 		return assistant;
 	}
