@@ -241,7 +241,7 @@ public class ManifestContentAssist implements IContentAssistProcessor {
 			}
 
 			viewer.getDocument().replace(lastValueSepOffset, offset - lastValueSepOffset, toInsert);
-			((ITextEditor) this.editor).selectAndReveal(offset + toInsert.length() - charToRemove, 0);
+			((ITextEditor) this.editor).selectAndReveal(lastValueSepOffset + toInsert.length(), 0);
 		} catch (BadLocationException e) {
 			e.printStackTrace();
 		}
