@@ -118,9 +118,9 @@ public class ManifestContentModel {
 			String documentContent = document.get();
 			for (IManifestEntry entryModel : model.getEntries()) {
 				String entryModelName = entryModel.getName();
-				// An entry whose name occurs anywhere in the text is not proposed, so each entry
+				// An entry already present as a key at a line start is not proposed, so each entry
 				// is offered at most once.
-				if (entryModelName.startsWith(currentWord) && !documentContent.contains(entryModelName)) {
+				if (entryModelName.startsWith(currentWord) && !hasEntry(documentContent, entryModelName)) {
 					proposals.add(entryModel);
 				}
 			}
@@ -264,7 +264,7 @@ public class ManifestContentModel {
 			int lineNumber = document.getLineOfOffset(offset);
 			int lineOffset = document.getLineOffset(lineNumber);
 			int lineLength = document.getLineLength(lineNumber);
-			if (offset == lineOffset + lineLength) {
+			if (offset == lineOffset + lineLength || (offset == lineOffset && lineNumber > 0)) {
 				return true;
 			}
 			return false;
@@ -327,6 +327,11 @@ public class ManifestContentModel {
 			e.printStackTrace();
 		}
 		return -1;
+	}
+
+	private static boolean hasEntry(String content, String name) {
+		String key = name + ":";
+		return content.startsWith(key) || content.contains("\n" + key) || content.contains("\r" + key);
 	}
 
 	/**
