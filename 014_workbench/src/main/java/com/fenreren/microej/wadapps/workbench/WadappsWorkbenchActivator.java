@@ -30,6 +30,10 @@ public class WadappsWorkbenchActivator extends AbstractUIPlugin {
 	// The shared instance
 	private static WadappsWorkbenchActivator plugin;
 
+	private LibrariesFoldersChangeListener librariesFoldersChangeListener;
+
+	private ApplicationProjectClasspathChangedListener classpathChangedListener;
+
 	/*
 	 * (non-Javadoc)
 	 * @see org.eclipse.core.runtime.Plugin#start(org.osgi.framework.BundleContext)
@@ -45,9 +49,11 @@ public class WadappsWorkbenchActivator extends AbstractUIPlugin {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		// Registered on every start so that libraries folder changes anywhere in the workspace
 		// reach the listener.
-		workspace.addResourceChangeListener(new LibrariesFoldersChangeListener());
+		librariesFoldersChangeListener = new LibrariesFoldersChangeListener();
+		workspace.addResourceChangeListener(librariesFoldersChangeListener);
 		// Classpath changes of application projects (and of the projects they use) request a new check.
-		JavaCore.addElementChangedListener(new ApplicationProjectClasspathChangedListener());
+		classpathChangedListener = new ApplicationProjectClasspathChangedListener();
+		JavaCore.addElementChangedListener(classpathChangedListener);
 	}
 
 	/*
@@ -59,6 +65,14 @@ public class WadappsWorkbenchActivator extends AbstractUIPlugin {
 		// Logged before the shared instance is cleared; after that line any log call would throw
 		// NullPointerException.
 		logInfo("Wadapps Workbench stopping..."); // NOSONAR This class doesn't need to be internationalized
+		if (librariesFoldersChangeListener != null) {
+			ResourcesPlugin.getWorkspace().removeResourceChangeListener(librariesFoldersChangeListener);
+			librariesFoldersChangeListener = null;
+		}
+		if (classpathChangedListener != null) {
+			JavaCore.removeElementChangedListener(classpathChangedListener);
+			classpathChangedListener = null;
+		}
 		plugin = null;
 		super.stop(context);
 	}
