@@ -231,7 +231,7 @@ public class WadappsWorkbenchChecker extends IncrementalProjectBuilder {
 				if (!(classpathContainer instanceof IvyClasspathContainer)
 						&& !externalReferencesEnabled()) {
 					message = String.format("Cannot use classpath container '%s' in project '%s'. Only Ivy container is supported in Wadapps Application projects.",
-							classpathContainer.getDescription(),
+							classpathContainer != null ? classpathContainer.getDescription() : rawClasspathEntry.getPath().toString(),
 							project.getName()); // NOSONAR This class doesn't need to be internationalized
 					ProjectToolBox.addMarker(project, message, IMarker.SEVERITY_ERROR);
 					hasError = true;
