@@ -223,6 +223,12 @@ public class NewWadappsApplicationConfigurationPage extends WizardPage implement
 		final FontData fontData = labelField.getFont().getFontData()[0];
 		final Font font = new Font(getShell().getDisplay(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
 		labelField.setFont(font);
+		labelField.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				font.dispose();
+			}
+		});
 
 		// empty cell filling the second column
 		createLabel("");
