@@ -324,8 +324,8 @@ public class ProjectToolBox {
 		String projectPath = project.getFullPath().toOSString();
 		String folderPath = folder.getFullPath().toOSString();
 		String resourcePath = resource.getFullPath().toOSString();
-		boolean areProjectParts = folderPath.startsWith(projectPath) && resourcePath.startsWith(projectPath);
-		boolean isMember = !folderPath.equals(resourcePath) && resourcePath.startsWith(folderPath);
+		boolean areProjectParts = folderPath.startsWith(projectPath + File.separator) && resourcePath.startsWith(projectPath + File.separator);
+		boolean isMember = !folderPath.equals(resourcePath) && resourcePath.startsWith(folderPath + File.separator);
 		return (areProjectParts && isMember);
 	}
 	
