@@ -360,8 +360,14 @@ public class NewVirtualDeviceConfigurationPage extends WizardPage implements ISe
 		Label labelField = new Label(parent, 256);
 		labelField.setText(label);
 		FontData fontData = labelField.getFont().getFontData()[0];
-		Font font = new Font(getShell().getDisplay(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		final Font font = new Font(getShell().getDisplay(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
 		labelField.setFont(font);
+		labelField.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event e) {
+				font.dispose();
+			}
+		});
 		if(addEmptyLabel) createLabel(parent, ""); // Empty label
 		return labelField;
 	}
