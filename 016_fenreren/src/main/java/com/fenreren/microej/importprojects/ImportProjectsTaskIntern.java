@@ -115,8 +115,9 @@ public class ImportProjectsTaskIntern {
 								throw new OperationException().inconsistentResource(entryName);
 							}
 							// An existing project is skipped unless overwrite is set, in which
-							// case it is removed before import.
-							if (projectFile.exists()) {
+							// case it is removed before import; one an earlier archive of this
+							// import brought in is then reported as a duplicate.
+							if (projectFile.exists() && !(overwrite && allImportedProjects.contains(projectName))) {
 								if (!overwrite) {
 									return; // try to import other projects
 								}
@@ -210,8 +211,11 @@ public class ImportProjectsTaskIntern {
 						absoluteFile.getParentFile().mkdirs();
 						try {
 							FileOutputStream fos = new FileOutputStream(absoluteFile);
-							FileToolBox.copy(zis, fos);
-							fos.close();
+							try {
+								FileToolBox.copy(zis, fos);
+							} finally {
+								fos.close();
+							}
 						} catch (IOException e) {
 							throw new ImportException().unexpectedIOError(e);
 						}
