@@ -175,7 +175,7 @@ public class MicroEJ extends Observable {
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
-					Shell activeShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+					Shell activeShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null ? null : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 					// Without an active shell no prompt appears, and the location stays unset.
 					if (activeShell != null) {
 						MessageDialog prompt= new MessageDialog(activeShell, MicroEJMessages.WrongMicroEJRepositoryLocation,
@@ -206,9 +206,10 @@ public class MicroEJ extends Observable {
 	 * Deploys default repository content if needed.
 	 */
 	private void tryToInitializeDefaultRepository() {
-		File userMicroEJRepository = new File(GlobalPreferences.getInstallLocation());
+		String installLocation = GlobalPreferences.getInstallLocation();
+		File userMicroEJRepository = new File(VariablesSubstitution.portableFileToFullPath(installLocation));
 		String initialRepositoryArchive = System.getProperty("microej.repository.default");
-		if (initialRepositoryArchive != null) {
+		if (initialRepositoryArchive != null && installLocation.length() != 0) {
 			final File archive = new File(initialRepositoryArchive);
 			final File outputDir = userMicroEJRepository;
 			
@@ -326,7 +327,7 @@ public class MicroEJ extends Observable {
 							microEJWorkbench = (IMicroEJWorkbench) WorkbenchPlugin.createExtension(e, "class");
 							break loading;
 						} catch (CoreException ex) {
-							PluginToolBox.log(Activator.getDefault(), "com.fenreren.microej.workbench.std", ex.getCause());
+							PluginToolBox.log(Activator.getDefault(), "com.fenreren.microej.workbench.std", ex);
 						}
 					}
 				}
