@@ -131,6 +131,7 @@ public class JDTVariablesUpdater extends Job {
 
 	private Vector<Release> releasesToClean;
 	private Release releaseToRefresh;
+	private final Object refreshLock=new Object();
 
 	/**
 	 * Adds this old release to release to clean
@@ -148,7 +149,9 @@ public class JDTVariablesUpdater extends Job {
 	 */
 	public void needToRefresh(Release newRelease) {
 		// Only the latest refresh request is kept; an earlier one still pending is replaced.
-		releaseToRefresh=newRelease;
+		synchronized (refreshLock) {
+			releaseToRefresh=newRelease;
+		}
 		reschedule();
 	}
 
@@ -188,11 +191,14 @@ public class JDTVariablesUpdater extends Job {
 		if (monitor.isCanceled()) {
 			return Status.CANCEL_STATUS;
 		}
-		Release newRelease=releaseToRefresh;
-		if (newRelease!=null) {
-			// Cleared before refreshing, so a request that arrives during the refresh is kept for
-			// the next pass.
+		Release newRelease;
+		// Read and cleared together before refreshing, so a request that arrives during the
+		// refresh is kept for the next pass.
+		synchronized (refreshLock) {
+			newRelease=releaseToRefresh;
 			releaseToRefresh=null;
+		}
+		if (newRelease!=null) {
 			refreshJDTVariablesNoSynchro(newRelease);
 		}
 		return Status.OK_STATUS;
@@ -243,10 +249,10 @@ public class JDTVariablesUpdater extends Job {
 	 */
 	private void addClasspathVariables(String[] names, IPath[] paths) {
 		try {
-			// On JavaModelException the variables are left as they were and nothing is reported.
+			// On JavaModelException the variables are left as they were and the exception is logged.
 			JavaCore.setClasspathVariables(names, paths, new NullProgressMonitor());
 		} catch (JavaModelException e) {
-			// Ignored
+			Activator.log(e);
 		}
 	}
 
