@@ -456,10 +456,12 @@ public class Activator extends AbstractUIPlugin implements IStartup, IResourceCh
 								Object value = lcwc.getAttributes().get(key);
 								if (value instanceof String) {
 									if (isInPath(movedFromResourcePath, (String) value)) {
-										// replace swaps every occurrence, not only the prefix.
-										// "${project_loc:Old}/Old/x" becomes
-										// "${project_loc:New}/New/x".
-										String updatedValue = ((String) value).replace(movedFromResourcePath, currentResourcePath);
+										// Only the occurrence right after the variable name is
+										// replaced. "${project_loc:Old}/Old/x" becomes
+										// "${project_loc:New}/Old/x".
+										String stringValue = (String) value;
+										int start = stringValue.indexOf(movedFromResourcePath, stringValue.indexOf("_loc") + 4); //$NON-NLS-1$
+										String updatedValue = stringValue.substring(0, start) + currentResourcePath + stringValue.substring(start + movedFromResourcePath.length());
 										attributeValuesMap.put(key, updatedValue);
 									}
 								}
@@ -501,16 +503,17 @@ public class Activator extends AbstractUIPlugin implements IStartup, IResourceCh
 		boolean result = false;
 		// For resourcePath "P", accepted prefixes are "${workspace_loc}/P", "${workspace_loc:/P}",
 		// "${workspace_loc:P}", "${project_loc:/P}" and "${project_loc:P}". The braced forms need
-		// "}" right after P, so "${workspace_loc:/P/src}" does not match.
-		if (outputDir.startsWith("${workspace_loc}/" + resourcePath)) {//$NON-NLS-1$
+		// "}" or "/" right after P, so "${workspace_loc:/P/src}" matches but "${workspace_loc:/PX}"
+		// does not; the first form needs "/" or the end of the value after P.
+		if (outputDir.equals("${workspace_loc}/" + resourcePath) || outputDir.startsWith("${workspace_loc}/" + resourcePath + "/")) {//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
 			result = true;
-		} else if (outputDir.startsWith("${workspace_loc:/" + resourcePath + "}")) {//$NON-NLS-1$//$NON-NLS-2$
+		} else if (outputDir.startsWith("${workspace_loc:/" + resourcePath + "}") || outputDir.startsWith("${workspace_loc:/" + resourcePath + "/")) {//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 			result = true;
-		} else if (outputDir.startsWith("${workspace_loc:" + resourcePath + "}")) {//$NON-NLS-1$//$NON-NLS-2$
+		} else if (outputDir.startsWith("${workspace_loc:" + resourcePath + "}") || outputDir.startsWith("${workspace_loc:" + resourcePath + "/")) {//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 			result = true;
-		} else if (outputDir.startsWith("${project_loc:/" + resourcePath + "}")) {//$NON-NLS-1$//$NON-NLS-2$
+		} else if (outputDir.startsWith("${project_loc:/" + resourcePath + "}") || outputDir.startsWith("${project_loc:/" + resourcePath + "/")) {//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 			result = true;
-		} else if (outputDir.startsWith("${project_loc:" + resourcePath + "}")) {//$NON-NLS-1$//$NON-NLS-2$
+		} else if (outputDir.startsWith("${project_loc:" + resourcePath + "}") || outputDir.startsWith("${project_loc:" + resourcePath + "/")) {//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 			result = true;
 		}
 		return result;
