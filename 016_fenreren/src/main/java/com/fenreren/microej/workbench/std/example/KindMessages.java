@@ -3,6 +3,8 @@ package com.fenreren.microej.workbench.std.example;
 import com.fenreren.microej.workbench.std.ImagesConstants;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.util.NLS;
@@ -30,6 +32,9 @@ public class KindMessages {
     public static String APPNOTE;
     public static String SAMPLE;
     public static String DEMO;
+
+    /** Images already created, by kind. */
+    private static final Map<String, Image> IMAGES = new HashMap<String, Image>();
 
     //////////////////////////////////////////////////
     // Helpers
@@ -68,13 +73,19 @@ public class KindMessages {
      * @return the image of the kind
      */
 	public static Image getImage(String kind) {
-		// Image file name from the lower-cased kind, e.g. "SAMPLE" -> "examples_sample.png". Each
-		// call creates a new Image.
+		// Image file name from the lower-cased kind, e.g. "SAMPLE" -> "examples_sample.png". The
+		// Image is created once per kind and reused.
+		Image image = IMAGES.get(kind);
+		if (image != null && !image.isDisposed()) {
+			return image;
+		}
 		ImageDescriptor descriptor = ImagesConstants.getImageDescriptor("examples_"+kind.toLowerCase()+".png");
 		if (descriptor == null) {
 			return ImagesConstants.getSharedImage(ISharedImages.IMG_OBJ_FOLDER);
 		} else {
-			return descriptor.createImage();
+			image = descriptor.createImage();
+			IMAGES.put(kind, image);
+			return image;
 		}
 	}
 }
