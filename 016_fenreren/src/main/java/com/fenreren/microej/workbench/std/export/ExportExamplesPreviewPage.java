@@ -68,6 +68,8 @@ public class ExportExamplesPreviewPage extends WizardPage {
 			// unchanged.
 			if (records.length == 0) {
 				setMessage(ExportMessages.Message_Examples_Warning_NoExample, IMessageProvider.WARNING);
+			} else {
+				setMessage(null);
 			}
 		}
 	}
