@@ -156,6 +156,8 @@ public class ExportExamplesWizard extends Wizard implements IExportWizard {
 				dialog.open();
 				return true;
 			}
+			Activator.log(e);
+			MessageDialog.openError(getShell(), ExportMessages.Message_ExportExamplesTitle, e.getTargetException().toString());
 		}
 		return false;
 	}
