@@ -96,9 +96,11 @@ public class ExportLauncherPage extends WizardPage implements IWizardPage {
 				dialog.setFilterExtensions(new String[] { "*.properties" });
 				// Default location sits beside the launch file with the same base name, e.g.
 				// app.launch gives app.properties.
-				IPath location = launchConfiguration.getFile().getLocation();
-				dialog.setFilterPath(location.toFile().getParentFile().getAbsolutePath());
-				dialog.setFileName(location.removeFileExtension().lastSegment() + ".properties");
+				if (launchConfiguration != null) {
+					IPath location = launchConfiguration.getFile().getLocation();
+					dialog.setFilterPath(location.toFile().getParentFile().getAbsolutePath());
+					dialog.setFileName(location.removeFileExtension().lastSegment() + ".properties");
+				}
 
 				// A typed path overrides the defaults: the text before the last separator becomes
 				// the directory. Without a separator only the file name is replaced.
