@@ -52,6 +52,9 @@ public class Document extends MicroEJEntity implements IDocumentation {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (o == null) {
+			return false;
+		}
 		try {
 			return equals((IDocumentation) o);
 		} catch (ClassCastException e) {
