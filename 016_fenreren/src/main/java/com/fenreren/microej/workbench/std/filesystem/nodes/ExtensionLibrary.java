@@ -95,7 +95,7 @@ public class ExtensionLibrary extends MicroEJEntity {
 		}
 		// A model with an entry point uses the new extension path. Otherwise the jar is tried as a
 		// legacy JPFExtension.
-		if (mainExtension.getExtensionEntryPoint() != null) {
+		if (mainExtension != null && mainExtension.getExtensionEntryPoint() != null) {
 			// We won't load the old API
 			extensionFilesList.add(file);
 			extensionModelsList.add(mainExtension);
@@ -226,6 +226,7 @@ public class ExtensionLibrary extends MicroEJEntity {
 			return (Extension) c.newInstance();
 		} catch (Throwable e) {
 			Activator.log(e);
+			MicroEJArchitecture.close(loader);
 			return null;
 		}
 	}
@@ -245,6 +246,7 @@ public class ExtensionLibrary extends MicroEJEntity {
 					+ "JPFExtension");
 		} catch (Throwable e) {
 			Activator.log(e);
+			MicroEJArchitecture.close(loader);
 			return null;
 		}
 
@@ -254,6 +256,7 @@ public class ExtensionLibrary extends MicroEJEntity {
 			api = (JPFExtensionAPI) c.newInstance();
 		} catch (Throwable e) {
 			Activator.log(e);
+			MicroEJArchitecture.close(loader);
 			return null;
 		}
 
