@@ -82,9 +82,11 @@ public class MicroJvm extends AbstractJVM implements Comparable<MicroJvm> {
 	// orders the VMs by ascending kind
 	@Override
 	public int compareTo(MicroJvm jvm) {
-		// Sorts by ascending kind. Equal kinds give 1, never 0.
+		// Sorts by ascending kind. Equal kinds give 0.
 		if (jvm.kind > this.kind) {
 			return -1;
+		} else if (jvm.kind == this.kind) {
+			return 0;
 		} else {
 			return 1;
 		}
