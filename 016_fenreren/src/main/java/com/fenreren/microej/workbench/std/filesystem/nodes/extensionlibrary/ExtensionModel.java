@@ -47,10 +47,12 @@ public class ExtensionModel {
 			Manifest manifest = jar.getManifest();
 			// Every main manifest attribute becomes a property, keyed by the attribute name's
 			// string form.
-			Attributes mainAttributes = manifest.getMainAttributes();
-			for (Object key : mainAttributes.keySet()) {
-				globalProperties.put(key.toString(), mainAttributes.get(key)
-						.toString());
+			if (manifest != null) {
+				Attributes mainAttributes = manifest.getMainAttributes();
+				for (Object key : mainAttributes.keySet()) {
+					globalProperties.put(key.toString(), mainAttributes.get(key)
+							.toString());
+				}
 			}
 		} catch (IOException e) {
 			// An unreadable archive is only logged. The model then holds just the properties file
