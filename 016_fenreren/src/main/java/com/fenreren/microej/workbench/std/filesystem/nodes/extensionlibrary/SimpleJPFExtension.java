@@ -76,47 +76,52 @@ public class SimpleJPFExtension implements JPFExtensionAPI {
 	@Override
 	public JPFExtensionRoot getExtensionTab() {
 
-		// The calling thread's context class loader is switched to classLoader and is not restored
+		// The calling thread's context class loader is switched to classLoader and is restored
 		// afterwards.
+		ClassLoader previousClassLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(classLoader);
+		try {
 
-		PagesTree pagesTree = new PagesTree();
-		for (Extension extension : extensions) {
-			Page[] pages = extension.getPages();
-			// Extensions without pages are skipped.
-			if (pages == null) {
-				continue;
-			}
-			for (Page page : pages) {
-				PageNode pageNode = pagesTree.getPageNode(page.getClass()
-						.getName());
-				// A page class already in the tree is skipped, including one created earlier as a
-				// parent. Only the first instance of each class is used.
-				if (pageNode == null) {
-					PageNode.createPageNode(page, pagesTree, classLoader);
+			PagesTree pagesTree = new PagesTree();
+			for (Extension extension : extensions) {
+				Page[] pages = extension.getPages();
+				// Extensions without pages are skipped.
+				if (pages == null) {
+					continue;
+				}
+				for (Page page : pages) {
+					PageNode pageNode = pagesTree.getPageNode(page.getClass()
+							.getName());
+					// A page class already in the tree is skipped, including one created earlier as a
+					// parent. Only the first instance of each class is used.
+					if (pageNode == null) {
+						PageNode.createPageNode(page, pagesTree, classLoader);
+					}
 				}
 			}
-		}
 
-		List<PageNode> roots = pagesTree.getRoots();
-		List<CategoryPage> rootPagesList = new ArrayList<CategoryPage>(
-				roots.size());
-		for (PageNode pageNode : roots) {
-			// Each root builds into its own new list, so same-named roots are not merged at the
-			// top level.
-			rootPagesList.add(pageNode.buildCategoryPage(new ArrayList<CategoryPage>()));
-		}
+			List<PageNode> roots = pagesTree.getRoots();
+			List<CategoryPage> rootPagesList = new ArrayList<CategoryPage>(
+					roots.size());
+			for (PageNode pageNode : roots) {
+				// Each root builds into its own new list, so same-named roots are not merged at the
+				// top level.
+				rootPagesList.add(pageNode.buildCategoryPage(new ArrayList<CategoryPage>()));
+			}
 
-		// All root pages are wrapped in one outer page.
-		CategoryPage outputPage = new CategoryPage(rootPagesList
-				.toArray(new CategoryPage[rootPagesList.size()]));
-		// Finalizing needs every category page built first, since finalizePage uses the one set by
-		// buildCategoryPage.
-		for (PageNode pageNode : roots) {
-			pageNode.finalizePage(pagesTree);
-		}
+			// All root pages are wrapped in one outer page.
+			CategoryPage outputPage = new CategoryPage(rootPagesList
+					.toArray(new CategoryPage[rootPagesList.size()]));
+			// Finalizing needs every category page built first, since finalizePage uses the one set by
+			// buildCategoryPage.
+			for (PageNode pageNode : roots) {
+				pageNode.finalizePage(pagesTree);
+			}
 
-		return new JPFExtensionRoot(outputPage);
+			return new JPFExtensionRoot(outputPage);
+		} finally {
+			Thread.currentThread().setContextClassLoader(previousClassLoader);
+		}
 	}
 
 	@Override
