@@ -90,6 +90,9 @@ public class MicroEJPluginVersion extends PluginVersion {
 			Activator.log(ive);
 			// Logs the failure and returns null when the rebuilt text is rejected.
 			return null;
+		} catch (ClassCastException cce) {
+			// the micro part is not an integer
+			return null;
 		}
 	}
 }
