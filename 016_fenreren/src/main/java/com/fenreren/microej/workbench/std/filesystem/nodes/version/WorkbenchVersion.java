@@ -109,6 +109,9 @@ public class WorkbenchVersion extends PluginVersion implements MicroEJVersion {
 			Activator.log(ive);
 			// Logs the failure and returns null when the rebuilt text is rejected.
 			return null;
+		} catch (ClassCastException cce) {
+			// The micro token is not an integer, so no version without qualifier can be built.
+			return null;
 		}
 	}
 }
