@@ -198,7 +198,11 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 						InputStream is = solidRepository.getInputStream(filesMapping, "release_examples.properties"); //$NON-NLS-1$
 						if (is != null) {
 							Properties properties = new Properties();
-							properties.load(is);
+							try {
+								properties.load(is);
+							} finally {
+								is.close();
+							}
 
 							/**
 							 * Try to load as pack examples infos
@@ -454,7 +458,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 		}
 
 		PlatformInfos platformInfos = platformRecord.getInfos();
-		Platform platform = release.getPlatform(platformInfos);
+		Platform platform = release == null ? null : release.getPlatform(platformInfos);
 		PlatformsManager platformsManager = MicroEJ.getWorkbench().getPlatformsManager(1);
 		
 		// Try installed platform if any matching
