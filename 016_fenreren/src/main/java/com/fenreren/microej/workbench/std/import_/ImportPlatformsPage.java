@@ -321,7 +321,7 @@ public class ImportPlatformsPage extends WizardPage implements IWizardPage, IPla
 		} catch (InvocationTargetException e) {
 			try {
 				// Only an OperationException cause is reported as a corrupted archive; any other
-				// cause is logged and processing continues.
+				// cause is logged, and the page stays incomplete.
 				OperationException exception = (OperationException)e.getCause();
 				setMessage("Corrupted archive in the current selection (" + exception.getMessage() + ")", //$NON-NLS-1$ //$NON-NLS-2$
 						IMessageProvider.ERROR);
@@ -329,8 +329,12 @@ public class ImportPlatformsPage extends WizardPage implements IWizardPage, IPla
 				return;
 			} catch (ClassCastException e1) {
 				Activator.log(e.getMessage(), e);
+				setPageComplete(false);
+				return;
 			}
 		} catch (InterruptedException e1) {
+			setPageComplete(false);
+			return;
 		}
 
 		Collection<AbstractRecord> recordsList = collect.getResult();
