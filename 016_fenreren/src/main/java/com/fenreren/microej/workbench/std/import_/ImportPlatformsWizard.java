@@ -100,8 +100,8 @@ public class ImportPlatformsWizard extends Wizard implements IImportWizard {
 		} catch (InterruptedException e) {
 			Activator.log(e);
 		} catch (InvocationTargetException e) {
-			// Only an ImportException message is shown to the user, as a warning. Any other
-			// failure is just logged, and finish still returns true.
+			// An ImportException message is shown to the user as a warning. Any other
+			// failure is logged and shown as an error, and finish still returns true.
 			if (e.getTargetException() instanceof ImportException) {
 				ImportException ee = (ImportException) e.getTargetException();
 				String[] options = new String[] {IDialogConstants.OK_LABEL};
@@ -109,6 +109,7 @@ public class ImportPlatformsWizard extends Wizard implements IImportWizard {
 				dialog.open();		
 			} else {
 				Activator.log(e);	
+				MessageDialog.openError(getShell(), ImportMessages.Message_ImportErrorEndsWithErrors, String.valueOf(e.getTargetException()));
 			}
 		}
 		
