@@ -56,11 +56,12 @@ public abstract class ExamplesInfos<I extends Infos> extends Infos {
 	protected void init(I containerReleaseInfos, String examplesName, String examplesRevision, String examplesProvider) throws InvalidVersionException, NullPointerException {
 		assert (containerReleaseInfos != null);
 		this.containerReleaseInfos = containerReleaseInfos;
-		Properties props = new Properties();
+		Properties props = containerReleaseInfos.store();
 		setProperty(props, Intern_ExamplesName, examplesName);
 		setProperty(props, Intern_ExamplesRevision, examplesRevision);
 		setProperty(props, Intern_ExamplesProvider, examplesProvider);
 		check(props);
+		this.containerReleaseInfos = containerReleaseInfos;
 		save(props);
 	}
 
@@ -145,7 +146,7 @@ public abstract class ExamplesInfos<I extends Infos> extends Infos {
 
 	@Override
 	public int hashCode() {
-		return containerReleaseInfos.hashCode() - getName().hashCode();
+		return 31 * getName().hashCode() + getProvider().hashCode();
 	}
 
 	@Override
