@@ -313,19 +313,9 @@ public class PackInfos extends Infos {
 
 	@Override
 	public int hashCode() {
-		int hascode = 0;
-		// Generic packs hash on the pack version, others on the platform information; both then
-		// subtract the name hash.
-		if(isGenericPack){
-			// compare between the version of generic platform.
-			hascode = getVersion().hashCode();
-		}
-		else{
-			// use the hashCode of the platformReleaseInfos
-			hascode = this.platformReleaseInfos.hashCode();
-		}
-		
-		return hascode - getName().hashCode();
+		// All packs hash on the pack version, then subtract the name hash, since a generic pack
+		// can equal a non-generic one whose platform information differs.
+		return getVersion().hashCode() - getName().hashCode();
 	}
 
 	@Override
@@ -408,7 +398,9 @@ public class PackInfos extends Infos {
 	@Override
 	public String getCompleteDescription() {
 		StringBuilder sb = new StringBuilder("Platform").append('\n'); //$NON-NLS-1$
-		sb.append(this.platformReleaseInfos.getCompleteDescription()).append('\n');
+		if (this.platformReleaseInfos != null) {
+			sb.append(this.platformReleaseInfos.getCompleteDescription()).append('\n');
+		}
 		sb.append('\n').append("Pack").append('\n'); //$NON-NLS-1$
 		sb.append("Name").append(": ").append(getName()).append('\n'); //$NON-NLS-1$ //$NON-NLS-2$
 		sb.append("Version").append(": ").append(getVersion()).append('\n'); //$NON-NLS-1$ //$NON-NLS-2$
