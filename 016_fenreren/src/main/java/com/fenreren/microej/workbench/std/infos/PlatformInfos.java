@@ -345,13 +345,12 @@ public class PlatformInfos extends Infos {
 	public int hashCode() {
 		// Assumes every compared field and the edition are non-null, as after a successful check.
 		// Edition is lowercased to match the case-insensitive edition test in
-		// allFieldsButVersionEquals.
+		// allFieldsButVersionEquals. The tech version is left out, as equals does not compare it.
 		return getArchitecture().hashCode() -
 			   getBaseline().hashCode() +
 			   getHardwarePartNumber().hashCode() +
 			   getToolchain().hashCode() -
-			   getName().hashCode() +
-			   getTechVersion().hashCode() -
+			   getName().hashCode() -
 			   getVersion().hashCode() +
 			   getProvider().hashCode() +
 			   getLicenseTag().hashCode() -
