@@ -323,9 +323,10 @@ public abstract class AbstractLaunchConfigurationDelegate extends LaunchConfigur
 				}
 			}
 		} catch (IOException e) {
-			// An I/O failure while writing the properties file is only logged, and Ant is not
-			// started in that case.
+			// An I/O failure while writing the properties file is logged and reported as a launch
+			// error, and Ant is not started in that case.
 			Activator.log(e);
+			throw new CoreException(new Status(IStatus.ERROR, "com.fenreren.microej.workbench.std", String.valueOf(e.getMessage()), e)); //$NON-NLS-1$
 		}
 	}
 
@@ -743,8 +744,8 @@ public abstract class AbstractLaunchConfigurationDelegate extends LaunchConfigur
 				String path = getBundleFilePath(PI_JDT_CORE);
 				if (path != null) {
 					java.nio.file.Path pluginsDir = Paths.get(path).getParent();
-					try {
-						Files.newDirectoryStream(pluginsDir)
+					try (java.nio.file.DirectoryStream<java.nio.file.Path> stream = Files.newDirectoryStream(pluginsDir)) {
+						stream
 							.forEach((p) -> {
 								// The pattern is applied with String.matches to each file name in
 								// the directory that holds the jdt.core bundle. Every match is
