@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import javax.xml.XMLConstants;
 
@@ -509,7 +510,8 @@ public class MicroEJLaunchConfigurationDelegate extends AbstractMicroEJLaunchCon
 
 		ModuleDescriptor md = resolveReport.getModuleDescriptor();
 
-		return FOUNDATION_MOCK_BUILD_TYPE.equals(IvyToolBox.getBuildType(md));
+		return FOUNDATION_MOCK_BUILD_TYPE.equals(IvyToolBox.getBuildType(md))
+				&& FRONTPANEL_MOCK_TYPE.equals(IvyToolBox.getBuildTypeAttribute(md, MOCK_TYPE_ATTRIBUTE_NAME));
 	}
 
 	/**
@@ -523,10 +525,10 @@ public class MicroEJLaunchConfigurationDelegate extends AbstractMicroEJLaunchCon
 			return false;
 		}
 
-		try {
+		try (Stream<java.nio.file.Path> walk = Files.walk(resourcesFolder.toPath())) {
 			// Only the first regular .fp file found by the walk is examined. If that file is not a
 			// descriptor, the project is rejected even when another .fp file would match.
-			Optional<java.nio.file.Path> frontPanelFile = Files.walk(resourcesFolder.toPath())
+			Optional<java.nio.file.Path> frontPanelFile = walk
 					.filter(path -> Files.isRegularFile(path)).filter(path -> path.toString().endsWith(FRONT_PANEL_FILE_EXTENSION))
 					.findFirst();
 			if (!frontPanelFile.isPresent()) {
@@ -618,7 +620,7 @@ public class MicroEJLaunchConfigurationDelegate extends AbstractMicroEJLaunchCon
 	 */
 	public static void abort(Throwable ex) throws CoreException
 	{
-		abort(ex.getMessage(), (Throwable)null, 0);
+		abort(ex.getMessage(), ex, 0);
 	}
 
 	/**
