@@ -132,6 +132,7 @@ public class CategoryPage extends JPFExtensionTabNode implements Comparable<Cate
 
   @Override
   public void initializeFrom(ExtensionTab tab, IOptionValueProvider optionValueProvider) {
+    this.visiblePages = null;
     // The enable condition is set up before the enabled state is refreshed.
     if (this.enableCondition != null) {
       new ExpressionInitializer().initializeExpression(tab, this);
@@ -183,8 +184,7 @@ public class CategoryPage extends JPFExtensionTabNode implements Comparable<Cate
   }
 
   public CategoryPage[] getVisibleSubCategoryPages() {
-    // Computed once and cached. Nothing in this class clears it, so enable changes made after the
-    // first call do not change the result.
+    // Computed once and cached until the next initializeFrom, which clears it.
     if (visiblePages == null) {
       ArrayList<CategoryPage> list = new ArrayList<CategoryPage>();
       for (CategoryPage page : this.subCategoryPages) {
