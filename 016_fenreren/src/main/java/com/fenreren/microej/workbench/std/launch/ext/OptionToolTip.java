@@ -153,6 +153,7 @@ public class OptionToolTip extends ToolTip {
 	private void hideSelectableShell() {
 		if (selectableShell != null && !selectableShell.isDisposed()) {
 			selectableShell.setVisible(false);
+			selectableShell.dispose();
 		}
 		selectableShell = null;
 		infoText = null;
