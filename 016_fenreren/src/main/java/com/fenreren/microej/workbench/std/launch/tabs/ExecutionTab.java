@@ -444,7 +444,7 @@ public class ExecutionTab extends AbstractExecutionTab {
       		LaunchScript script = currentScripts[currentIndex];
 
       		description = script.getDescription();
-      		if (description == "") {
+      		if ("".equals(description)) {
       			description = MicroEJLaunchConfigurationMessages.ExecutionTabConfigurationNoDescription;
       		}
       		
@@ -566,8 +566,8 @@ public class ExecutionTab extends AbstractExecutionTab {
 		enableExecuteOnBoard(enableExecuteOnBoard);
 		String executionKind = settings.getExecutionKind();
 		
-		// Any execution kind other than "s3" selects the Board.
-		boolean executeOnS3 = executionKind.equals("s3");
+		// Any execution kind other than "s3" selects the Board, when the platform has an embedded part.
+		boolean executeOnS3 = !enableExecuteOnBoard || executionKind.equals("s3");
 		setSelectionExecuteOnS3(executeOnS3);
 		enableExecuteOnSelection(executeOnS3);
 
