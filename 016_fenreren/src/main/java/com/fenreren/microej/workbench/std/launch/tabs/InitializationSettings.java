@@ -36,9 +36,10 @@ public class InitializationSettings implements IConfigSettings {
 	 */
 	public void setPlatformInfos(PlatformInfos platformInfos) {
 		try {
-			// Values are written to a working copy that this method does not save.
+			// Values are written to a working copy that is then saved.
 			ILaunchConfigurationWorkingCopy workingCopy = this.configuration.getWorkingCopy();
 			MicroEJLaunchHelper.savePlatformInfos(workingCopy, platformInfos);				
+			workingCopy.doSave();
 		} catch (CoreException e) {
 			// A failure is only logged and is not reported to the caller.
 			Activator.log(e.getStatus());
