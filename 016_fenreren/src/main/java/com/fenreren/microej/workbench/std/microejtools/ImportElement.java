@@ -105,8 +105,11 @@ public abstract class ImportElement<R extends Release> extends ZipVisitor<File> 
 			file.getParentFile().mkdirs();			
 			try {						
 				FileOutputStream fos = new FileOutputStream(file);
-				FileToolBox.copy(zis, fos);
-				fos.close();
+				try {
+					FileToolBox.copy(zis, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				throw new ImportException().unexpectedIOError(e);
 			}			
