@@ -122,9 +122,9 @@ public class ImportExamples<R extends Release> extends ImportElement<R> {
 				if(excludedProjects.contains(projectName)) {
 					return;
 				} else {
-					// The first entry seen for a project decides: if its path already exists, the
-					// whole project is skipped to keep the existing files.
-					File projectDir = new File(outputDir, entry.getName());
+					// The first entry seen for a project decides: if the project folder already exists,
+					// the whole project is skipped to keep the existing files.
+					File projectDir = new File(outputDir, projectName);
 					if(projectDir.exists()) {
 						excludedProjects.add(projectName);
 
