@@ -981,7 +981,7 @@ public abstract class MicroEJArchitectureLoader<R extends Release> implements IM
       File potentialJavadocFile = new File(file.getParent(), FileToolBox.removeExtension(file));
       if(potentialJavadocFile.isDirectory()) {
         File entryPointFile = new File(potentialJavadocFile, "index.html"); //$NON-NLS-1$
-        if(entryPointFile != null) {
+        if(entryPointFile.isFile()) {
           library.javadoc = new Javadoc(library, entryPointFile, library.internNameWithoutVersion + ' ' + library.version);
         }
       }
