@@ -14,9 +14,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.equinox.internal.provisional.p2.director.PlannerStatus;
 import org.eclipse.equinox.internal.provisional.p2.director.RequestStatus;
 import org.eclipse.equinox.p2.core.IProvisioningAgent;
@@ -35,6 +33,7 @@ import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.ServiceReference;
 
@@ -141,6 +140,7 @@ public class PluginsToolBox {
 			return false;
 		} finally {
 			removePluginsUpdateSites(plugins, manager, artifactManager);
+			agent.stop();
 		}
 	}
 
@@ -219,12 +219,6 @@ public class PluginsToolBox {
 				return installResolutionStatus;
 			}
 			Job installJob = installOperation.getProvisioningJob(monitor);
-			installJob.addJobChangeListener(new JobChangeAdapter() {
-				@Override
-				public void done(IJobChangeEvent event) {
-					agent.stop();
-				}
-			});
 			installJob.schedule();
 			// Blocks the caller until the job ends. An interrupt becomes a CANCEL status.
 			installJob.join();
@@ -339,7 +333,8 @@ public class PluginsToolBox {
 		String firstUnitProvider = firstUnit.getProperty("org.eclipse.equinox.p2.provider");
 		String secondUnitName = secondUnit.getProperty("org.eclipse.equinox.p2.name");
 		String secondUnitProvider = secondUnit.getProperty("org.eclipse.equinox.p2.provider");
-		if (firstUnitName.equalsIgnoreCase(secondUnitName) && firstUnitProvider.equalsIgnoreCase(secondUnitProvider)) {
+		if (firstUnitName != null && firstUnitProvider != null && firstUnitName.equalsIgnoreCase(secondUnitName)
+				&& firstUnitProvider.equalsIgnoreCase(secondUnitProvider)) {
 			return true;
 		}
 
@@ -398,7 +393,9 @@ public class PluginsToolBox {
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 			@Override
 			public void run() {
-				Shell activeShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				Shell activeShell = window != null ? window.getShell()
+						: PlatformUI.getWorkbench().getDisplay().getActiveShell();
 				if (activeShell != null) {
 					String error = CommonMessages.Message_ImportMicroEJPluginError;
 					for (final IStatus childStatus : status.getChildren()) {
