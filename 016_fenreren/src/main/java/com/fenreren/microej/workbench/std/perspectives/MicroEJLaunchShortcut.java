@@ -148,22 +148,26 @@ public class MicroEJLaunchShortcut extends JavaApplicationLaunchShortcut {
 
 		// Initialize each tabs
 		Shell shell = new Shell(getShell());
-		Composite composite = new Composite(shell, SWT.NONE);
-		MicroEJLaunchConfigurationTabGroup launchConfigurationTabGroup = new MicroEJLaunchConfigurationTabGroup();
-		launchConfigurationTabGroup.createTabs(null, null);
-		ILaunchConfigurationTab[] tabs = launchConfigurationTabGroup.getTabs();
-		for (ILaunchConfigurationTab tab : tabs) {
-		    tab.createControl(composite);
-		    // MainTab gets no setDefaults call. The main class and project were set on the working
-		    // copy above.
-		    if (tab instanceof MainTab == false) {
-			tab.setDefaults(wc);
+		try {
+		    Composite composite = new Composite(shell, SWT.NONE);
+		    MicroEJLaunchConfigurationTabGroup launchConfigurationTabGroup = new MicroEJLaunchConfigurationTabGroup();
+		    launchConfigurationTabGroup.createTabs(null, null);
+		    ILaunchConfigurationTab[] tabs = launchConfigurationTabGroup.getTabs();
+		    for (ILaunchConfigurationTab tab : tabs) {
+			tab.createControl(composite);
+			// MainTab gets no setDefaults call. The main class and project were set on the working
+			// copy above.
+			if (tab instanceof MainTab == false) {
+			    tab.setDefaults(wc);
+			}
 		    }
-		}
-		launchConfigurationTabGroup.initializeFrom(wc);
+		    launchConfigurationTabGroup.initializeFrom(wc);
 
-		// Apply to the working copy
-		launchConfigurationTabGroup.performApply(wc);
+		    // Apply to the working copy
+		    launchConfigurationTabGroup.performApply(wc);
+		} finally {
+		    shell.dispose();
+		}
 
 		// Map the configuration to its corresponding main class
 		wc.setMappedResources(new IResource[] { type.getUnderlyingResource() });
