@@ -76,7 +76,10 @@ public abstract class AsynchronousPageUpdater extends Job {
 			case STATE_STOPPING:
 				state = STATE_STOPPING;
 				// run() sees STOPPING before its next item and returns CANCEL_STATUS.
-				cancel(); // cancel the job
+				// A job cancelled before it began never runs, so it is stopped at once.
+				if (cancel()) { // cancel the job
+					state = STATE_STOPPED;
+				}
 				break;
 			case STATE_WAITING:
 				// The job is not running, so it can stop at once.
