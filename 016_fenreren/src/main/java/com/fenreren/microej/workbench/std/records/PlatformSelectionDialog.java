@@ -303,7 +303,7 @@ public class PlatformSelectionDialog extends SelectionStatusDialog implements IR
 			int platformsLength = platforms.length;
 			int lengthTarget = Math.min(GlobalPreferences.getRecentPlatformsCacheLength(), platformsLength);
 			int length = lengthTarget-platformsList.size();
-			int i = -1;
+			int i = 0;
 			int j = -1;
 			while (i < length && ++j < platformsLength) {
 				if (!platformsList.contains(platforms[j].getReleaseInfos()) && platformFilter.accept(platforms[j])) {
