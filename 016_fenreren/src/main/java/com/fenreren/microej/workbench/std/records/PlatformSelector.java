@@ -57,6 +57,7 @@ public class PlatformSelector {
 
 		final Composite jpfComp = SWTToolBox.createCompositeGrid(comp, 3, false);
 		final FormToolkit toolkit = new FormToolkit(parent.getShell().getDisplay());
+		this.projectGroup.addDisposeListener(e -> toolkit.dispose());
 		init(jpfComp, toolkit);
 	}
 
@@ -137,7 +138,9 @@ public class PlatformSelector {
 		// Empty filler so the error text sits in the second column, under the platform text.
 		new Label(platformComp, SWT.NONE);
 		this.errorText = toolkit.createFormText(platformComp, true);
-		this.errorText.setForeground(new Color(platformComp.getDisplay(), new RGB(255, 0, 0)));
+		final Color errorColor = new Color(platformComp.getDisplay(), new RGB(255, 0, 0));
+		this.errorText.setForeground(errorColor);
+		this.errorText.addDisposeListener(e -> errorColor.dispose());
 
 	}
 
