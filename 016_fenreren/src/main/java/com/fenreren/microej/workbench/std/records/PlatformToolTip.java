@@ -9,6 +9,8 @@ import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyEvent;
@@ -154,9 +156,16 @@ public class PlatformToolTip extends ToolTip {
 			this.infoF2 = new Label(result, SWT.RIGHT | SWT.BORDER);
 			this.infoF2.setText(RecordsMessages.Message_MoreInformation);
 			FontData fontData = JFaceResources.getDialogFont().getFontData()[0];
-			Font smallFont = new Font(this.infoF2.getDisplay(),
+			final Font smallFont = new Font(this.infoF2.getDisplay(),
 					new FontData(fontData.getName(), Math.min(fontData.getHeight() - 2, 8), fontData.getStyle()));
 			this.infoF2.setFont(smallFont);
+			this.infoF2.addDisposeListener(new DisposeListener() {
+
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					smallFont.dispose();
+				}
+			});
 			this.infoF2.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
 
 		}
@@ -307,7 +316,7 @@ public class PlatformToolTip extends ToolTip {
 
 	private void hideSelectableShell() {
 		if (this.selectableShell != null && !this.selectableShell.isDisposed()) {
-			this.selectableShell.setVisible(false);
+			this.selectableShell.dispose();
 		}
 		this.selectableShell = null;
 		this.infoText = null;
