@@ -17,6 +17,17 @@ public class PlatformsListLabelProvider extends CellLabelProvider {
 	public static final int NAME_INDEX = 0;
 	public static final int VERSION_INDEX = 1;
 	
+	private Color notInRepositoryColor;
+	
+	@Override
+	public void dispose() {
+		if (notInRepositoryColor != null && !notInRepositoryColor.isDisposed()) {
+			notInRepositoryColor.dispose();
+		}
+		notInRepositoryColor = null;
+		super.dispose();
+	}
+	
 	@Override
 	public void update(ViewerCell cell) {
 		
@@ -35,7 +46,10 @@ public class PlatformsListLabelProvider extends CellLabelProvider {
 		// the column.
 		boolean inRepository = architecture.isInRepository(record.getEntity(architecture));
 		if (!inRepository) {
-			cell.setBackground(new Color(Display.getDefault(), 184, 227, 255));
+			if (notInRepositoryColor == null || notInRepositoryColor.isDisposed()) {
+				notInRepositoryColor = new Color(Display.getDefault(), 184, 227, 255);
+			}
+			cell.setBackground(notInRepositoryColor);
 		}
 
 		// Other column indexes are left to subclasses.
