@@ -3,8 +3,9 @@ package com.fenreren.microej.workbench.std.support;
 import com.fenreren.microej.workbench.std.Activator;
 
 /**
- * Runnable form of Operation: run() can neither return a value nor throw, so the result and
- * exception are stored for getResult(), hasException() and getException().
+ * Runnable form of Operation: run() can neither return a value nor throw, so the result and any
+ * checked exception are stored for getResult(), hasException() and getException(); a runtime
+ * exception is logged.
  */
 public abstract class RunnableOperation<R, C, E extends Exception> extends Operation<R, C, E> implements Runnable {
 	
@@ -15,6 +16,8 @@ public abstract class RunnableOperation<R, C, E extends Exception> extends Opera
 	public void run() {
 		try {
 			setResult(call());
+		} catch (RuntimeException e) {
+			Activator.log(e);
 		} catch (Exception e) {
 			try {
 				exceptionOccurs((E) e);
