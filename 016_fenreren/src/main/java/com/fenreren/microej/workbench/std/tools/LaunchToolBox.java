@@ -294,8 +294,13 @@ public class LaunchToolBox {
 					platform.addImplementation(project, variable, null, null, classpath);
 				} else {
 					IClasspathEntry resolved = JavaCore.getResolvedClasspathEntry(entry);
-					if (resolved != null) {
-						addOnce(classpath, resolved.getPath().toOSString());
+					if (resolved != null && resolved.getEntryKind() == IClasspathEntry.CPE_PROJECT) {
+						IJavaProject resolvedProject = getJavaProject(resolved.getPath().lastSegment());
+						if (resolvedProject != null) {
+							collect(resolvedProject, classpath, visited, appendIvyContainerEntries, platform);
+						}
+					} else if (resolved != null) {
+						addOnce(classpath, workspacePathToOSPath(resolved.getPath()).toOSString());
 					}
 				}
 				break;
