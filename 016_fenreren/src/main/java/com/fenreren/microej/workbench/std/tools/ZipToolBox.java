@@ -48,9 +48,10 @@ public class ZipToolBox {
 			}else{
 				addToZip(root, root, zipOutputStream);
 			}
+			zipOutputStream.close();
 		}finally{
 			try{
-				// Closing writes the end of the archive. A failure to close is ignored.
+				// Closing writes the end of the archive. On the error path a failure to close is ignored.
 				zipOutputStream.close();
 			}catch(IOException e){
 				// nothing to do
@@ -290,8 +291,11 @@ public class ZipToolBox {
 					FileOutputStream fos;
 					try {
 						fos = new FileOutputStream(absoluteFile);
-						FileToolBox.copy(zis, fos);
-						fos.close();
+						try {
+							FileToolBox.copy(zis, fos);
+						} finally {
+							fos.close();
+						}
 					} catch (IOException e) {
 						throw new OperationException().unexpectedIOError(e);
 					}
