@@ -41,10 +41,13 @@ public abstract class ZipVisitor<R> extends Operation<R,File,OperationException>
 			entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
-				// The entry stream is not closed here. Closing the ZipFile in visit(File) also
-				// closes any streams still open from it.
+				// The entry stream is closed once the entry has been visited.
 				InputStream inputStream = zipFile.getInputStream(entry);
-				visit(inputStream, entry);
+				try {
+					visit(inputStream, entry);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			throw new OperationException().unexpectedIOError(e);
