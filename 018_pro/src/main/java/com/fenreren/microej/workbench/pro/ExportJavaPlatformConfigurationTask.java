@@ -140,7 +140,12 @@ public class ExportJavaPlatformConfigurationTask extends Task {
 				// NullPointerException, reported below as a configuration error rather than a
 				// missing file.
 				final Model jpfConfiguration = new Model();
-				jpfConfiguration.load(new FileReader(jpfConfigurationFile));
+				final FileReader jpfConfigurationReader = new FileReader(jpfConfigurationFile);
+				try {
+					jpfConfiguration.load(jpfConfigurationReader);
+				} finally {
+					jpfConfigurationReader.close();
+				}
 				
 				// Assumes the active architecture is the Pro one; any other throws
 				// ClassCastException, wrapped into a BuildException at the end.
