@@ -16,6 +16,10 @@ import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStreamMonitor;
 import org.eclipse.debug.core.model.IStreamsProxy;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * This class is used to launch a ILaunchConfiguration under eclipse and to wait for its termination (optionally with a timeout)
  */
@@ -38,6 +42,7 @@ public class RunLaunchConfig implements Runnable, ILaunchesListener2 {
     private ILaunch launch;
     private final Object monitor;
     private final IStreamListener listener;
+    private final Set<IProcess> connected = Collections.synchronizedSet(new HashSet<IProcess>());
 
     public RunLaunchConfig(IFile launchFile, String mode){
 	this.mode = mode;
@@ -69,6 +74,7 @@ public class RunLaunchConfig implements Runnable, ILaunchesListener2 {
 		launchesChanged(new ILaunch[] { launch }, LaunchState.terminated);
 	} catch (CoreException e) {
 	    Activator.log(e);
+	    DebugPlugin.getDefault().getLaunchManager().removeLaunchListener(this);
 	    synchronized (monitor) {
 		state = LaunchState.failed;
 		monitor.notify();
@@ -91,12 +97,14 @@ public class RunLaunchConfig implements Runnable, ILaunchesListener2 {
 		    // just continue
 		}
 	    }
+	    if (state == LaunchState.running)
+		state = LaunchState.timeout;
 	}
-	// Still running after the wait means the timeout expired; the launch is then terminated.
-	if (state == LaunchState.running){
+	DebugPlugin.getDefault().getLaunchManager().removeLaunchListener(this);
+	// A timeout state after the wait means the timeout expired; the launch is then terminated.
+	if (state == LaunchState.timeout){
 	    // timeout
 	    try {
-		state = LaunchState.timeout;
 		launch.terminate();
 	    } catch (DebugException e) {
 	    }
@@ -167,6 +175,8 @@ public class RunLaunchConfig implements Runnable, ILaunchesListener2 {
 	    if (launch.getLaunchConfiguration() == config){
 		IProcess[] p = launch.getProcesses();
 		for (IProcess process : p) {
+		    if (!connected.add(process))
+			continue;
 		    IStreamsProxy streamsProxy = process.getStreamsProxy();
 		    connect(streamsProxy.getOutputStreamMonitor(), listener);
 		    connect(streamsProxy.getErrorStreamMonitor(), listener);
@@ -193,9 +203,12 @@ public class RunLaunchConfig implements Runnable, ILaunchesListener2 {
 	for (final ILaunch launch : launches) {
 	    if (launch.getLaunchConfiguration() == config){
 		synchronized (monitor) {
-		    state = newState;
+		    if (state != LaunchState.timeout)
+			state = newState;
 		    monitor.notify();
 		}
+		if (newState == LaunchState.terminated)
+		    DebugPlugin.getDefault().getLaunchManager().removeLaunchListener(this);
 		break;
 	    }
 	}
