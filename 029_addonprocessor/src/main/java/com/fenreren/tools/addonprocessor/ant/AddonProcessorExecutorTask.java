@@ -368,7 +368,7 @@ public class AddonProcessorExecutorTask extends Task {
 		allSourceFolders.addAll(_srcTestJava);
 		String projectPath = _projectFolder.getAbsolutePath();
 		for (File folder : allSourceFolders) {
-			if (!folder.getAbsolutePath().startsWith(projectPath)) {
+			if (!(folder.getAbsolutePath() + File.separator).startsWith(projectPath + File.separator)) {
 				externals.addAll(
 						FileUtils.listFilesAndDirs(folder, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE));
 			}
