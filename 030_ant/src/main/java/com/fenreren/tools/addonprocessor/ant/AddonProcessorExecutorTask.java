@@ -347,7 +347,7 @@ public class AddonProcessorExecutorTask extends Task {
 
 					// A directory exclude drops its whole subtree. A file exclude drops only that
 					// exact file.
-					if (file.equals(exclude) || exclude.isDirectory() && dirPath.startsWith(excludePath)) {
+					if (file.equals(exclude) || exclude.isDirectory() && (dirPath + File.separator).startsWith(excludePath + File.separator)) {
 						return false;
 					}
 				}
@@ -388,9 +388,9 @@ public class AddonProcessorExecutorTask extends Task {
 		String projectPath = _projectFolder.getAbsolutePath();
 
 		for (File folder : allSourceFolders) {
-			// A source folder counts as external only when its absolute path does not start with
+			// A source folder counts as external only when its absolute path does not lie under
 			// the project path. Such a folder is listed with itself and every descendant.
-			if (!folder.getAbsolutePath().startsWith(projectPath)) {
+			if (!(folder.getAbsolutePath() + File.separator).startsWith(projectPath + File.separator)) {
 				externals.addAll(FileUtils.listFilesAndDirs(folder, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE));
 			}
 		}
