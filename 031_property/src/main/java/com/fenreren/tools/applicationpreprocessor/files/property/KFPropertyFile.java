@@ -277,7 +277,7 @@ public final class KFPropertyFile extends PropertyFile implements Callable<Void>
 						// e.g. the entry "com/foo/Bar.class" yields "com.foo.*"; entries without a
 						// slash sit at the jar root and are skipped.
 						String packageName = entryName.substring(0, lastIndexOfSlash).replace("/", ".");
-						if (!packageName.equals("META-INF")) {
+						if (!packageName.equals("META-INF") && !packageName.startsWith("META-INF.")) {
 							jarTypes.add(packageName + "." + "*");
 						}
 					}
@@ -309,9 +309,8 @@ public final class KFPropertyFile extends PropertyFile implements Callable<Void>
 					// folder path; e.g. "/p/src" and "/p/src/com/x" give "com/x", then "com.x".
 					String packageName = packageFolder.getAbsolutePath().substring(srcPath.length() + 1);
 					packageName = packageName.replace(File.separator, ".");
-					// Only a top-level META-INF folder is excluded; a nested folder such as
-					// META-INF/x still yields "META-INF.x.*".
-					if (!packageName.equals("META-INF")) {
+					// The META-INF folder and every folder nested below it are excluded.
+					if (!packageName.equals("META-INF") && !packageName.startsWith("META-INF.")) {
 						sourcesRequiredTypes.add(packageName + "." + "*");
 					}
 				}
