@@ -232,6 +232,7 @@ public class ArtifactCheckerTask extends Task {
         // Remove ERROR appender
         if (_errorFileAppender != null) {
             ArtifactChecker.getLogger().removeAppender(_errorFileAppender);
+            _errorFileAppender.close();
             _errorFileAppender = null;
         }
 
