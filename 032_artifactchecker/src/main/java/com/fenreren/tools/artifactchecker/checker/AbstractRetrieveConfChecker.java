@@ -120,7 +120,12 @@ public abstract class AbstractRetrieveConfChecker extends AbstractChecker {
         options.setRetrieveAsV2Module(isCheckAsV2Modules());
 
         // Retrieve modules
-        IvyEngine.getIvyEngine().retrieve(mrid, dest, options);
+        try {
+            IvyEngine.getIvyEngine().retrieve(mrid, dest, options);
+        } catch (IvyEngineException | RuntimeException e) {
+            FileUtils.deleteQuietly(dest);
+            throw e;
+        }
 
         // Return the destination folder with all retrieved modules
         return dest;
