@@ -44,11 +44,12 @@ public class ChangelogChecker extends AbstractChecker {
                 // "## [10.2.0]" header in the changelog
                 String entry = String.format("%s [%s]", CHANGELOG_ENTRY_PREFIX, revision);
                 
-                // This is a prefix match. For revision 1.2, the legacy form "## 1.2" also accepts
-                // a line "## 1.2.3". The bracket form "## [1.2]" needs the closing bracket, so it
-                // cannot match 1.2.3. Any one matching line is enough.
+                // This is a prefix match. For revision 1.2, the legacy form "## 1.2" must not be
+                // followed by a further version character, so "## 1.2.3" is not accepted. The bracket
+                // form "## [1.2]" needs the closing bracket, so it cannot match 1.2.3. Any one matching
+                // line is enough.
                 for (String line : content) {
-                    if (line.startsWith(legacyEntry) || line.startsWith(entry)) {
+                    if (isLegacyEntry(line, legacyEntry) || line.startsWith(entry)) {
                         return;
                     }
                 }
@@ -60,5 +61,16 @@ public class ChangelogChecker extends AbstractChecker {
         } else {
             throw new CheckerException("Changelog file not found.");
         }
+    }
+
+    private static boolean isLegacyEntry(String line, String legacyEntry) {
+        if (!line.startsWith(legacyEntry)) {
+            return false;
+        }
+        if (line.length() == legacyEntry.length()) {
+            return true;
+        }
+        char next = line.charAt(legacyEntry.length());
+        return !Character.isLetterOrDigit(next) && next != '.' && next != '-';
     }
 }
