@@ -302,6 +302,9 @@ public class ArtifactCheckerTask extends Task {
 
 		} catch(Throwable e) {
 			e.printStackTrace();
+			if (_haltOnError) {
+				throw new BuildException(e.getMessage(), e);
+			}
 		} finally {
 			// Always runs, so this run's appenders are detached; otherwise the next execute would
 			// add duplicates to the shared root logger.
@@ -322,6 +325,7 @@ public class ArtifactCheckerTask extends Task {
 
 		if(_errorFileAppender!=null) {
 			ArtifactChecker.getLogger().removeAppender(_errorFileAppender);
+			_errorFileAppender.close();
 			_errorFileAppender = null;
 		}
 		if(_haltOnErrorAppender!=null) {
