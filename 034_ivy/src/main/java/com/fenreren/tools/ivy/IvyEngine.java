@@ -102,6 +102,7 @@ public class IvyEngine {
 		try {
 			if (this._ivySettingsUrl == null || !this._ivySettingsUrl.equals(ivySettingsFile)) {
 				this._ivySettingsUrl = ivySettingsFile;
+				this._ivyAntSettings = null;
 				this._isDirty = true;
 			}
 		} catch (Exception e) {
@@ -294,9 +295,10 @@ public class IvyEngine {
 		try {
 			// load ivy settings if needed
 			loadIvySettings();
-			// The resolve and retrieve tasks are fields reused across calls, so every setter below
-			// is applied on each call to keep values from a previous module out of this one.
+			// The resolve and retrieve tasks are rebuilt on each call, so no value or semantic from
+			// a previous module reaches this one.
 			if (options.isForcedResolve()) {
+				this._resolveTaskInlined = createIvyResolveTask(true);
 				// Enforce a resolve before the retrieve
 				this._resolveTaskInlined.setOrganisation(mrid.getOrganisation());
 				this._resolveTaskInlined.setModule(mrid.getName());
@@ -316,6 +318,7 @@ public class IvyEngine {
 			// For example, destDir /tmp/out with pattern [artifact].[ext] gives
 			// /tmp/out/[artifact].[ext] where the separator is /.
 			String pattern = destDir.getAbsolutePath() + File.separator + options.getRetrievePattern();
+			this._retrieveTask = createIvyRetrieveTask();
 			this._retrieveTask.setPattern(pattern);
 			this._retrieveTask.setOrganisation(mrid.getOrganisation());
 			this._retrieveTask.setModule(mrid.getName());
@@ -515,8 +518,9 @@ public class IvyEngine {
 
 			// create an Ant Ivy settings
 			if (this._ivyAntSettings == null) {
-				// The Ant settings are built only once. Later reloads keep this object with the
-				// project and file it was first given; only setSettings replaces it.
+				// The Ant settings are built only when none exist. Later reloads keep this object
+				// with the project and file it was first given, until the settings file changes or
+				// setSettings replaces it.
 				this._ivyAntSettings = new IvyAntSettings();
 				this._ivyAntSettings.setProject(this._antProject);
 				this._ivyAntSettings.setFile(this._ivySettingsUrl);
