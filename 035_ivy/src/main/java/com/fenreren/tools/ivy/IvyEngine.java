@@ -75,6 +75,7 @@ public class IvyEngine {
 			if ((this._ivySettingsUrl == null)
 					|| (!this._ivySettingsUrl.equals(ivySettingsFile))) {
 				this._ivySettingsUrl = ivySettingsFile;
+				this._ivyAntSettings = null;
 				this._isDirty = true;
 			}
 		} catch (Exception e) {
@@ -88,6 +89,7 @@ public class IvyEngine {
 		if (!_context.equals(context)) {
 			_context.clear();
 			_context.putAll(context);
+			_ivyAntSettings = null;
 			_isDirty = true;
 		}
 	}
@@ -188,6 +190,7 @@ public class IvyEngine {
 			// The inlined resolve task runs before retrieve only when forced. It gets the same
 			// coordinates, transitivity and confs as the retrieve.
 			if (options.isForcedResolve()) {
+				this._resolveTaskInlined = createIvyResolveTask(true);
 				this._resolveTaskInlined.setOrganisation(mrid
 						.getOrganisation());
 				this._resolveTaskInlined.setModule(mrid.getName());
@@ -201,8 +204,8 @@ public class IvyEngine {
 				// Clears any file so the inline coordinates are used instead.
 				this._resolveTaskInlined.setFile(null);
 
-				// Tasks are reused between calls, so a value set here stays on the task until the
-				// tasks are rebuilt on the next reload.
+				// The task is created again on each call, so a value set here does not carry over
+				// to later calls.
 				if (options.isRetrieveAsV2Module()) {
 					IvyCompatibilityAPI.getInstance().enableMicroEJSemantic(this._resolveTaskInlined);
 				}
@@ -210,6 +213,7 @@ public class IvyEngine {
 				this._resolveTaskInlined.execute();
 			}
 
+			this._retrieveTask = createIvyRetrieveTask();
 			// The pattern is made relative to destDir, e.g. "/out" and "[artifact].[ext]" give
 			// "/out/[artifact].[ext]".
 			String pattern = destDir.getAbsolutePath() + File.separator
@@ -348,8 +352,8 @@ public class IvyEngine {
 				this._antProject.setProperty(property, _context.get(property));
 			}
 			
-			// Built only while none exists. Later reloads reuse it, with the project and file it
-			// was built with.
+			// Built only while none exists. It is dropped when the settings file or context
+			// changes, so it is then built again with the current project and file.
 			if (this._ivyAntSettings == null) {
 				this._ivyAntSettings = new IvyAntSettings();
 				this._ivyAntSettings.setProject(_antProject);
