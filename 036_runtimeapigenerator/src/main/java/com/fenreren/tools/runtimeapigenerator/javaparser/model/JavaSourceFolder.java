@@ -9,6 +9,7 @@ import java.io.FileFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -43,8 +44,8 @@ public class JavaSourceFolder {
 		for (File javaSourceFile : javaSourceFiles) {
 			JavaFile javaFile = new JavaFile(javaSourceFile);
 			List<String> typeNames = javaFile.getTypeNames();
-			// A file declaring several types is stored under each name, so getJavaFiles may return
-			// it more than once. If two files declare the same name, the later one wins.
+			// A file declaring several types is stored under each name; getJavaFiles returns it
+			// once. If two files declare the same name, the later one wins.
 			if (typeNames.size() > 0) {
 				for (String typeName : typeNames) {
 					typesMapping.put(typeName, javaFile);
@@ -59,7 +60,7 @@ public class JavaSourceFolder {
 
 	public List<JavaFile> getJavaFiles() {
 		List<JavaFile> allJavaFiles = new ArrayList<JavaFile>();
-		allJavaFiles.addAll(typesMapping.values());
+		allJavaFiles.addAll(new LinkedHashSet<JavaFile>(typesMapping.values()));
 		allJavaFiles.addAll(sourceFilesWithoutType);
 		return allJavaFiles;
 	}
