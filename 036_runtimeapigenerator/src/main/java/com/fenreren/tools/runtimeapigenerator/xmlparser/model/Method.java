@@ -244,7 +244,8 @@ public class Method extends Declaration {
 	
 	@Override
 	public int hashCode() {
-		return this.toString().hashCode();
+		return (this.getName() + ' ' + this.getSimpleReturnTypeName() + ' '
+			+ this.getParentFullyQualifiedTypeName() + this.getSimpleParameterTypeNames()).hashCode();
 	}
 	
 	@Override
