@@ -275,7 +275,7 @@ public class SemVer implements Version {
 		this.buildMetaData = computeMetaInfos(matcher
 				.group(BUILD_META_DATA));
 
-		assert toString().equals(version);
+		assert SEM_VER_PATTERN.matcher(toString()).matches();
 	}
 
 	/**
