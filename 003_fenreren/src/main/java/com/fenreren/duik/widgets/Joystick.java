@@ -76,13 +76,14 @@ public class Joystick extends WidgetWithListener implements KeyboardListener, Th
 	@Override
 	public void setId(int id) {
 		super.setId(id);
-		// Default 200 ms repeat period. A setRepeatPeriod call made before setId is overwritten
-		// here.
-		periods[OFFSET_DOWN] = 200;
-		periods[OFFSET_LEFT] = 200;
-		periods[OFFSET_RIGHT] = 200;
-		periods[OFFSET_SELECT] = 200;
-		periods[OFFSET_UP] = 200;
+		// Default 200 ms repeat period, unless setRepeatPeriod was already called before setId.
+		if (periods[OFFSET_UP] == 0) {
+			periods[OFFSET_DOWN] = 200;
+			periods[OFFSET_LEFT] = 200;
+			periods[OFFSET_RIGHT] = 200;
+			periods[OFFSET_SELECT] = 200;
+			periods[OFFSET_UP] = 200;
+		}
 	}
 	
 	public void setHotkeys(int[] hotkeys) {

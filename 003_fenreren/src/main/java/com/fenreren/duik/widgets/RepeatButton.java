@@ -43,9 +43,8 @@ public class RepeatButton extends PushButton implements ThirdEventWidget {
 	@Override
 	public void setId(int id) {
 		super.setId(id);
-		// Every setId resets the period to 200, so a repeatPeriod applied before the id would be
-		// lost.
-		this.repeatPeriod = 200;
+		// Default 200 ms, unless setRepeatPeriod was already called before setId.
+		if (this.repeatPeriod == 0) this.repeatPeriod = 200;
 	}
 	
 	/**
