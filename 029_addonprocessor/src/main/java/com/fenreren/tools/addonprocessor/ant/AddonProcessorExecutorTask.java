@@ -293,7 +293,7 @@ public class AddonProcessorExecutorTask extends Task {
 		List<File> externalFilesAndFolders = getExternalFilesAndFolders();
 		projectFilesAndFolders.addAll(externalFilesAndFolders);
 
-		// Each file's referrer is the last matching source folder by plain string prefix on
+		// Each file's referrer is the last source folder that equals or contains it, compared on
 		// absolute paths. Test folders are checked after main folders, so a file under both ends
 		// up marked TestJava. A file under no source folder keeps the project folder and the
 		// Project kind.
@@ -303,13 +303,13 @@ public class AddonProcessorExecutorTask extends Task {
 
 			// check if we are actually in a source folder
 			for (File folder : _srcMainJava) {
-				if (file.getAbsolutePath().startsWith(folder.getAbsolutePath())) {
+				if ((file.getAbsolutePath() + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
 					referrer = folder;
 					referrerKind = FolderKind.MainJava;
 				}
 			}
 			for (File folder : _srcTestJava) {
-				if (file.getAbsolutePath().startsWith(folder.getAbsolutePath())) {
+				if ((file.getAbsolutePath() + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
 					referrer = folder;
 					referrerKind = FolderKind.TestJava;
 				}
@@ -333,19 +333,19 @@ public class AddonProcessorExecutorTask extends Task {
 			@Override
 			public boolean accept(File file) {
 				// Exclusion is decided on the parent folder's path, so an excluded or bin folder
-				// rejects its own entry here and everything below it by prefix. An excluded plain
+				// rejects its own entry here and everything below it. An excluded plain
 				// file only rejects itself.
 				String dirPath = file.getParentFile().getAbsolutePath();
 				for (File exclude : _deltaExcludeFiles) {
 					String excludePath = exclude.getAbsolutePath();
-					if (file.equals(exclude) || (exclude.isDirectory() && dirPath.startsWith(excludePath))) {
+					if (file.equals(exclude) || (exclude.isDirectory() && (dirPath + File.separator).startsWith(excludePath + File.separator))) {
 						return false;
 					}
 				}
 
 				for (File binFolder : _binFolders) {
 					String binFolderPath = binFolder.getAbsolutePath();
-					if (file.equals(binFolder) || dirPath.startsWith(binFolderPath)) {
+					if (file.equals(binFolder) || (dirPath + File.separator).startsWith(binFolderPath + File.separator)) {
 						return false;
 					}
 				}

@@ -301,16 +301,16 @@ public class AddonProcessorExecutorTask extends Task {
 			// Compute the referrer and referrer kind
 			File referrer = _projectFolder;
 			FolderKind referrerKind = FolderKind.Project;
-			// Matching is a plain string prefix on absolute paths, and the last matching folder
-			// wins. Test folders are checked after main ones, so a file under both gets TestJava.
+			// A folder matches a file it equals or contains, on absolute paths, and the last
+			// matching folder wins. Test folders are checked after main ones, so a file under both gets TestJava.
 			for (File folder : _srcMainJava) {
-				if (file.getAbsolutePath().startsWith(folder.getAbsolutePath())) {
+				if ((file.getAbsolutePath() + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
 					referrer = folder;
 					referrerKind = FolderKind.MainJava;
 				}
 			}
 			for (File folder : _srcTestJava) {
-				if (file.getAbsolutePath().startsWith(folder.getAbsolutePath())) {
+				if ((file.getAbsolutePath() + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
 					referrer = folder;
 					referrerKind = FolderKind.TestJava;
 				}
@@ -355,9 +355,9 @@ public class AddonProcessorExecutorTask extends Task {
 				for (File binFolder : _binFolders) {
 					String binFolderPath = binFolder.getAbsolutePath();
 
-					// Unlike excludes, bin folders are matched by prefix whether or not they are
+					// Unlike excludes, bin folders drop their subtree whether or not they are
 					// directories.
-					if (file.equals(binFolder) || dirPath.startsWith(binFolderPath)) {
+					if (file.equals(binFolder) || (dirPath + File.separator).startsWith(binFolderPath + File.separator)) {
 						return false;
 					}
 				}
