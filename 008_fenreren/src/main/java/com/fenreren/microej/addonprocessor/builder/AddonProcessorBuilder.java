@@ -122,12 +122,12 @@ public class AddonProcessorBuilder extends IncrementalProjectBuilder {
 						@Override
 						public boolean accept(File dir, String name) {
 
-							if (outputLocation != null && dir.getAbsolutePath().startsWith(outputLocation)) {
+							if (outputLocation != null && (dir.getAbsolutePath() + File.separator).startsWith(outputLocation + File.separator)) {
 								return false;
 							}
 
 							for (File sourceFolder : sourceFolders) {
-								if (dir.getAbsolutePath().startsWith(sourceFolder.getAbsolutePath())) {
+								if ((dir.getAbsolutePath() + File.separator).startsWith(sourceFolder.getAbsolutePath() + File.separator)) {
 									return false;
 								}
 							}

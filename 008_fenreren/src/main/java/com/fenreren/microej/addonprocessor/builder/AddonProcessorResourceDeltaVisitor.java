@@ -115,7 +115,7 @@ public class AddonProcessorResourceDeltaVisitor implements IResourceDeltaVisitor
 	}
 
 	private boolean isFileChildOf(File file, File parent) {
-		return file.getAbsolutePath().startsWith(parent.getAbsolutePath());
+		return (file.getAbsolutePath() + File.separator).startsWith(parent.getAbsolutePath() + File.separator);
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class BuilderUtils {
 		// Search for the first parent folder
 		String deltaFilePath = deltaFile.getAbsolutePath();
 		for (File folder : possibleReferrers) {
-			// A plain path-prefix test. If folders are nested, the one listed first wins, not the
-			// deepest one.
-			if (deltaFilePath.startsWith(folder.getAbsolutePath())) {
+			// A folder matches a file it equals or contains. If folders are nested, the one listed
+			// first wins, not the deepest one.
+			if ((deltaFilePath + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
 				return folder;
 			}
 		}
