@@ -131,10 +131,17 @@ public class ClasspathToolBox {
 				break;
 			case IClasspathEntry.CPE_VARIABLE:
 				IClasspathEntry cpEntry = JavaCore.getResolvedClasspathEntry(entry);
-				if (cpEntry != null) {
-					// The resolved variable path is used as a file directly, without workspace
-					// lookup.
-					addOnce(projectClasspath, cpEntry.getPath().toFile().toURI().toURL());
+				if (cpEntry != null && cpEntry.getEntryKind() == IClasspathEntry.CPE_PROJECT) {
+					// A variable resolving to a project is expanded as a project entry.
+					jp = (IJavaProject) JavaCore.create(root.findMember(cpEntry.getPath().lastSegment()));
+					if (jp != null) {
+						for (URL classpathElement : computeClasspath(jp, appendIvyContainerEntries, visited)) {
+							addOnce(projectClasspath, classpathElement);
+						}
+					}
+				} else if (cpEntry != null) {
+					// The resolved variable path is looked up in the workspace, as a library's.
+					addOnce(projectClasspath, workspacePathToOSPath(cpEntry.getPath()));
 				}
 				break;
 			case IClasspathEntry.CPE_CONTAINER:
