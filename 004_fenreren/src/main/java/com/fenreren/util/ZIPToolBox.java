@@ -128,6 +128,7 @@ public final class ZIPToolBox {
 			} else {
 				addToZip(root.getAbsoluteFile().getParentFile(), root, zipOutputStream);
 			}
+			zipOutputStream.close();
 		} finally {
 			if (zipOutputStream != null) {
 				try {

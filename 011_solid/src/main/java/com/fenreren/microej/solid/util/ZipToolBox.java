@@ -30,11 +30,12 @@ public class ZipToolBox {
 			} else {
 				addToZip(root.getAbsoluteFile().getParentFile(), root, zipOutputStream);
 			}
+			zipOutputStream.close();
 		} finally {
 			try {
 				zipOutputStream.close();
 			} catch (final IOException e) {
-				// may happen if the zip does not contain any file
+				// on the error path a failure to close is ignored
 			}
 		}
 	}
