@@ -46,7 +46,7 @@ public class ZipToolBox {
 			if(excludeRoot){
 				addToZip(root, root.listFiles(), zipOutputStream);				
 			}else{
-				addToZip(root, root, zipOutputStream);
+				addToZip(root.getAbsoluteFile().getParentFile(), root, zipOutputStream);
 			}
 			zipOutputStream.close();
 		}finally{
