@@ -205,6 +205,8 @@ public class PageBarItem extends Canvas implements PaintListener, MouseListener,
             Pattern stripes = new Pattern(getDisplay(), LocalImageGetter.Pattern);
             gc.setBackgroundPattern(stripes);
             gc.fillRectangle(MARGINLEFT, MARGINTOP, parent.getPageWidth(), pictureHeight);
+            gc.setBackgroundPattern(null);
+            stripes.dispose();
         }
 
         // If selected for dragging feedback
@@ -217,6 +219,8 @@ public class PageBarItem extends Canvas implements PaintListener, MouseListener,
                     getDisplay().getSystemColor(SWT.COLOR_GREEN), 0);
             gc.setBackgroundPattern(grad);
             gc.fillRectangle(0, 0, size.x / 2, size.y);
+            gc.setBackgroundPattern(null);
+            grad.dispose();
         }
 
         // Draw the page marker
