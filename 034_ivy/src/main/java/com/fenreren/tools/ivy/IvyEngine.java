@@ -124,6 +124,7 @@ public class IvyEngine {
 		if (!this._context.equals(context)) {
 			this._context.clear();
 			this._context.putAll(context);
+			this._ivyAntSettings = null;
 			this._isDirty = true;
 		}
 	}
@@ -519,8 +520,8 @@ public class IvyEngine {
 			// create an Ant Ivy settings
 			if (this._ivyAntSettings == null) {
 				// The Ant settings are built only when none exist. Later reloads keep this object
-				// with the project and file it was first given, until the settings file changes or
-				// setSettings replaces it.
+				// with the project and file it was first given, until the settings file or context
+				// changes or setSettings replaces it.
 				this._ivyAntSettings = new IvyAntSettings();
 				this._ivyAntSettings.setProject(this._antProject);
 				this._ivyAntSettings.setFile(this._ivySettingsUrl);
