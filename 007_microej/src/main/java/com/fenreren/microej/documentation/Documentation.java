@@ -85,6 +85,9 @@ public class Documentation extends AbstractDocumentation implements IDocumentati
 	@Override
 	public boolean equals(Object obj) {
 		// Any object that does not implement IDocumentation fails the cast and compares unequal.
+		if (obj == null) {
+			return false;
+		}
 		try {
 			return equals((IDocumentation) obj);
 		} catch (ClassCastException e) {
