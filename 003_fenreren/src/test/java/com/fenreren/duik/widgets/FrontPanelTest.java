@@ -216,6 +216,30 @@ public class FrontPanelTest {
 		}
 	}
 
+	@Test
+	public void verticalSensorClickNearTopGivesNearMax() throws Exception {
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("id", "40");
+		properties.put("x", "0");
+		properties.put("y", "200");
+		properties.put("skin", "/example/up.png");
+		properties.put("minValue", "0");
+		properties.put("maxValue", "100");
+		Sensor sensor = (Sensor) device.add("sensor", properties);
+		click(5, 205); // 5 of 20 pixels below the top
+		assertEquals(75, sensor.getValue());
+	}
+
+	@Test
+	public void pointerDragPastRightEdgeStaysInsideRealWidth() {
+		device.mousePress(10, 35, 1);
+		Events.read();
+		device.mouseMove(150, 35);
+		int[] events = Events.read();
+		assertEquals(199, events[0] & 0xFFFF);
+		device.mouseRelease(150, 35, 1);
+	}
+
 	private static void assertPixels(Image image, int... argb) {
 		int[] pixels = new int[image.getWidth() * image.getHeight()];
 		for (int i = 0; i < pixels.length; i++) {

@@ -2,6 +2,7 @@ package com.fenreren.microej.solid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fenreren.microej.solid.file.SolidPackagerFile;
 import com.fenreren.microej.solid.file.SolidUnpackagerFile;
@@ -81,5 +82,13 @@ public class SolidRepositoryTest {
 		File unzipped = tmp.newFolder("unzipped");
 		com.fenreren.microej.solid.util.ZipToolBox.unzip(restored, unzipped);
 		assertEquals("e", FileUtils.readFileToString(new File(unzipped, "d/e.txt"), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void nonAsciiNamesSurviveThePackageFile() throws IOException {
+		File source = tmp.newFolder("n");
+		write(new File(source, "\u00e9t\u00e9.txt"), "x");
+		File pack = new SolidPackagerFile(tmp.newFolder("np")).packageFS(source, new SolidRepository(tmp.newFolder("nr")));
+		assertTrue(new SolidUnpackagerFile(null).read(pack).containsKey("\u00e9t\u00e9.txt"));
 	}
 }

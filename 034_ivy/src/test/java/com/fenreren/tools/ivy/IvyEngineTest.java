@@ -46,4 +46,24 @@ public class IvyEngineTest {
 		engine.retrieve(lib, dest, new IvyRetrieveOptions());
 		assertTrue(new File(dest, "com.example#lib#lib.jar").isFile());
 	}
+
+	@Test
+	public void aNewSettingsFileReachesTheRetrieve() throws Exception {
+		IvyEngine engine = IvyEngine.getIvyEngine();
+		engine.setIvySettingsFile(new File(RESOURCES, "ivysettings.xml"));
+		ModuleRevisionId lib = engine.getModuleRevisionId("com.example", "lib", "1.0.0");
+		engine.retrieve(lib, Files.createTempDirectory("ivy-a").toFile(), new IvyRetrieveOptions());
+
+		File other = Files.createTempDirectory("ivy-other").toFile();
+		Files.copy(new File(RESOURCES, "ivysettings.xml").toPath(), new File(other, "ivysettings.xml").toPath());
+		File module = new File(other, "repo/com.example/other/1.0.0");
+		module.mkdirs();
+		Files.write(new File(module, "ivy.xml").toPath(), new String(Files.readAllBytes(
+				new File(RESOURCES, "repo/com.example/lib/1.0.0/ivy.xml").toPath())).replace("\"lib\"", "\"other\"").getBytes());
+		Files.copy(new File(RESOURCES, "repo/com.example/lib/1.0.0/lib.jar").toPath(), new File(module, "other.jar").toPath());
+		engine.setIvySettingsFile(new File(other, "ivysettings.xml"));
+		File dest = Files.createTempDirectory("ivy-b").toFile();
+		engine.retrieve(engine.getModuleRevisionId("com.example", "other", "1.0.0"), dest, new IvyRetrieveOptions());
+		assertTrue(new File(dest, "com.example#other#other.jar").isFile());
+	}
 }

@@ -10,7 +10,10 @@ import com.fenreren.microej.ProgressReport;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +76,16 @@ public class FileIOTest {
 		Action clear = menu2.actionForButton(4);
 		assertEquals(ActionKind.CLEAR, clear.getKind());
 		assertSame(home2, clear.getTarget());
+	}
+
+	@Test
+	public void archiveWithoutHeaderLoadsEmpty() throws Exception {
+		File file = new File(tmp.getRoot(), "nohdr.story");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(file))) {
+			z.putNextEntry(new ZipEntry("0"));
+			z.write(1);
+		}
+		StoryModel loaded = FileIO.LoadModelFromFile(file, NO_PROGRESS);
+		assertEquals(0, loaded.getPageCount());
 	}
 }

@@ -47,7 +47,7 @@ public class AddonProcessorExecutorTaskTest {
 
 	@Test
 	public void processorGeneratesSources() throws Exception {
-		Project project = run("project-gen");
+		Project project = run("project-gen", "adp-build.xml");
 		File output = new File(RESOURCES, "project-gen/adp-output/src-adpgenerated/texts/java");
 		String texts = new String(Files.readAllBytes(new File(output, "com/example/Texts.java").toPath()), StandardCharsets.UTF_8);
 		assertTrue(texts, texts.contains("String HELLO_TXT = \"hello.txt\";"));
@@ -57,7 +57,7 @@ public class AddonProcessorExecutorTaskTest {
 	@Test
 	public void errorMarkerFailsTheBuild() throws Exception {
 		try {
-			run("project-error");
+			run("project-error", "adp-build.xml");
 			fail("the build must fail");
 		} catch (BuildException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("Message: Java sources are forbidden\nFile: "));
@@ -65,7 +65,17 @@ public class AddonProcessorExecutorTaskTest {
 		}
 	}
 
-	private Project run(String projectDir) {
+	@Test
+	public void foldersBesideSourceAndBinFoldersAreTheirOwn() throws Exception {
+		FileUtils.deleteDirectory(new File(RESOURCES, "project-sib/adp-output"));
+		run("project-sib", "adp-build-sib.xml");
+		File output = new File(RESOURCES, "project-sib/adp-output/src-adpgenerated/texts/java");
+		String texts = new String(Files.readAllBytes(new File(output, "com/example/Texts.java").toPath()), StandardCharsets.UTF_8);
+		assertTrue(texts, texts.contains("EXTRA_TXT"));
+		assertTrue(texts, texts.contains("MORE_TXT"));
+	}
+
+	private Project run(String projectDir, String buildFile) {
 		Project project = new Project();
 		DefaultLogger logger = new DefaultLogger();
 		logger.setOutputPrintStream(System.out);
@@ -76,7 +86,7 @@ public class AddonProcessorExecutorTaskTest {
 		project.setUserProperty("basedir", RESOURCES.getAbsolutePath());
 		project.setUserProperty("project.dir", new File(RESOURCES, projectDir).getAbsolutePath());
 		project.init();
-		ProjectHelper.configureProject(project, new File(RESOURCES, "adp-build.xml"));
+		ProjectHelper.configureProject(project, new File(RESOURCES, buildFile));
 		project.executeTarget("adp");
 		return project;
 	}

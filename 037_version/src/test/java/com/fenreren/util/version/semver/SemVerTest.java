@@ -52,4 +52,9 @@ public class SemVerTest {
 			}
 		}
 	}
+
+	@Test
+	public void surroundingBlanksAreDropped() {
+		assertEquals("1.2.3", SemVer.valueOf(" 1.2.3 ").toString());
+	}
 }

@@ -42,6 +42,7 @@ public class KFPropertyFileTest {
 		File library = tmp.newFile("lib.jar");
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(library))) {
 			jar.putNextEntry(new JarEntry("lib/p/Q.class"));
+			jar.putNextEntry(new JarEntry("META-INF/maven/g/a/pom.xml"));
 		}
 		File dest = new File(tmp.getRoot(), "out");
 

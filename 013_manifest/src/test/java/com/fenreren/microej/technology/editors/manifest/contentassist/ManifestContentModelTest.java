@@ -35,6 +35,13 @@ public class ManifestContentModelTest {
 	}
 
 	@Test
+	public void anEntryNamedInAValueIsStillProposed() {
+		String text = "Application-EntryPoint: x.Application-Id\nAppl"; //$NON-NLS-1$
+		ManifestContentModel model = new ManifestContentModel(MODEL, new Document(text));
+		assertEquals(Arrays.asList(ID), model.getManifestEntryProposals(text.length()));
+	}
+
+	@Test
 	public void aContinuationLineBelongsToTheEntryAbove() {
 		String text = "Application-EntryPoint: a.B,\n c.D\nMicroEJ-Version: 1\n"; //$NON-NLS-1$
 		ManifestContentModel model = new ManifestContentModel(MODEL, new Document(text));
