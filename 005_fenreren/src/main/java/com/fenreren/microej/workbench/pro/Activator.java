@@ -110,7 +110,7 @@ public class Activator extends AbstractUIPlugin implements BundleListener {
 			return version;
 		}
 
-		String fullVersion = (String) this.getBundle().getHeaders().get("Bundle-Version");
+		String fullVersion = this.getBundle().getHeaders().get("Bundle-Version");
 		try {
 			return (version = new WorkbenchVersion(fullVersion));
 		} catch (InvalidVersionException iv) {

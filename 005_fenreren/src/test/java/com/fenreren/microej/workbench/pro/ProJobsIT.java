@@ -122,7 +122,7 @@ public class ProJobsIT {
 			}
 		}
 		assertNotNull("XPF record", xpfRecord); //$NON-NLS-1$
-		XPF xpf = architecture.getXPF((PlatformInfos) xpfRecord.getInfos());
+		XPF xpf = architecture.getXPF(xpfRecord.getInfos());
 		assertEquals(1, xpf.getGroups().length);
 		assertEquals(2, xpf.getGroups()[0].getFragments().length);
 	}

@@ -193,7 +193,7 @@ public class AddonProcessorBuilder extends IncrementalProjectBuilder {
 			// happens only inside this branch.
 			if (!resource.isDerived()) {
 				children.add(resource);
-				IFolder folder = (IFolder) resource.getAdapter(IFolder.class);
+				IFolder folder = resource.getAdapter(IFolder.class);
 				if (folder != null) {
 					children.addAll(getMembers(folder));
 				}

@@ -350,7 +350,7 @@ public class AddonProcessorConsole extends MessageConsole implements MessageLogg
 	 */
 	public boolean isDarkTheme() {
 
-		IThemeEngine engine = (IThemeEngine) PlatformUI.getWorkbench().getService(IThemeEngine.class);
+		IThemeEngine engine = PlatformUI.getWorkbench().getService(IThemeEngine.class);
 		ITheme currentTheme = engine.getActiveTheme();
 		// Only this exact theme id counts as dark.
 		return currentTheme.getId().equals("org.eclipse.e4.ui.css.theme.e4_dark");

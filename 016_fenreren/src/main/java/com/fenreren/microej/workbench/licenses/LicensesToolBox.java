@@ -73,7 +73,7 @@ public class LicensesToolBox {
 			// later duplicates are skipped. Cost grows with the square of the array length.
 			while(--j >= 0) {
 				ILicenseInfos licenseInfoCandidate = licenses[j];
-				String idCandidate = (String) getId(licenseInfoCandidate);
+				String idCandidate = getId(licenseInfoCandidate);
 				if (idCandidate.equals(id)) {
 					exists = true;
 					break;

@@ -153,7 +153,7 @@ public class ImportExamplesPage extends WizardPage implements IPlatformCheckStat
 	}
 
 	protected AbstractRecord[] getAllRootRecords() {
-		return (AbstractRecord[]) ListToolBox.toArray(AbstractRecord.class, getAllRootRecordsList());
+		return ListToolBox.toArray(AbstractRecord.class, getAllRootRecordsList());
 	}
 
 	protected List<AbstractRecord> getAllRootRecordsList() {
@@ -207,7 +207,7 @@ public class ImportExamplesPage extends WizardPage implements IPlatformCheckStat
 			 */
 			@Override
 			public Collection<AbstractRecord> call() throws InvocationTargetException {
-				IProgressMonitor monitor = (IProgressMonitor) getContext();
+				IProgressMonitor monitor = getContext();
 
 				monitor.beginTask(ImportMessages.Message_ImportCollecting, IProgressMonitor.UNKNOWN);
 

@@ -47,10 +47,10 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 		// The two tests cannot overlap, because a name ending in ".xpfp" never ends in ".xpf". The
 		// order of the tests does not matter.
 		if(fileName.endsWith(XPF_EXTENSION)){
-			XPFRecord xpfRecord = (XPFRecord) new LoadXPF().execute(sourceFile);
+			XPFRecord xpfRecord = new LoadXPF().execute(sourceFile);
 			platformRecordsList.add(xpfRecord);
 		}else if(fileName.endsWith(XPF_PACK_EXTENSION)){
-			XPFPackRecord xpfPackRecord = (XPFPackRecord) new LoadXPFPack().execute(sourceFile);
+			XPFPackRecord xpfPackRecord = new LoadXPFPack().execute(sourceFile);
 			packRecordsList.add(xpfPackRecord);
 		}
 	}
@@ -60,10 +60,10 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 		// file.
 		String fileName = FilePackagingUtilities.getOriginalName(sourceFile);
 		if(fileName.endsWith(XPF_EXTENSION)){
-			XPFRecord xpfRecord = (XPFRecord) new LoadXPF(solidRepository).execute(sourceFile);
+			XPFRecord xpfRecord = new LoadXPF(solidRepository).execute(sourceFile);
 			platformRecordsList.add(xpfRecord);
 		}else if(fileName.endsWith(XPF_PACK_EXTENSION)){
-			XPFPackRecord xpfPackRecord = (XPFPackRecord) new LoadXPFPack(solidRepository).execute(sourceFile);
+			XPFPackRecord xpfPackRecord = new LoadXPFPack(solidRepository).execute(sourceFile);
 			packRecordsList.add(xpfPackRecord);
 		}
 	}
@@ -111,9 +111,9 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 			// The record's infos are cast according to the extension. A ".xpf" record must carry
 			// PlatformInfos and a ".xpfp" record must carry PackInfos, or the cast throws
 			// ClassCastException.
-			return (File) new ImportPlatform<>(currentArch, (PlatformInfos)record.getInfos(), imports).execute(sourceFile);
+			return new ImportPlatform<>(currentArch, (PlatformInfos)record.getInfos(), imports).execute(sourceFile);
 		}else if(fileName.endsWith(XPF_PACK_EXTENSION)){
-			return (File) new ImportXPFPack(currentArch, (PackInfos)record.getInfos(), imports).execute(sourceFile);
+			return new ImportXPFPack(currentArch, (PackInfos)record.getInfos(), imports).execute(sourceFile);
 		}else{
 			return null;
 		}
@@ -123,9 +123,9 @@ public class ImportExtensiblePlatformsManager extends ImportPlatformsManager<Pro
 		File sourceFile = record.getSourcePath();
 		String fileName = FilePackagingUtilities.getOriginalName(sourceFile);
 		if(fileName.endsWith(XPF_EXTENSION)){
-			return (File) new ImportPlatform<>(currentArch, (PlatformInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
+			return new ImportPlatform<>(currentArch, (PlatformInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
 		}else if(fileName.endsWith(XPF_PACK_EXTENSION)){
-			return (File) new ImportXPFPack(currentArch, (PackInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
+			return new ImportXPFPack(currentArch, (PackInfos)record.getInfos(), solidRepository, imports).execute(sourceFile);
 		}else{
 			return null;
 		}

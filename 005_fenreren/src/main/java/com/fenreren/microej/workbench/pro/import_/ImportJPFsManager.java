@@ -104,7 +104,7 @@ public class ImportJPFsManager extends ImportPlatformsManager<ProRelease> {
 	 */
 	private File performImport(String originalName, MicroEJArchitecture<ProRelease> arch, AbstractRecord record, SolidRepository solidRepository, Map<Infos, File> importOutputs) throws OperationException {
 		if (isJPFOrAssociated(originalName)) {
-			return (File)new ImportPlatform<>(arch, record.getInfos(), solidRepository, importOutputs).execute(record.getSourcePath());
+			return new ImportPlatform<>(arch, record.getInfos(), solidRepository, importOutputs).execute(record.getSourcePath());
 		} else {
 			return null;
 		}
@@ -154,7 +154,7 @@ public class ImportJPFsManager extends ImportPlatformsManager<ProRelease> {
 		if (isJPFOrAssociated(originalName)) {
 			// Only platform records are added here; this manager never writes to packRecordsList,
 			// and other extensions add nothing.
-			JPFRecord record = (JPFRecord)new LoadJPF(solidRepository).execute(file);
+			JPFRecord record = new LoadJPF(solidRepository).execute(file);
 			platformRecordsList.add(record);
 		}
 	}

@@ -79,12 +79,12 @@ public class ImportXPFsManager extends ImportPlatformsManager<ProRelease> {
 	private void collectRecord(String originalName, File mappingFile, SolidRepository solidRepository, Collection<PlatformRecord> platformRecordsList, Collection<PackRecord> packRecordsList) throws OperationException {
 		// XPF
 		if (originalName.endsWith(XPF_EXTENSION)) {
-			XPFRecord record = (XPFRecord)new LoadXPF(solidRepository).execute(mappingFile);
+			XPFRecord record = new LoadXPF(solidRepository).execute(mappingFile);
 			platformRecordsList.add(record);
 		}
 		// XPF Pack
 		else if (originalName.endsWith(XPF_PACK_EXTENSION)) {
-			XPFPackRecord record = (XPFPackRecord)new LoadXPFPack(solidRepository).execute(mappingFile);
+			XPFPackRecord record = new LoadXPFPack(solidRepository).execute(mappingFile);
 			packRecordsList.add(record);
 		}
 	}
@@ -137,9 +137,9 @@ public class ImportXPFsManager extends ImportPlatformsManager<ProRelease> {
 	private File performImport(String originalName, MicroEJArchitecture<ProRelease> arch, AbstractRecord record, SolidRepository solidRepository, Map<Infos, File> importOutputs) throws OperationException {
 		File file = record.getSourcePath();
 		if (originalName.endsWith(XPF_EXTENSION)) {
-			return (File)new ImportPlatform<>(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
+			return new ImportPlatform<>(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
 		} else if (originalName.endsWith(XPF_PACK_EXTENSION)) {
-			return (File)new ImportXPFPack(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
+			return new ImportXPFPack(arch, record.getInfos(), solidRepository, importOutputs).execute(file);
 		} else {
 			return null;
 		}

@@ -29,7 +29,7 @@ public class ImportXPFPack extends ImportPack<ProRelease> {
 	@Override
 	protected Platform getPlatform(PlatformInfos platformReleaseInfos) {
 		// The architecture's current release must be a ProRelease, or the cast fails.
-		return ((ProRelease) architecture.getCurrentRelease()).getXPF(platformReleaseInfos);
+		return architecture.getCurrentRelease().getXPF(platformReleaseInfos);
 	}
 
 }

@@ -2,7 +2,6 @@ package com.fenreren.microej.workbench.pro.microejtools;
 
 import com.fenreren.microej.solid.SolidRepository;
 import com.fenreren.microej.workbench.pro.records.JPFRecord;
-import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 import com.fenreren.microej.workbench.std.microejtools.LoadPlatform;
 
 import java.io.File;
@@ -23,7 +22,7 @@ public class LoadJPF extends LoadPlatform<JPFRecord> {
 	 */
 	@Override
 	protected JPFRecord newRecord() {
-		return new JPFRecord((PlatformInfos) infos, license, (File) getContext());
+		return new JPFRecord(infos, license, getContext());
 	}
 
 }

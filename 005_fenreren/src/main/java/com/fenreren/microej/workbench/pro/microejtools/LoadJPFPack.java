@@ -2,7 +2,6 @@ package com.fenreren.microej.workbench.pro.microejtools;
 
 import com.fenreren.microej.solid.SolidRepository;
 import com.fenreren.microej.workbench.pro.records.JPFPackRecord;
-import com.fenreren.microej.workbench.std.infos.PackInfos;
 import com.fenreren.microej.workbench.std.microejtools.LoadPack;
 
 import java.io.File;
@@ -21,6 +20,6 @@ public class LoadJPFPack extends LoadPack<JPFPackRecord> {
 	protected JPFPackRecord newRecord() {
 		// Wraps the loaded pack infos and license in a JPFPackRecord; the context must be a File
 		// or the cast throws.
-		return new JPFPackRecord((PackInfos) infos, license, (File) getContext());
+		return new JPFPackRecord(infos, license, getContext());
 	}
 }

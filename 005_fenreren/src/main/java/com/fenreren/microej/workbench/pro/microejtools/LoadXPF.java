@@ -3,7 +3,6 @@ package com.fenreren.microej.workbench.pro.microejtools;
 import com.fenreren.microej.solid.SolidRepository;
 import com.fenreren.microej.workbench.pro.arch.MicroEJProArchitectureConstants;
 import com.fenreren.microej.workbench.pro.records.XPFRecord;
-import com.fenreren.microej.workbench.std.infos.PlatformInfos;
 import com.fenreren.microej.workbench.std.microejtools.LoadPlatform;
 
 import java.io.File;
@@ -22,6 +21,6 @@ public class LoadXPF extends LoadPlatform<XPFRecord> implements MicroEJProArchit
 	protected XPFRecord newRecord() {
 		// Wraps the loaded platform infos and license in an XPFRecord; the context must be a File,
 		// otherwise the cast throws ClassCastException.
-		return new XPFRecord((PlatformInfos) infos, license, (File) getContext());
+		return new XPFRecord(infos, license, getContext());
 	}
 }

@@ -2,7 +2,6 @@ package com.fenreren.microej.workbench.pro.microejtools;
 
 import com.fenreren.microej.solid.SolidRepository;
 import com.fenreren.microej.workbench.pro.records.XPFPackRecord;
-import com.fenreren.microej.workbench.std.infos.PackInfos;
 import com.fenreren.microej.workbench.std.microejtools.LoadPack;
 
 import java.io.File;
@@ -21,7 +20,7 @@ public class LoadXPFPack extends LoadPack<XPFPackRecord> {
 	protected XPFPackRecord newRecord() {
 		// Wraps the loaded pack infos and license in an XPFPackRecord; the context must be a File
 		// or the cast throws.
-		return new XPFPackRecord((PackInfos) infos, license, (File) getContext());
+		return new XPFPackRecord(infos, license, getContext());
 	}
 
 }

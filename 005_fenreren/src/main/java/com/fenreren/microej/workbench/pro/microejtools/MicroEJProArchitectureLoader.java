@@ -104,7 +104,7 @@ public class MicroEJProArchitectureLoader extends MicroEJArchitectureLoader<ProR
 		jpfsList = new ArrayList<JPF>();
 		xpfsList = new ArrayList<XPF>();
 
-		ProRelease release = (ProRelease) super.loadRelease(releaseDirectory);
+		ProRelease release = super.loadRelease(releaseDirectory);
 
 		release.jpfs = jpfsList.toArray(new JPF[jpfsList.size()]);
 		release.xpfs = xpfsList.toArray(new XPF[xpfsList.size()]);
@@ -251,7 +251,7 @@ public class MicroEJProArchitectureLoader extends MicroEJArchitectureLoader<ProR
 
 	public StandardInfos loadStandardReleaseInfos(File fragmentDirectory) {
 		File infosFile = new File(fragmentDirectory, "release.properties");
-		return (StandardInfos) loadReleaseInfos(infosFile, StandardInfos.class);
+		return loadReleaseInfos(infosFile, StandardInfos.class);
 	}
 
 	protected void loadFragment(final Release release, Fragment fragment) throws IOException {

@@ -332,7 +332,7 @@ public class JPFProject implements MicroEJProArchitectureConstants {
 				File platformDirectory = getSourceFolder().getLocation().toFile();
 				WipJPF jpf = new WipJPF(platformDirectory, jpfInfos, project);
 				try {
-					loader.loadJPF((ProRelease) architecture.getCurrentRelease(), jpf);
+					loader.loadJPF(architecture.getCurrentRelease(), jpf);
 				} catch (IOException e) {
 					// Load IO failures are rethrown as InvalidArchitectureException so that the
 					// catch below reports them as an invalid JPF.

@@ -4,7 +4,6 @@ import com.fenreren.microej.tools.FileToolBox;
 import com.fenreren.microej.workbench.MicroEJ;
 import com.fenreren.microej.workbench.pro.Activator;
 import com.fenreren.microej.workbench.pro.arch.MicroEJProArchitecture;
-import com.fenreren.microej.workbench.pro.filesystem.nodes.ProRelease;
 import com.fenreren.microej.workbench.pro.filesystem.nodes.WipJPF;
 import com.fenreren.microej.workbench.pro.filesystem.nodes.XPF;
 import com.fenreren.microej.workbench.pro.microejtools.JPFFieldsHelper;
@@ -143,7 +142,7 @@ public class NewJPFTaskIntern {
 	 */
 	private void closePlatform(MicroEJProArchitecture architecture, IProject project) {
 	    // close platform if already opened
-		Collection<WipJPF> wipJpfs = ((ProRelease)architecture.getCurrentRelease()).wipJpfs;
+		Collection<WipJPF> wipJpfs = architecture.getCurrentRelease().wipJpfs;
 	    WipJPF jpf = null;
 	    for(WipJPF wipJpf : wipJpfs) {
 			if(project.equals(wipJpf.getProject())) {

@@ -259,7 +259,7 @@ public class NamingConventionPreferencePage extends PreferencePage implements IW
 		// Activations are kept so they can be withdrawn on focus loss and when the shell is
 		// disposed.
 		final List<IHandlerActivation> handlerActivations= new ArrayList<IHandlerActivation>(3);
-		final IHandlerService handlerService= (IHandlerService) PlatformUI.getWorkbench().getAdapter(IHandlerService.class);
+		final IHandlerService handlerService= PlatformUI.getWorkbench().getAdapter(IHandlerService.class);
 		// Handlers apply only while the viewer's shell is the active shell.
 		final Expression expression= new ActiveShellExpression(viewer.getControl().getShell());
 

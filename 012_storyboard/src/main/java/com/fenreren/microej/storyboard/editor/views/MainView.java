@@ -594,7 +594,7 @@ public class MainView implements SelectionListener, ControlListener {
                 // 320x240 gives 160*240/320 = 120. The arithmetic is integer, so the cast changes
                 // nothing and fractions are dropped. A zero screen width throws
                 // ArithmeticException.
-                gridData.heightHint = (int) (160 * model.screenSize.y / model.screenSize.x);
+                gridData.heightHint = 160 * model.screenSize.y / model.screenSize.x;
                 gridData.verticalSpan = 2;
                 preview.setLayoutData(gridData);
 

@@ -263,8 +263,8 @@ ModifyListener, MouseWheelListener, MouseTrackListener, PageListener {
 					break;
 				}
 			}
-			gc.drawString(text, marginLeft+(int)((float)(((zoomFactor*screenWidth)-ext.x)/2f)), 
-					marginTop+(int)((float)(((zoomFactor*screenHeight)-ext.y)/2f)));
+			gc.drawString(text, marginLeft+(int)(((zoomFactor*screenWidth)-ext.x)/2f), 
+					marginTop+(int)(((zoomFactor*screenHeight)-ext.y)/2f));
 			gc.setBackgroundPattern(null);
 			stripes.dispose();
 			gc.setFont(null);

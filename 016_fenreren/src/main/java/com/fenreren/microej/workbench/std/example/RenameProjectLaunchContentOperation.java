@@ -95,7 +95,7 @@ public class RenameProjectLaunchContentOperation extends ModifyLaunchesOperation
 				// index, so entries after a gap are not renamed.
 				for (int cpt = 0;; cpt++) {
 					String attributeName = ORG_ECLIPSE_CDT_LAUNCH_LAUNCH_GROUP + "." + cpt + ATTR_NAME_SUFFIX;
-					String name = (String) copy.getAttribute(attributeName, (String) null);
+					String name = copy.getAttribute(attributeName, (String) null);
 					if (name == null) {
 						break;
 					}

@@ -393,7 +393,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 				// compatible with an installed platform does not stop a record for that platform
 				// being added.
 				if (!contains(platformRecords, platform)) {
-					PlatformRecord platformRecord = (PlatformRecord) platformsManager.getRecord(arch, platform);
+					PlatformRecord platformRecord = platformsManager.getRecord(arch, platform);
 					// Records for installed platforms are appended to the caller's shared list, so
 					// later calls see them and do not create them twice.
 					platformRecord.setImmortal(true);
@@ -414,7 +414,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
             }
             // Otherwise create a grayed record
             if(platformRecords.size() == 0){
-                PlatformRecord platformRecord = (PlatformRecord) platformsManager.getRecord(arch, platformInfos);
+                PlatformRecord platformRecord = platformsManager.getRecord(arch, platformInfos);
                 platformRecord.setGrayed(true);
                 hasMissingPlatformOrPacks = true;
                 platformRecordsList.add(platformRecord);
@@ -473,7 +473,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 					packProperties.putAll(platformProperties);
 					try {
 						PackInfos packDependencyInfos = (PackInfos) InfosToolBox.loadReleaseInfos(packProperties, platformPackInfos.getClass());
-						PackRecord installedPackRecord = (PackRecord) platformsManager.getRecord(MicroEJArchitecture.getArchitecture(), packDependencyInfos);
+						PackRecord installedPackRecord = platformsManager.getRecord(MicroEJArchitecture.getArchitecture(), packDependencyInfos);
 						installedPackRecord.setImmortal(true);
 						platformRecord.addPack(installedPackRecord);
 						packRecordsList.add(installedPackRecord);
@@ -497,7 +497,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 		}
 
 		// Not found, create a grayed pack record
-		PackRecord newPackRecord = (PackRecord) platformsManager.getRecord(MicroEJArchitecture.getArchitecture(), packInfos);
+		PackRecord newPackRecord = platformsManager.getRecord(MicroEJArchitecture.getArchitecture(), packInfos);
 		newPackRecord.setGrayed(true);
 		hasMissingPlatformOrPacks = true;
 		platformRecord.addPack(newPackRecord);
@@ -576,7 +576,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 		File file = record.getSourcePath();
 		// Only sources named .zip are imported here. Any other source yields null.
 		if (file != null && file.getName().endsWith(".zip")) { //$NON-NLS-1$
-			return (File) new ImportExamples<>(arch, (ExamplesInfos) record.getInfos(), importOutputs).execute(file);
+			return new ImportExamples<>(arch, (ExamplesInfos) record.getInfos(), importOutputs).execute(file);
 		}
 		return null;
 	}
@@ -589,7 +589,7 @@ public class ImportExamplesManager<R extends Release> implements IImportManager<
 			// own name.
 			String originalName = FilePackagingUtilities.getOriginalName(file);
 			if (originalName.endsWith(".zip")) { //$NON-NLS-1$
-				return (File) new ImportExamples<>(arch, (ExamplesInfos) record.getInfos(), solidRepository, importOutputs).execute(file);
+				return new ImportExamples<>(arch, (ExamplesInfos) record.getInfos(), solidRepository, importOutputs).execute(file);
 			}
 		}
 		return null;

@@ -60,13 +60,13 @@ public abstract class ImportElement<R extends Release> extends ZipVisitor<File> 
 				SolidUnpackagerFile solidUnpackager = new SolidUnpackagerFile(null);
 				// In solid mode the context file is read as a name-to-path mapping and the
 				// repository writes those files, so extract is never called.
-				Map<String, String> filesMapping = solidUnpackager.read((File) getContext());
+				Map<String, String> filesMapping = solidUnpackager.read(getContext());
 				solidRepository.exportFS(filesMapping, outputDir);
 			} catch (IOException e) {
 				throw new OperationException().unexpectedIOError(e);
 			}		
 		} else {		
-			visit((File) getContext());
+			visit(getContext());
 		}
 		return outputDir;
 	}

@@ -58,7 +58,7 @@ public abstract class LoadElement<I extends Infos, R extends AbstractRecord> ext
 	protected Map<String, String> getFilesMapping() throws IOException {
 		if(filesMapping == null) {
 			SolidUnpackagerFile solidUnpackager = new SolidUnpackagerFile(null);
-			filesMapping = solidUnpackager.read((File) getContext());
+			filesMapping = solidUnpackager.read(getContext());
 		}
 
 		return filesMapping;
@@ -72,7 +72,7 @@ public abstract class LoadElement<I extends Infos, R extends AbstractRecord> ext
 				infos = getInfos(solidRepository);
 				license = getLicense(solidRepository);
 			} else {
-				ZipFile zipFile = new ZipFile((File) getContext());
+				ZipFile zipFile = new ZipFile(getContext());
 				try {
 					infos = getInfos(zipFile);
 					license = getLicense(zipFile);

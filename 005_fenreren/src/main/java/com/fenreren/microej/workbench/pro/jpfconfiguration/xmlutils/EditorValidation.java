@@ -18,7 +18,7 @@ public class EditorValidation implements CleanableValidationEventHandler {
 	public EditorValidation(IEditorInput input) {
 		// The input must adapt to an IResource; otherwise construction fails with a
 		// NullPointerException.
-		resource = (IResource) input.getAdapter(IResource.class);
+		resource = input.getAdapter(IResource.class);
 		if (resource == null)
 			throw new NullPointerException();
 		// Starts without any problem markers left from earlier runs.

@@ -141,7 +141,7 @@ public class ImagePage extends Page2 implements ImageFormat
 		{
 			final Group grp = new LabelGroup(
 				MicroUIImageMessages.LabelMicroUISupportImageDecoder,
-				(Group[]) groups.toArray(new Group[0]), 1);
+				groups.toArray(new Group[0]), 1);
 			grp
 				.setDescription(new XHTMLDescription(
 					MicroUIImageMessages.DocumentDescriptionESRMicroUISupportImageDecoder));

@@ -47,7 +47,7 @@ public class RemoveWadappsApplicationNatureHandler extends AbstractHandler {
 				// selection has been checked.
 				if (!(object instanceof IAdaptable))
 					return null;
-				IProject project = (IProject) ((IAdaptable)object).getAdapter(IProject.class);
+				IProject project = ((IAdaptable)object).getAdapter(IProject.class);
 				if (project == null)
 					return null;
 				// Selected projects without the nature are silently ignored.

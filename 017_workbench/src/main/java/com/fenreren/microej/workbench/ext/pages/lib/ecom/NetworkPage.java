@@ -158,7 +158,7 @@ public class NetworkPage extends Page {
 		} else {
 			// Two columns put each label beside its field, which relies on every add above being a
 			// label followed by its widget.
-			return new LabelGroup(ESRMessages.LabelNetwork, (PageContent[])widgets.toArray(new PageContent[0]), 2);
+			return new LabelGroup(ESRMessages.LabelNetwork, widgets.toArray(new PageContent[0]), 2);
 		}
 	}
 

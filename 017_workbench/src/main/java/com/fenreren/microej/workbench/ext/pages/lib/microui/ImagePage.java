@@ -114,7 +114,7 @@ public class ImagePage extends Page2 implements ImageFormat {
 			// Returns null when formats is null, empty or holds no known code, so callers must
 			// handle null.
 			if (groups.size() > 0) {
-				Group grp = new LabelGroup(ESRMessages.LabelMicroUISupportImageDecoder, (Group[])groups.toArray(new Group[0]), 1);
+				Group grp = new LabelGroup(ESRMessages.LabelMicroUISupportImageDecoder, groups.toArray(new Group[0]), 1);
 				grp.setDescription(new XHTMLDescription(ESRMessages.DocumentDescriptionESRMicroUISupportImageDecoder));
 				return grp;
 			}
