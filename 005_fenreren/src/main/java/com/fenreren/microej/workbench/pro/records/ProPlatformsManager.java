@@ -85,7 +85,7 @@ public class ProPlatformsManager extends PlatformsManager {
 	@Override
 	public PlatformRecord getRecord(MicroEJArchitecture<?> architecture, Platform platform) {
 		// Tests the runtime type so that callers holding only a Platform still get the JPF or XPF
-		// record with its packs.
+		// record, without its packs: callers such as the examples import add the packs they need.
 		if(platform instanceof JPF){
 			return newJPFRecord(architecture,(JPF)platform);
 		} else if(platform instanceof XPF){
