@@ -261,7 +261,10 @@ public class ProJobsIT {
 		assertEquals(xpfDir.getCanonicalPath(), new File(properties.getProperty("xpf.dir")).getCanonicalPath()); //$NON-NLS-1$
 	}
 
-	/** The activator's updater names a classpath variable NAME-VERSION after each Java project *-VERSION-api, and drops it with the project. */
+	/**
+	 * The activator's updater names a classpath variable NAME-VERSION after each Java project *-VERSION-api, drops it
+	 * when the project closes and names it again when it reopens, and drops it with the project.
+	 */
 	@Test
 	public void f_javaAPIProjectClasspathVariable() throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("proapi-1.0.0-api"); //$NON-NLS-1$
@@ -273,6 +276,11 @@ public class ProJobsIT {
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
 		project.setDescription(description, null);
+		assertEquals(project.getFolder("bin").getLocation(), JavaCore.getClasspathVariable("PROAPI-1.0.0")); //$NON-NLS-1$ //$NON-NLS-2$
+		project.close(null);
+		assertNull(JavaCore.getClasspathVariable("PROAPI-1.0.0")); //$NON-NLS-1$
+		project.open(null);
+		spin();
 		assertEquals(project.getFolder("bin").getLocation(), JavaCore.getClasspathVariable("PROAPI-1.0.0")); //$NON-NLS-1$ //$NON-NLS-2$
 		project.delete(true, null);
 		assertNull(JavaCore.getClasspathVariable("PROAPI-1.0.0")); //$NON-NLS-1$

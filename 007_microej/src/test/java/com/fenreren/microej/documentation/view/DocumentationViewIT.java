@@ -54,6 +54,17 @@ public class DocumentationViewIT {
 		assertEquals(opened + 1, SampleResourcesProvider.opened);
 	}
 
+	@Test
+	public void showActionOnAMissingCategoryOpensTheViewAlone() {
+		Properties params = new Properties();
+		params.put(ShowAction.CATEGORY, "Test Docs/Missing");
+		new ShowAction().run(null, params);
+		processEvents();
+
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		assertNotNull(page.findView(DocumentationView.ID));
+	}
+
 	private static void processEvents() {
 		Display display = Display.getCurrent();
 		for (int i = 0; i < 20; i++) {

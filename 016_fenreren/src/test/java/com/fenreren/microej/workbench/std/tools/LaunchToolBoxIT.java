@@ -83,6 +83,22 @@ public class LaunchToolBoxIT {
 		assertEquals(Collections.singletonMap("NET-1.1", Collections.singletonList(app)), unresolved); //$NON-NLS-1$
 	}
 
+	/** A variable resolving to a library inside a project gives that library's location. */
+	@Test
+	public void variableOfAWorkspaceLibraryGivesItsLocation() throws Exception {
+		JavaCore.setClasspathVariable("APP_LIB", IPath.fromOSString("/App/lib/a.jar"), null); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			IJavaProject app = javaProject("App", JavaCore.newVariableEntry(IPath.fromOSString("APP_LIB"), null, null)); //$NON-NLS-1$ //$NON-NLS-2$
+			app.getProject().getFolder("lib").create(true, true, null); //$NON-NLS-1$
+			app.getProject().getFile("lib/a.jar").create(new ByteArrayInputStream(new byte[0]), true, null); //$NON-NLS-1$
+
+			assertEquals(Collections.singletonList(new File(app.getProject().getLocation().toFile(), "lib/a.jar").getPath()), //$NON-NLS-1$
+					Arrays.asList(LaunchToolBox.computeMockClasspath(app, false)));
+		} finally {
+			JavaCore.removeClasspathVariable("APP_LIB", null); //$NON-NLS-1$
+		}
+	}
+
 	private static IJavaProject javaProject(String name, IClasspathEntry... entries) throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
