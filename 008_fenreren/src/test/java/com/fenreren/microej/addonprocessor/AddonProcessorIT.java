@@ -222,20 +222,26 @@ public class AddonProcessorIT {
 		Hashtable<String, String> cycle = JavaCore.getOptions();
 		cycle.put(JavaCore.CORE_CIRCULAR_CLASSPATH, "warning");
 		JavaCore.setOptions(cycle);
+		IProject app = ResourcesPlugin.getWorkspace().getRoot().getProject("adp-ws-app");
+		IJavaProject[] pair = { JavaCore.create(ResourcesPlugin.getWorkspace().getRoot().getProject("gen-ws")), JavaCore.create(app) };
+		IClasspathEntry[][] raw = { pair[0].getRawClasspath(), pair[1].getRawClasspath() };
 		try {
-			IProject processor = ResourcesPlugin.getWorkspace().getRoot().getProject("gen-ws");
-			IProject app = ResourcesPlugin.getWorkspace().getRoot().getProject("adp-ws-app");
-			for (IProject[] pair : new IProject[][] { { processor, app }, { app, processor } }) {
-				IJavaProject javaProject = JavaCore.create(pair[0]);
-				IClasspathEntry[] entries = Arrays.copyOf(javaProject.getRawClasspath(), javaProject.getRawClasspath().length + 1);
-				entries[entries.length - 1] = JavaCore.newProjectEntry(pair[1].getFullPath());
-				javaProject.setRawClasspath(entries, null);
+			for (int i = 0; i < pair.length; i++) {
+				IClasspathEntry[] entries = Arrays.copyOf(raw[i], raw[i].length + 1);
+				entries[raw[i].length] = JavaCore.newProjectEntry(pair[1 - i].getPath());
+				pair[i].setRawClasspath(entries, null);
 			}
 			app.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 			IFile texts = app.getFile("src-adpgenerated/texts/java/com/example/Texts.java");
 			waitUntil(() -> texts.exists(), "the sources generated again by the workspace processor");
 		} finally {
+			// no cycle, build or job left for the next tests
+			for (int i = 0; i < pair.length; i++) {
+				pair[i].setRawClasspath(raw[i], null);
+			}
 			JavaCore.setOptions(options);
+			waitUntil(() -> Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD).length == 0 && Job.getJobManager().isIdle(),
+					"the builds and jobs that follow");
 		}
 	}
 
