@@ -129,14 +129,13 @@ public class WorkspaceAddonProcessorProvider extends IvyAddonProcessorProvider i
 				// this module maps to the workspace project.
 				ModuleId key = md.getModuleRevisionId().getModuleId();
 				
+				// An earlier mapping of this project goes first, so a changed module id leaves none
+				// behind, nor does a project that is no longer an add-on processor.
+				addonProjects.values().removeAll(Collections.singleton(javaProject));
 				// A project whose descriptor declares no ea:build tag gets a null build type and
 				// is never registered.
-				addonProjects.values().removeAll(Collections.singleton(javaProject));
 				if (ADDON_PROCESSOR_BUILD_TYPE.equals(getBuildType(md))) {
 					addonProjects.put(key, javaProject);
-				} else if (addonProjects.containsValue(javaProject)) {
-					// This was an addon processor projet but it is no more
-					addonProjects.remove(key);
 				}
 			}
 		} catch (CoreException e) {

@@ -303,13 +303,13 @@ public class AddonProcessorExecutorTask extends Task {
 
 			// check if we are actually in a source folder
 			for (File folder : _srcMainJava) {
-				if ((file.getAbsolutePath() + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
+				if (isSameOrInside(file.getAbsolutePath(), folder.getAbsolutePath())) {
 					referrer = folder;
 					referrerKind = FolderKind.MainJava;
 				}
 			}
 			for (File folder : _srcTestJava) {
-				if ((file.getAbsolutePath() + File.separator).startsWith(folder.getAbsolutePath() + File.separator)) {
+				if (isSameOrInside(file.getAbsolutePath(), folder.getAbsolutePath())) {
 					referrer = folder;
 					referrerKind = FolderKind.TestJava;
 				}
@@ -338,14 +338,14 @@ public class AddonProcessorExecutorTask extends Task {
 				String dirPath = file.getParentFile().getAbsolutePath();
 				for (File exclude : _deltaExcludeFiles) {
 					String excludePath = exclude.getAbsolutePath();
-					if (file.equals(exclude) || (exclude.isDirectory() && (dirPath + File.separator).startsWith(excludePath + File.separator))) {
+					if (file.equals(exclude) || (exclude.isDirectory() && isSameOrInside(dirPath, excludePath))) {
 						return false;
 					}
 				}
 
 				for (File binFolder : _binFolders) {
 					String binFolderPath = binFolder.getAbsolutePath();
-					if (file.equals(binFolder) || (dirPath + File.separator).startsWith(binFolderPath + File.separator)) {
+					if (file.equals(binFolder) || isSameOrInside(dirPath, binFolderPath)) {
 						return false;
 					}
 				}
@@ -368,12 +368,17 @@ public class AddonProcessorExecutorTask extends Task {
 		allSourceFolders.addAll(_srcTestJava);
 		String projectPath = _projectFolder.getAbsolutePath();
 		for (File folder : allSourceFolders) {
-			if (!(folder.getAbsolutePath() + File.separator).startsWith(projectPath + File.separator)) {
+			if (!isSameOrInside(folder.getAbsolutePath(), projectPath)) {
 				externals.addAll(
 						FileUtils.listFilesAndDirs(folder, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE));
 			}
 		}
 		return externals;
+	}
+
+	/** Whether path is folderPath itself or lies below it. */
+	private static boolean isSameOrInside(String path, String folderPath) {
+		return (path + File.separator).startsWith(folderPath + File.separator);
 	}
 
 	/**
