@@ -37,8 +37,9 @@ public class DataFileWriter {
 	 * @param fileName The path to the file to write.
 	 * 
 	 * @param headerFile If not null, the entry to contain the XML header file.
+	 * @throws FileNotFoundException if the file cannot be created.
 	 */
-	public DataFileWriter(String fileName, String headerFile) {
+	public DataFileWriter(String fileName, String headerFile) throws FileNotFoundException {
 		this(new File(fileName), headerFile);
 	}
 	
@@ -48,8 +49,9 @@ public class DataFileWriter {
 	 * @param file The path to the file to write.
 	 * 
 	 * @param headerFile If not null, the entry to contain the XML header file.
+	 * @throws FileNotFoundException if the file cannot be created.
 	 */
-	public DataFileWriter(File file, String headerFile) {
+	public DataFileWriter(File file, String headerFile) throws FileNotFoundException {
 		DocumentBuilderFactory documentBuilderFactory;
 		DocumentBuilder documentBuilder;
 		try {
@@ -59,7 +61,7 @@ public class DataFileWriter {
 			try {
 				output.close();
 				} catch (Exception ee) { }
-			return;
+			throw e;
 		}
 		// Without a header the document stays null, so createElement, appendChild and putComment
 		// need a non-null headerFile.
@@ -104,7 +106,7 @@ public class DataFileWriter {
 	public void putFile(String index, InputStream from) throws IOException {
 		output.putNextEntry(new ZipEntry(index));
 		int n;
-		byte[] b = new byte[from.available()];
+		byte[] b = new byte[Math.max(from.available(), 8192)];
 		while ((n = from.read(b)) >= 0) {
 			output.write(b, 0, n);
 		}
@@ -124,8 +126,9 @@ public class DataFileWriter {
 	
 	/**
 	 * closes the zip file
+	 * @return the exception that stopped writing the header or closing the file, or null.
 	 */
-	public void close(){
+	public Exception close(){
 		if (headerFile != null) {
 			try {
 				TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -149,14 +152,16 @@ public class DataFileWriter {
 					output.close();
 					} catch (Exception ee) { }
 				// On failure the archive is closed without a header entry.
-				return;
+				return e;
 			}
 		}
 		try {
 			output.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return e;
 		}
+		return null;
 	}
 
 }

@@ -3,16 +3,24 @@ package com.fenreren.microej.storyboard.models;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
+import com.fenreren.microej.DataFileWriter;
 import com.fenreren.microej.ProgressReport;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
@@ -78,14 +86,39 @@ public class FileIOTest {
 		assertSame(home2, clear.getTarget());
 	}
 
-	@Test
-	public void archiveWithoutHeaderLoadsEmpty() throws Exception {
+	@Test(expected = IOException.class)
+	public void archiveWithoutHeaderIsRefused() throws Exception {
 		File file = new File(tmp.getRoot(), "nohdr.story");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(file))) {
 			z.putNextEntry(new ZipEntry("0"));
 			z.write(1);
 		}
-		StoryModel loaded = FileIO.LoadModelFromFile(file, NO_PROGRESS);
-		assertEquals(0, loaded.getPageCount());
+		FileIO.LoadModelFromFile(file, NO_PROGRESS);
+	}
+
+	@Test
+	public void saveThatCannotWriteReturnsTheFailureAndKeepsTheModelDirty() {
+		StoryModel model = new StoryModel(new Point(320, 240));
+		model.setDirty(true);
+		assertTrue(FileIO.save(model, new File(tmp.getRoot(), "missing/demo.story")) instanceof FileNotFoundException);
+		assumeTrue(new File("/dev/full").exists());
+		assertNotNull(FileIO.save(model, new File("/dev/full")));
+		assertTrue(model.isDirty());
+	}
+
+	@Test(timeout = 10000)
+	public void streamThatDoesNotReportItsLengthIsCopiedWhole() throws Exception {
+		File file = new File(tmp.getRoot(), "data.zip");
+		DataFileWriter writer = new DataFileWriter(file, null);
+		writer.putFile("1", new FilterInputStream(new ByteArrayInputStream(new byte[] { 1, 2 })) {
+			@Override
+			public int available() {
+				return 0;
+			}
+		});
+		assertNull(writer.close());
+		try (ZipFile zip = new ZipFile(file)) {
+			assertArrayEquals(new byte[] { 1, 2 }, zip.getInputStream(zip.getEntry("1")).readAllBytes());
+		}
 	}
 }
