@@ -212,6 +212,7 @@ public class MicroEJ extends Observable {
 		if (initialRepositoryArchive != null && installLocation.length() != 0) {
 			final File archive = new File(initialRepositoryArchive);
 			final File outputDir = userMicroEJRepository;
+			final String[] previousContent = outputDir.list();
 			
 			IRunnableWithProgress op = new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
@@ -219,9 +220,9 @@ public class MicroEJ extends Observable {
 					try {
 						// Writes straight into the user repository.
 						boolean result = ZipToolBox.unzip(monitor, archive, outputDir);
-						if (!result) {
-							// A failed unzip deletes the whole repository directory, including
-							// anything already there.
+						if (!result && (previousContent == null || previousContent.length == 0)) {
+							// A cancelled unzip deletes the repository directory, unless it held
+							// something before.
 							FileToolBox.deleteRecursively(outputDir);
 						}
 					} catch (IOException e) {
