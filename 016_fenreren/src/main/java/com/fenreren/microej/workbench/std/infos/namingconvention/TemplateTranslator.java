@@ -19,12 +19,13 @@ public class TemplateTranslator {
 
 	/**
 	 * Alternatives are tried left to right, so $$ wins and $${x} yields the literal text ${x}. The
-	 * name and match value are word characters, with surrounding spaces ignored. The prefix and
-	 * suffix may hold any text, spaces included, except $, {, } and :.
+	 * name is word characters and dots (as in runtime.name), the match value word characters, with
+	 * surrounding spaces ignored. The prefix and suffix may hold any text, spaces included, except
+	 * $, {, } and :.
 	 */
 	private static final Pattern ESCAPE_PATTERN = Pattern.compile( //
 			"\\$\\$|" + // $$
-					"\\$\\{" + SPACES + "(" + WORDS + ")" + SPACES + "(?::" + SPACES + "(" + WORDS + ")" + SPACES
+					"\\$\\{" + SPACES + "([\\w.]*+)" + SPACES + "(?::" + SPACES + "(" + WORDS + ")" + SPACES
 					+ "(?::(" + ANYTHING + ")" + SPACES + "(?::(" + ANYTHING + "))?)?" + SPACES + ")?" + "\\}" + // ${...}
 					"|" + //
 					"\\$"); // $
