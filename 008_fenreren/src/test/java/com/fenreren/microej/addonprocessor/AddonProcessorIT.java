@@ -9,6 +9,7 @@ import com.example.adp.TextsProcessor;
 import com.fenreren.microej.addonprocessor.console.AdonProcessorConsoleFactory;
 import com.fenreren.microej.addonprocessor.job.IvyConfigurationInspectionJob;
 import com.fenreren.microej.addonprocessor.listener.AbstractProjectChangeListener;
+import com.fenreren.microej.addonprocessor.util.PropertyToolBox;
 
 import ej.tool.addon.util.Message;
 
@@ -22,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -243,6 +246,17 @@ public class AddonProcessorIT {
 			waitUntil(() -> Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD).length == 0 && Job.getJobManager().isIdle(),
 					"the builds and jobs that follow");
 		}
+	}
+
+	/** The Ivy properties the processors get: a property whose value comes back to it is left as is. */
+	@Test(timeout = 10000)
+	public void g_propertiesReferringToThemselvesAreLeftAsIs() throws Exception {
+		Map<String, String> known = new HashMap<>();
+		known.put("adp.a", "${adp.b}");
+		known.put("adp.b", "${adp.a}");
+		known.put("adp.dir", "${adp.dir}/sub");
+		known.put("adp.root", "/r");
+		assertEquals("${adp.a} ${adp.dir}/sub /r/x", PropertyToolBox.resolve("${adp.a} ${adp.dir}/sub ${adp.root}/x", known));
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.fenreren.microej.addonprocessor.util;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.variables.VariablesPlugin;
@@ -27,7 +29,8 @@ public class PropertyToolBox {
 	 *            Value to resolve.
 	 * @param knownProperties
 	 *            Known properties
-	 * @return the resolved value; properties that cannot be resolved are left as is.
+	 * @return the resolved value; properties that cannot be resolved, or whose value comes back to
+	 *         them, are left as is.
 	 * @throws CoreException
 	 */
 	public static String resolve(String value, Map<String, String> knownProperties) throws CoreException {
@@ -36,7 +39,7 @@ public class PropertyToolBox {
 
 		// Eclipse variables were substituted just above, with undefined ones left in place. Each
 		// pass then replaces the next ${...}, trying system properties before knownProperties,
-		// and skips it if unknown. Passes repeat until no placeholder is left to try, and
+		// and skips it if unknown or if its value comes back to it. Passes repeat until no placeholder is left to try, and
 		// substituted text is scanned again. For example, "a ${x} b" with x=1 gives "a 1 b".
 		String refString;
 		int searchPos = 0;
@@ -59,8 +62,8 @@ public class PropertyToolBox {
 					foundPropertyValue = knownProperties.get(propertyName);
 				}
 
-				// property found -> substitution
-				if (foundPropertyValue != null) {
+				// property found -> substitution, unless its value comes back to it
+				if (foundPropertyValue != null && !refersTo(foundPropertyValue, propertyName, knownProperties, new HashSet<String>())) {
 					value = new StringBuilder(value.substring(0, prefixPos)).append(foundPropertyValue)
 							.append(value.substring(suffixPos + PROPERTY_SUFFIX.length(), value.length())).toString();
 				} else {
@@ -71,6 +74,27 @@ public class PropertyToolBox {
 		} while (skipped || !refString.equals(value)); // while possible substitution
 
 		return value;
+	}
+
+	/**
+	 * Returns whether the value refers to the property, itself or through the properties it refers
+	 * to.
+	 */
+	private static boolean refersTo(String value, String propertyName, Map<String, String> knownProperties, Set<String> visited) {
+		int prefixPos = value.indexOf(PROPERTY_PREFIX);
+		while (prefixPos != -1) {
+			int suffixPos = value.indexOf(PROPERTY_SUFFIX, prefixPos);
+			if (suffixPos == -1) {
+				return false;
+			}
+			String name = value.substring(prefixPos + PROPERTY_PREFIX.length(), suffixPos);
+			String nameValue = System.getProperty(name, knownProperties.get(name));
+			if (name.equals(propertyName) || (nameValue != null && visited.add(name) && refersTo(nameValue, propertyName, knownProperties, visited))) {
+				return true;
+			}
+			prefixPos = value.indexOf(PROPERTY_PREFIX, suffixPos);
+		}
+		return false;
 	}
 
 	private static boolean containsProperty(String string) {
