@@ -54,9 +54,11 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
@@ -179,6 +181,23 @@ public class ProJobsIT {
 			assertNotNull("group core listed", core); //$NON-NLS-1$
 			assertTrue(core.getChecked());
 			assertEquals(1, jpfEditor.getModel().getGroups().size());
+
+			// an edit that cannot be written (a folder stands where the file was) stays unsaved
+			core.setChecked(false);
+			Event check = new Event();
+			check.item = core;
+			check.detail = SWT.CHECK;
+			core.getParent().notifyListeners(SWT.Selection, check);
+			assertTrue("edited", jpfEditor.isDirty()); //$NON-NLS-1$
+			File location = file.getLocation().toFile();
+			assertTrue(location.delete() && location.mkdir());
+			NullProgressMonitor monitor = new NullProgressMonitor();
+			jpfEditor.doSave(monitor);
+			boolean dirty = jpfEditor.isDirty();
+			assertTrue(location.delete());
+			file.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
+			assertTrue(monitor.isCanceled());
+			assertTrue("still dirty", dirty); //$NON-NLS-1$
 		} finally {
 			page.closeEditor(editor, false);
 		}

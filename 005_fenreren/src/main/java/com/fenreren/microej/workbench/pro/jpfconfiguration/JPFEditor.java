@@ -124,10 +124,14 @@ public class JPFEditor extends FormEditor implements IResourceChangeListener, IR
 	
 	@Override
 	public void doSave(IProgressMonitor monitor) {
-		// Pages are committed into the model first, then the model is written to the file, then
-		// the dirty state and title are refreshed.
-		commitPages();
-		updateSourceFromModel();
+		// The model, which the pages keep up to date, is written to the file; only once it is
+		// written are the pages committed, which makes them clean. Then the dirty state and title
+		// are refreshed.
+		if (updateSourceFromModel()) {
+			commitPages();
+		} else {
+			monitor.setCanceled(true);
+		}
 		editorDirtyStateChanged();
 		updateTitle();
 	}
@@ -253,7 +257,7 @@ public class JPFEditor extends FormEditor implements IResourceChangeListener, IR
 		}
 	}
 	
-	private void updateSourceFromModel() {
+	private boolean updateSourceFromModel() {
 		FileWriter fileWriter= null;
 		
 		try {
@@ -263,6 +267,7 @@ public class JPFEditor extends FormEditor implements IResourceChangeListener, IR
 			fileWriter.flush();
 		} catch (IOException e) {
 			Activator.log(e);
+			return false;
 		} finally {
 			if (fileWriter != null) {
 				try {
@@ -277,7 +282,7 @@ public class JPFEditor extends FormEditor implements IResourceChangeListener, IR
 				Activator.log(e);
 			}
 		}
-		
+		return true;
 	}
 	
 	@Override
