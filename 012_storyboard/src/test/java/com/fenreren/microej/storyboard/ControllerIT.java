@@ -129,6 +129,22 @@ public class ControllerIT {
 		editor.moveToTarget();
 		assertSame(model.getPageAt(1), model.getCurrentPage());
 		assertTrue(editor.getAdapter(IContentOutlinePage.class) != null);
+
+		// a new picture for the page is painted in the page bar
+		Display display = Display.getCurrent();
+		while (display.readAndDispatch()) {
+			// the paints pending so far
+		}
+		boolean[] painted = new boolean[1];
+		editor.view.pageList.get(1).addPaintListener(e -> painted[0] = true);
+		model.setPictureForCurrentPage(png(tmp.newFile("new.png"))); //$NON-NLS-1$
+		long end = System.currentTimeMillis() + 3000;
+		while (!painted[0] && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
 		page.closeEditor(editor, false);
+		assertTrue("page bar item painted again", painted[0]); //$NON-NLS-1$
 	}
 }

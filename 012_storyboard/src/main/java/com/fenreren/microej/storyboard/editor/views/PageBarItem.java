@@ -386,6 +386,7 @@ public class PageBarItem extends Canvas implements PaintListener, MouseListener,
         if (fModelPage == changed) {
             Image image = new Image(getDisplay(), picture.getPath());
             setPicture(image);
+            redraw();
         }
     }
 
