@@ -39,8 +39,9 @@ public class PropertyToolBox {
 
 		// Eclipse variables were substituted just above, with undefined ones left in place. Each
 		// pass then replaces the next ${...}, trying system properties before knownProperties,
-		// and skips it if unknown or if its value comes back to it. Passes repeat until no placeholder is left to try, and
-		// substituted text is scanned again. For example, "a ${x} b" with x=1 gives "a 1 b".
+		// and skips it if unknown or if its value comes back to it. Passes repeat until no
+		// placeholder is left to try, and substituted text is scanned again. For example,
+		// "a ${x} b" with x=1 gives "a 1 b".
 		String refString;
 		int searchPos = 0;
 		boolean skipped;
